@@ -20,3 +20,5 @@ aapt package -f -m --auto-add-overlay --non-constant-id \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$gen" \
   ${extra:+--extra-packages "$extra"} -F "$target/resources.ap_"
+# The sources already hold com.dorvanex.changyun.Manifest (the permission names aapt writes).
+rm -f "$gen/com/dorvanex/changyun/Manifest.java"
