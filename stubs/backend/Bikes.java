@@ -383,21 +383,8 @@ class Bikes {
 
     // ---- wallet: base64(AES/ECB/PKCS5(json)) + md5hex(base64), both ways ----
 
-    /** AES keys the app's key string may stand for: its bytes cut or zero-padded to 16/24/32, or its MD5/SHA-256. */
-    private static List<byte[]> keys() {
-        byte[] raw = WALLET_KEY.getBytes(StandardCharsets.UTF_8);
-        List<byte[]> keys = new ArrayList<>();
-        keys.add(Arrays.copyOf(raw, 16));
-        keys.add(Arrays.copyOf(raw, 24));
-        keys.add(Arrays.copyOf(raw, 32));
-        try {
-            keys.add(MessageDigest.getInstance("MD5").digest(raw));
-            keys.add(MessageDigest.getInstance("SHA-256").digest(raw));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        return keys;
-    }
+    /** The app's wallet key string as its utils.ByteArray gives it: UTF-8 bytes cut or zero-padded to 16. */
+    private static final byte[] KEY = Arrays.copyOf(WALLET_KEY.getBytes(StandardCharsets.UTF_8), 16);
 
     static String md5(String s) {
         try {
@@ -419,19 +406,14 @@ class Bikes {
 
     BackEnd.Reply wallet(BackEnd.Req r) {
         String body = r.text().trim();
-        byte[] key = keys().get(0);
         JsonObject req = null;
         if (body.length() > 32 && md5(body.substring(0, body.length() - 32)).equals(body.substring(body.length() - 32))) {
-            for (byte[] k : keys()) {
-                try {
-                    byte[] enc = Base64.getMimeDecoder().decode(body.substring(0, body.length() - 32));
-                    req = new com.google.gson.JsonParser().parse(new String(aes(Cipher.DECRYPT_MODE, k, enc),
-                            StandardCharsets.UTF_8)).getAsJsonObject();
-                    key = k;
-                    break;
-                } catch (Exception ignored) {
-                    // not this key
-                }
+            try {
+                byte[] enc = Base64.getMimeDecoder().decode(body.substring(0, body.length() - 32));
+                req = new com.google.gson.JsonParser().parse(new String(aes(Cipher.DECRYPT_MODE, KEY, enc),
+                        StandardCharsets.UTF_8)).getAsJsonObject();
+            } catch (Exception ignored) {
+                // not the app's message form: answered as a failed check below
             }
         }
         Map<String, Object> answer;
@@ -444,7 +426,7 @@ class Bikes {
             answer = obj("stateWord", 0, "msg", BackEnd.GSON.toJson(obj("commonPurse", u.commonPurse, "localPurse", u.localPurse)));
         }
         try {
-            String out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, key,
+            String out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, KEY,
                     BackEnd.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8)));
             return BackEnd.text("text/plain;charset=utf-8", out + md5(out));
         } catch (Exception e) {
