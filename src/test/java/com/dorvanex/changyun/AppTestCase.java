@@ -1,0 +1,105 @@
+package com.dorvanex.changyun;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.dorvanex.changyun.utils.SharedPreUtil;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpHeaders;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import backend.BackEnd;
+import okhttp3.Credentials;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * Runs the app under Robolectric against the replacement back end, which the JVM's proxy setting
+ * (surefire's argLine) points every request at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static BackEnd backEnd;
+
+    /** A place in the app's city, Zhangzhou (lng 117.6812, lat 24.501361). */
+    protected static final double LATITUDE = 24.501361, LONGITUDE = 117.6812;
+
+    @Before
+    public void startBackEndAndDevice() throws Exception {
+        if (backEnd == null) {
+            backEnd = BackEnd.start(Integer.getInteger("http.proxyPort"));
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(LATITUDE);
+        location.setLongitude(LONGITUDE);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(location);
+    }
+
+    /**
+     * Signs a user in at the back end (picture code, SMS code, login) and stores the session as
+     * LoginActivity does; returns the user id.
+     */
+    protected static String loginAs(String phone) throws Exception {
+        String sign = post("getCodeVerify", "code", "ab12").getJSONObject("result").getString("sign");
+        post("sendNewLoginCode", "phone", phone, "sendType", "Login", "code", "ab12", "sign", sign);
+        JSONObject user = post("codeLogin", "phone", phone, "code", backEnd.lastSmsCode(phone), "sendType", "Login")
+                .getJSONObject("result");
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreUtil.putStringValue(app, "userId", user.getString("userId"));
+        SharedPreUtil.putStringValue(app, "userCode", user.getString("code"));
+        SharedPreUtil.putBooleanValue(app, "isLogin", true);
+        SharedPreUtil.putStringValue(app, "userName", phone);
+        SharedPreUtil.putStringValue(app, "userType", user.optString("userType"));
+        OkGo.getInstance().addCommonHeaders(new HttpHeaders("Authorization",
+                Credentials.basic(user.getString("userId"), user.getString("code"))));
+        return user.getString("userId");
+    }
+
+    /** Posts a form to the user server's API and returns the reply. */
+    protected static JSONObject post(String api, String... params) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
+        Request request = new Request.Builder().url("http://app.transit.example:8888/api/" + api)
+                .post(form.build()).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** Runs the main looper until the condition holds (answers from the back end arrive on it). */
+    protected static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("timed out waiting for " + what);
+    }
+}
