@@ -1,0 +1,76 @@
+package com.dorvanex.changyun.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorvanex.changyun.AppTestCase;
+import com.dorvanex.changyun.utils.SharedPreUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Screen helpers for the account screens. */
+abstract class AccountTestCase extends AppTestCase {
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static String sp(String key) {
+        return SharedPreUtil.getStringValue(app(), key, null);
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Runs the looper until the latest toast reads so. */
+    static void waitToast(final String text) {
+        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Runs the looper until no progress dialog is showing. */
+    static void waitIdle(String what) {
+        waitFor(what, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d == null || !d.isShowing() || !(d instanceof android.app.ProgressDialog);
+        });
+    }
+
+    /** Runs the looper until the app has started that screen; returns its intent. */
+    static Intent waitForStart(final Class<? extends Activity> cls) {
+        final Intent[] found = new Intent[1];
+        waitFor("the start of " + cls.getSimpleName(), () -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+}
