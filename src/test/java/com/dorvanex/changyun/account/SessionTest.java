@@ -1,0 +1,76 @@
+package com.dorvanex.changyun.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.dorvanex.changyun.R;
+import com.dorvanex.changyun.activity.AddContactsActivity;
+import com.dorvanex.changyun.activity.LoginActivity;
+import com.dorvanex.changyun.activity.MainActivity;
+import com.dorvanex.changyun.activity.MeActivity;
+import com.dorvanex.changyun.activity.RealNameStep1Activity;
+import com.dorvanex.changyun.utils.SharedPreUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The stored session: its check at the app's start and before a protected action, and sign-out. */
+public class SessionTest extends AccountTestCase {
+
+    private static void assertSignedOut() {
+        waitToast("您的登录信息已失效，请重新登陆");
+        assertFalse(SharedPreUtil.getBooleanValue(app(), "isLogin", true));
+        assertTrue(SharedPreUtil.getBooleanValue(app(), "isFirst", false));
+        for (String key : new String[]{"userId", "userCode", "userName", "userIdName", "userIdNumber", "userType"}) {
+            assertNull(key, sp(key));
+        }
+    }
+
+    @Test
+    public void theAppsStartChecksTheSessionAndLoadsTheRealNameState() throws Exception {
+        loginAs("15900002001");
+        open(MainActivity.class, null);
+        waitFor("the real-name state", () -> "NotRealName".equals(sp("realNameStatus")));
+        waitFor("the licence state", () -> "NeverAuth".equals(sp("carState")));
+        assertTrue(SharedPreUtil.getBooleanValue(app(), "isLogin", false));
+        waitForStart(RealNameStep1Activity.class);
+    }
+
+    @Test
+    public void theAppsStartSignsOutASessionTheServerNoLongerKnows() throws Exception {
+        loginAs("15900002002");
+        SharedPreUtil.putStringValue(app(), "userCode", "0123456789abcdef");
+        SharedPreUtil.putStringValue(app(), "userIdName", "张三");
+        open(MainActivity.class, null);
+        assertSignedOut();
+    }
+
+    @Test
+    public void aProtectedActionRunsAfterTheSessionIsChecked() throws Exception {
+        loginAs("15900002003");
+        MeActivity me = open(MeActivity.class, null);
+        click(me, R.id.add_contacts);
+        waitForStart(AddContactsActivity.class);
+    }
+
+    @Test
+    public void aProtectedActionAsksToLogInOrSignsOutAStaleSession() throws Exception {
+        MeActivity me = open(MeActivity.class, null);
+        click(me, R.id.add_contacts);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您还未登录,请先登录", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForStart(LoginActivity.class);
+
+        loginAs("15900002004");
+        SharedPreUtil.putStringValue(app(), "userCode", "0123456789abcdef");
+        click(me, R.id.add_contacts);
+        assertSignedOut();
+    }
+}
