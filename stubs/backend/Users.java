@@ -231,6 +231,7 @@ class Users {
             return ok(obj("userId", u.id, "code", u.code, "userType", u.userType, "setPayPassword", "0"));
         }
         if (p.equals("/api/checkuserlogin")) {
+            if (r.p("userId").isEmpty()) return err("A0001", "用户编号为空");
             User u = byId.get(r.p("userId"));
             if (u == null || u.code == null || !u.code.equals(r.p("code"))) return err("A0009", "您的登录信息已失效，请重新登录");
             return ok(obj("userId", u.id));

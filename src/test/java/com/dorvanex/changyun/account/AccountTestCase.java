@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,15 +13,22 @@ import android.widget.TextView;
 import com.dorvanex.changyun.AppTestCase;
 import com.dorvanex.changyun.utils.SharedPreUtil;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 /** Screen helpers for the account screens. */
 abstract class AccountTestCase extends AppTestCase {
 
-    static Context app() {
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -72,5 +79,28 @@ abstract class AccountTestCase extends AppTestCase {
             return false;
         });
         return found[0];
+    }
+
+    /** Uploads n small photos to the back end as the app does; returns their ids, comma-separated. */
+    static String uploadPhotos(int n) throws Exception {
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("pictureType", "Authentication")
+                    .addFormDataPart("file", "id.jpg", RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1, 2, 3}))
+                    .build();
+            Request request = new Request.Builder().url("http://app.example:8888/manage/picture/upload").post(body).build();
+            try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+                ids.append(i == 0 ? "" : ",").append(new JSONObject(response.body().string())
+                        .getJSONObject("result").getString("pictureId"));
+            }
+        }
+        return ids.toString();
+    }
+
+    /** Sends name and ID number for the user, with three ID photos if asked; returns the server's result. */
+    static JSONObject applyRealName(String userId, String idNumber, boolean withPhotos) throws Exception {
+        return post("realName", "userId", userId, "name", "李四", "IDNumber", idNumber,
+                "pictureIds", withPhotos ? uploadPhotos(3) : "").getJSONObject("result");
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -17,8 +20,11 @@ import com.dorvanex.changyun.activity.MeActivity;
 import com.dorvanex.changyun.activity.RealNameStep1Activity;
 import com.dorvanex.changyun.utils.SharedPreUtil;
 
+import com.lzy.okgo.OkGo;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The stored session: its check at the app's start and before a protected action, and sign-out. */
 public class SessionTest extends AccountTestCase {
@@ -44,6 +50,12 @@ public class SessionTest extends AccountTestCase {
 
     @Test
     public void theAppsStartSignsOutASessionTheServerNoLongerKnows() throws Exception {
+        open(MainActivity.class, null);
+        final okhttp3.Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitFor("the start's calls", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+
         loginAs("15900002002");
         SharedPreUtil.putStringValue(app(), "userCode", "0123456789abcdef");
         SharedPreUtil.putStringValue(app(), "userIdName", "张三");
