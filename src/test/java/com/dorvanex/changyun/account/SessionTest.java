@@ -49,7 +49,7 @@ public class SessionTest extends AccountTestCase {
     }
 
     @Test
-    public void theAppsStartSignsOutASessionTheServerNoLongerKnows() throws Exception {
+    public void theAppsStartSignsOutOnlyASessionTheServerNoLongerKnows() throws Exception {
         open(MainActivity.class, null);
         final okhttp3.Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
         waitFor("the start's calls", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
