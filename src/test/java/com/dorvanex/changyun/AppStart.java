@@ -15,7 +15,6 @@ import com.dorvanex.changyun.adapter.CustomFragmentPagerAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +25,6 @@ import java.io.PrintWriter;
  * activity against the replacement back end, then writes what the first screen shows to
  * target/start/screen.txt and target/start/screen.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTestCase {
 
     @Test

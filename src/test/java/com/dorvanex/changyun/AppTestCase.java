@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
@@ -29,9 +30,11 @@ import okhttp3.Request;
 
 /**
  * Runs the app under Robolectric against the replacement back end, which the JVM's proxy setting
- * (surefire's argLine) points every request at.
+ * (surefire's argLine) points every request at. All its tests share one Robolectric sandbox (the same
+ * modes), so the one back end that a JVM can start serves them all.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestCase {
 
     protected static BackEnd backEnd;
