@@ -24,6 +24,7 @@ import com.dorvanex.changyun.utils.AES;
 import com.dorvanex.changyun.utils.Base64;
 import com.dorvanex.changyun.utils.ByteArray;
 import com.dorvanex.changyun.utils.MD5;
+import com.dorvanex.changyun.utils.SharedPreUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class MyPurseActivity extends BaseActivity {
         JSONObject obj = new JSONObject();
 
         try {
-            obj.put("phoneNumber", "13800000000");
+            obj.put("phoneNumber", SharedPreUtil.getStringValue(mActivity, "userName", ""));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -84,7 +85,7 @@ public class MyPurseActivity extends BaseActivity {
         byte[] send = str.getBytes();
         byte[] encrypted;
         try {
-            encrypted = AES.encryptECB(send, new ByteArray("YOUR_AES_KEY_HERE").getBytes());
+            encrypted = AES.encryptECB(send, new ByteArray("AES_KEY_PLACEHOLDER").getBytes());
             LogUtils.d(TAG, "encrypted: " + new String(encrypted));
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,7 +116,7 @@ public class MyPurseActivity extends BaseActivity {
                             try {
                                 byte[] res = AES.decryptECB(Base64.decode(response.body().substring(0,
                                         response.body().length() - 32)),
-                                        new ByteArray("YOUR_AES_KEY_HERE").getBytes());
+                                        new ByteArray("AES_KEY_PLACEHOLDER").getBytes());
                                 LogUtils.d(TAG, "res : " + new String(res));
 
                                 try {

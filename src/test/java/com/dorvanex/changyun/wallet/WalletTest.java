@@ -1,0 +1,160 @@
+package com.dorvanex.changyun.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dorvanex.changyun.R;
+import com.dorvanex.changyun.activity.MainActivity;
+import com.dorvanex.changyun.activity.MeActivity;
+import com.dorvanex.changyun.activity.MyPurseActivity;
+import com.dorvanex.changyun.utils.SharedPreUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Me → 我的钱包 (the wallet plugin), the balance check, the plugin's download and install, the card balances. */
+public class WalletTest extends WalletTestCase {
+
+    private static final long DAY = 24 * 3600 * 1000L;
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static MeActivity meWith(String status) {
+        MeActivity me = start(MeActivity.class, null);
+        waitFor("the real-name state " + status, () -> pref("realNameStatus").equals(status));
+        return me;
+    }
+
+    @Test
+    public void myPurseChecksRealNameAndFreezeThenOpensTheWalletPlugin() throws Exception {
+        String userId = loginAs("13800000101");
+        MeActivity me = meWith("NotRealName");
+        me.findViewById(R.id.my_purse).performClick();
+        assertEquals("您还未提交实名认证，请前往个人中心提交", ShadowToast.getTextOfLatestToast());
+
+        submitRealName(userId, "张三");
+        backEnd.advanceClock(8 * DAY);
+        try {
+            me = meWith("WaitRealName");
+            waitFor("the freeze", () -> flag("isFreeze"));
+            me.findViewById(R.id.my_purse).performClick();
+            assertEquals("由于您未按时完善实名资料，您的账号已被冻结，请及时完善资料并联系客服解除",
+                    ShadowToast.getTextOfLatestToast());
+        } finally {
+            backEnd.advanceClock(-8 * DAY);
+        }
+
+        // Not frozen: the session is checked and the plugin is opened; with no plugin installed the
+        // app offers to download it.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        me = meWith("WaitRealName");
+        waitFor("the freeze lifted", () -> !flag("isFreeze"));
+        me.findViewById(R.id.my_purse).performClick();
+        dialog("您未下载钱包插件,是否现在下载");
+        assertEquals("张三", pref("userIdName"));
+    }
+
+    @Test
+    public void walletPluginDownloadThatFailsAndInstallOfADownloadedOne() throws Exception {
+        submitRealName(loginAs("13800000102"), "李四");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MeActivity me = meWith("WaitRealName");
+        me.findViewById(R.id.my_purse).performClick();
+        dialog("您未下载钱包插件,是否现在下载").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The plugin's address answers 404: the download ends, nothing is installed, and a new tap
+        // offers the download again.
+        waitFor("the download to start and fail",
+                () -> ShadowToast.showedToast("正在后台自动下载钱包插件") && !flag("isDownloading"));
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification note = shadowOf(nm).getNotification(1);
+        assertEquals("钱包插件正在下载中", note.extras.getString(Notification.EXTRA_TITLE));
+        assertFalse(flag("isDownloaded"));
+        me.findViewById(R.id.my_purse).performClick();
+        dialog("您未下载钱包插件,是否现在下载").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        // A plugin file already downloaded is offered for installation through the file provider.
+        File apk = new File(Environment.getExternalStorageDirectory(), "download/mypurse.apk");
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        SharedPreUtil.putBooleanValue(app(), "isDownloaded", true);
+        SharedPreUtil.putStringValue(app(), "mypurse", apk.getPath());
+        me.findViewById(R.id.my_purse).performClick();
+        AlertDialog install = dialog("您已下载钱包插件,是否现在安装");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] installer = new Intent[1];
+        waitFor("the installer", () -> (installer[0] = shadowOf(me).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(installer[0].getAction()));
+        assertEquals("application/vnd.android.package-archive", installer[0].getType());
+        assertEquals("content://com.dorvanex.changyun.fileprovider/download/mypurse.apk", installer[0].getDataString());
+    }
+
+    @Test
+    public void payChecksThatTheWalletIsSetUpAndOpensThePluginToPay() throws Exception {
+        submitRealName(loginAs("13800000103"), "王五");
+        assertFalse(flag("isWalletInit"));
+        MainActivity main = start(MainActivity.class, null);
+        waitFor("the real-name state", () -> pref("realNameStatus").equals("WaitRealName"));
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        pager.setCurrentItem(0);
+        main.findViewById(R.id.btn_pay).performClick();
+        waitFor("the wallet check", () -> flag("isWalletInit"));
+        Intent plugin = null;
+        for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
+            if ("android.cep.url.lunch".equals(i.getAction())) plugin = i;
+        }
+        assertEquals("cep://uri.mypurse", plugin.getDataString());
+        JSONObject parameter = new JSONObject(plugin.getStringExtra("parameter"));
+        assertEquals("pay", parameter.getString("qr"));
+        assertEquals("王五", parameter.getString("userName"));
+        assertEquals("13800000103", parameter.getString("phoneNumber"));
+    }
+
+    @Test
+    public void aPhoneWithNoWalletIsMarkedNotSetUp() throws Exception {
+        // stateWord 2007: the wallet has no account for the signed-in phone.
+        SharedPreUtil.putBooleanValue(app(), "isLogin", true);
+        SharedPreUtil.putStringValue(app(), "userName", "13900000104");
+        SharedPreUtil.putBooleanValue(app(), "isWalletInit", true);
+        start(MeActivity.class, null);
+        waitFor("the wallet check", () -> !flag("isWalletInit"));
+    }
+
+    @Test
+    public void myPurseShowsTheCardBalancesOfTheSignedInUser() throws Exception {
+        loginAs("13800000105");
+        Activity purse = start(MyPurseActivity.class, null);
+        RecyclerView cards = purse.findViewById(R.id.mycard_recyclv);
+        waitFor("the balances", () -> cards.getAdapter().getItemCount() == 2);
+        laidOut(cards);
+        View network = cards.getChildAt(0), local = cards.getChildAt(1);
+        assertEquals("联网交通卡", text(network, R.id.card_name));
+        assertEquals("0.0", text(network, R.id.card_money));
+        assertEquals("本地交通卡", text(local, R.id.card_name));
+        assertEquals("20.0", text(local, R.id.card_money));
+        assertEquals(View.INVISIBLE, purse.findViewById(R.id.progressbar).getVisibility());
+        // The cards are managed in the wallet plugin; without it the app says to install it.
+        local.performClick();
+        assertEquals("哟，赶紧下载安装这个APP吧", ShadowToast.getTextOfLatestToast());
+    }
+}

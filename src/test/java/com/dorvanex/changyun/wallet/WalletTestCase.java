@@ -1,0 +1,100 @@
+package com.dorvanex.changyun.wallet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorvanex.changyun.AppTestCase;
+import com.dorvanex.changyun.utils.SharedPreUtil;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.Credentials;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** Helpers for the wallet, ride-order and card screens. */
+public abstract class WalletTestCase extends AppTestCase {
+
+    /** Calls the bike server as the signed-in rider (bike calls carry only the Basic header). */
+    protected static JSONObject bike(String api, String query) throws Exception {
+        String id = pref("userId"), code = pref("userCode");
+        Request request = new Request.Builder().url("http://app.transit.example:8082/api/" + api + "?" + query)
+                .header("Authorization", Credentials.basic(id, code)).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** Rents a bike at the first pile of the station that holds one and returns the order id. */
+    protected static String rent(String station) throws Exception {
+        for (int pile = 1; pile <= 20; pile++) {
+            JSONObject r = bike("biz/rent.ashx", "terminal=8&qrcode=" + station + String.format("%04d", pile));
+            if (r.getJSONObject("result").getInt("requestStatus") == 0) break;
+        }
+        return bike("biz/rentconfirm.ashx", "").getJSONObject("result").getString("orderId");
+    }
+
+    /** Submits name and ID number (no pictures): the back end answers WaitRealName. */
+    protected static void submitRealName(String userId, String name) throws Exception {
+        post("realName", "userId", userId, "name", name, "IDNumber", "11010519491231002X");
+    }
+
+    protected static String pref(String key) {
+        return SharedPreUtil.getStringValue(RuntimeEnvironment.getApplication(), key, "");
+    }
+
+    protected static boolean flag(String key) {
+        return SharedPreUtil.getBooleanValue(RuntimeEnvironment.getApplication(), key, false);
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Starts the activity of this class that the given one (or the app) asked for, as the system would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null
+                || (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return start(cls, i);
+        }
+        throw new AssertionError("not started: " + cls.getSimpleName());
+    }
+
+    /** The message of a dialog the app shows. */
+    protected static String message(Dialog dialog) {
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /** Waits for the app's dialog with this message (the one the user sees last). */
+    protected static AlertDialog dialog(String text) {
+        waitFor(text, () -> ShadowDialog.getLatestDialog() != null && message(ShadowDialog.getLatestDialog()).equals(text));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The list's rows after a layout pass. */
+    protected static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+}
