@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -115,8 +114,6 @@ public class WalletTest extends WalletTestCase {
         assertFalse(flag("isWalletInit"));
         MainActivity main = start(MainActivity.class, null);
         waitFor("the real-name state", () -> pref("realNameStatus").equals("WaitRealName"));
-        ViewPager pager = main.findViewById(R.id.view_pager);
-        pager.setCurrentItem(0);
         main.findViewById(R.id.btn_pay).performClick();
         waitFor("the wallet check", () -> flag("isWalletInit"));
         Intent plugin = null;
