@@ -98,8 +98,7 @@ public class BusSearchActivity extends BaseActivity implements OnGetSuggestionRe
         public String query;
         @Override
         public void run() {
-            searchHistoryRecyclerview.setVisibility(View.INVISIBLE);
-            historylayout.setVisibility(View.VISIBLE);
+            historylayout.setVisibility(View.INVISIBLE);
             getResult(query);
         }
     }
@@ -241,6 +240,8 @@ public class BusSearchActivity extends BaseActivity implements OnGetSuggestionRe
         OkGo.getInstance().cancelTag(mActivity);
         // Each flag is set true by its request's success or error handler.
         isline=false;isstation=false;
+        datalist.clear();
+        adapter.notifyDataSetChanged();
 
         Type linetype = new TypeToken<List<LineBean>>() {}.getType();
         Type stType = new TypeToken<List<BusStationBean>>(){}.getType();
@@ -252,7 +253,6 @@ public class BusSearchActivity extends BaseActivity implements OnGetSuggestionRe
                     @Override
                     public void onSuccess(Response<JSONObject> response) {
                         try {
-                            datalist.clear();
                             isline=true;
                             JSONObject obj= response.body();
                             // optString returns an empty string when the key is missing; building

@@ -79,6 +79,8 @@ public class TransferEditActivity extends BaseActivity implements OnGetSuggestio
     public void initView() {
         ButterKnife.bind(this);
         dbHelper = new DatabaseHelper(this,"Changyun",null,1);
+        ChangYunApplication.getInstance().registerLocationListener(myListener);
+        ChangYunApplication.getInstance().requestLocation();
         mSuggestionSearch = SuggestionSearch.newInstance();
         // 设置检索监听器
         mSuggestionSearch.setOnGetSuggestionResultListener(this);

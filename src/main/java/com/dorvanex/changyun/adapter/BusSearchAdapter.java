@@ -162,7 +162,7 @@ public class BusSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // getDistance returns metres, so dividing by 5000, multiplying by 60
                             // and rounding up turns 1250 m into "15". The second LatLng is a fixed
                             // point.
-                            intent.putExtra("time",String.valueOf((int)Math.ceil((DistanceUtil.getDistance(new LatLng(bean.pos[0],bean.pos[1]),new LatLng(117.6812,24.501361))/5000)*60)));
+                            intent.putExtra("time",String.valueOf((int)Math.ceil((DistanceUtil.getDistance(new LatLng(bean.pos[1],bean.pos[0]),new LatLng(24.501361,117.6812))/5000)*60)));
                             context.startActivity(intent);
                             ((AppCompatActivity)context).finish();
                         }else {
@@ -222,7 +222,7 @@ public class BusSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             db.close();
                             intent.putExtra("id",bean.id);
                             intent.putExtra("name",bean.name);
-                            intent.putExtra("time",String.valueOf((int)Math.ceil((DistanceUtil.getDistance(new LatLng(bean.pos[0],bean.pos[1]),new LatLng(117.6812,24.501361))/5000)*60)));
+                            intent.putExtra("time",String.valueOf((int)Math.ceil((DistanceUtil.getDistance(new LatLng(bean.pos[1],bean.pos[0]),new LatLng(24.501361,117.6812))/5000)*60)));
                             context.startActivity(intent);
                             ((AppCompatActivity)context).finish();
                         }else {

@@ -66,7 +66,7 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // The context must be a MainActivity. The spin and the refresh run only
                         // when the "推荐" fragment is found.
                         MainActivity activity = (MainActivity)context;
-                        RecommendFragment fragment = (RecommendFragment)activity.getFragment("推荐");
+                        RecommendFragment fragment = (RecommendFragment)activity.getFragment("推荐").getChildFragmentManager().findFragmentById(R.id.recommend);
                         if (fragment != null){
                             Animation rotateAnim = AnimationUtils.loadAnimation(context,R.anim.image_rotate);
                             topViewHolder.refreshBtn.setAnimation(rotateAnim);
@@ -96,6 +96,7 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         Intent intent = new Intent(context,BusLineDetailActivity.class);
                         intent.putExtra("lid",bean.id);
                         intent.putExtra("name",bean.name);
+                        intent.putExtra("to",bean.dire[0].to);
                         context.startActivity(intent);
                     }
                 });
@@ -107,17 +108,14 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         int position = busLineViewHolder.getAdapterPosition();
                         LineBean bean = collectList.get(position-1);
                         SQLiteDatabase db = dbHelper.getWritableDatabase();
-                        // The favourite is matched by line name and the first direction's
-                        // destination, so dire needs at least one element. Every stored row with
-                        // that pair is removed.
-                        db.execSQL("delete from collect where route_name = ? and destination = ?",
-                                new String[]{bean.name,bean.dire[0].to});
+                        db.execSQL("delete from collect where route_name = ? and route_id = ?",
+                                new String[]{bean.name,String.valueOf(bean.id)});
                         Toast.makeText(context,"取消收藏",Toast.LENGTH_SHORT).show();
                         db.close();
                         // The context must be a MainActivity. The recommend fragment then reloads
                         // both the favourites and the nearby stations.
                         MainActivity mainActivity = (MainActivity) context;
-                        RecommendFragment fragment = (RecommendFragment)mainActivity.getFragment("推荐");
+                        RecommendFragment fragment = (RecommendFragment)mainActivity.getFragment("推荐").getChildFragmentManager().findFragmentById(R.id.recommend);
                         fragment.collectNotifyDataSetChanged();
                         fragment.getNearbyStation();
                     }
@@ -136,6 +134,7 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         Intent intent = new Intent(context,BusLineDetailActivity.class);
                         intent.putExtra("lid",bean.id);
                         intent.putExtra("name",bean.name);
+                        intent.putExtra("to",bean.dire[0].to);
                         context.startActivity(intent);
                     }
                 });
@@ -147,8 +146,8 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         int position = busLineViewHolder2.getAdapterPosition();
                         LineBean bean = collectList.get(position);
                         SQLiteDatabase db = dbHelper.getWritableDatabase();
-                        db.execSQL("delete from collect where route_name = ? and destination = ?",
-                                new String[]{bean.name,bean.dire[0].to});
+                        db.execSQL("delete from collect where route_name = ? and route_id = ?",
+                                new String[]{bean.name,String.valueOf(bean.id)});
                         // The icon changes at once. The list itself is refreshed through
                         // CollectActivity, which must be the context.
                         busLineViewHolder2.collectBtn.setImageResource(R.drawable.like_empty);

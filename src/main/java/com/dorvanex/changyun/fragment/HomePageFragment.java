@@ -42,7 +42,6 @@ import com.lzy.okgo.model.Response;
 import com.dorvanex.changyun.ChangYunApplication;
 import com.dorvanex.changyun.R;
 import com.dorvanex.changyun.activity.BBXWebViewActivity;
-import com.dorvanex.changyun.activity.BusActivity;
 import com.dorvanex.changyun.activity.MainActivity;
 import com.dorvanex.changyun.activity.NewsTypeActivity;
 import com.dorvanex.changyun.activity.RealNameStep1Activity;
@@ -473,7 +472,9 @@ public class HomePageFragment extends BaseFragment {
      * 公交车
      */
     private void onBusClick() {
-        startActivity(new Intent(mActivity, BusActivity.class));
+        if (mActivity instanceof MainActivity) {
+            ((MainActivity) mActivity).showFragment(2);
+        }
     }
 
     /**
