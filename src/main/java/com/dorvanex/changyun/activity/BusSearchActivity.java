@@ -352,6 +352,8 @@ public class BusSearchActivity extends BaseActivity implements OnGetSuggestionRe
             return;
         placedatalist.clear();
         if (res == null || res.getAllSuggestions() == null) {
+            adapter.notifyDataSetChanged();
+            searchRecyclerview.setVisibility(View.VISIBLE);
             return;
         }
         datalist.add("到这里去");

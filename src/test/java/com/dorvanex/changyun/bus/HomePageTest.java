@@ -1,0 +1,98 @@
+package com.dorvanex.changyun.bus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dorvanex.changyun.R;
+import com.dorvanex.changyun.activity.MainActivity;
+import com.dorvanex.changyun.activity.NewsTypeActivity;
+import com.dorvanex.changyun.fragment.RecommendFragment;
+import com.dorvanex.changyun.utils.SharedPreUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home page (J1, J2), paying the fare with no wallet app (J4) and its recommend part (J12). */
+public class HomePageTest extends BusTestCase {
+
+    private static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void homePageShowsTheAdAndNewsAndKeepsThePosition() {
+        MainActivity a = main();
+        View home = a.getFragment("推荐").getView();
+        final ViewPager news = home.findViewById(R.id.banner_news);
+        waitFor("the news", () -> news.getAdapter() != null && news.getAdapter().getCount() > 0);
+        assertTrue(shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl().contains("getAD"));
+        pause(1500);
+        waitFor("the position", () -> "117.6812,24.501361".equals(SharedPreUtil.getStringValue(app(), "gps", "")));
+        assertEquals(24.501361f, SharedPreUtil.getFloatValue(app(), "lat", 0), 1e-5);
+    }
+
+    @Test
+    public void shortcutButtonsOpenTheirPages() {
+        MainActivity a = main();
+        ViewPager pager = a.findViewById(R.id.view_pager);
+        tap(a.findViewById(R.id.btn_bike));
+        assertEquals(1, pager.getCurrentItem());
+        tap(a.findViewById(R.id.btn_bus));
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("公交", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        tap(a.findViewById(R.id.btn_moped));
+        assertEquals(3, pager.getCurrentItem());
+        tap(a.findViewById(R.id.toolbar_back));
+        assertEquals(0, pager.getCurrentItem());
+
+        tap(a.findViewById(R.id.btn_news));
+        assertEquals(NewsTypeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        tap(a.findViewById(R.id.btn_custom_bus));
+        assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
+        tap(a.findViewById(R.id.btn_pay));
+        assertTrue(dialogText().contains("您还未登录,请先登录"));
+    }
+
+    @Test
+    public void payingWithNoWalletAppOffersToDownloadIt() throws Exception {
+        loginAs("13800000031");
+        MainActivity a = main();
+        waitFor("the real-name state", () -> !SharedPreUtil.getStringValue(app(), "realNameStatus", "").isEmpty());
+        tap(a.findViewById(R.id.btn_pay));
+        assertEquals("您还未提交实名认证，请前往个人中心提交", ShadowToast.getTextOfLatestToast());
+
+        SharedPreUtil.putStringValue(app(), "realNameStatus", "RealName");
+        SharedPreUtil.putStringValue(app(), "userIdName", "张三");
+        SharedPreUtil.putStringValue(app(), "userIdNumber", "350602199001011234");
+        SharedPreUtil.putBooleanValue(app(), "isWalletInit", true);
+        shadowOf(a.getApplication()).checkActivities(true);
+        tap(a.findViewById(R.id.btn_pay));
+        waitFor("the wallet's fallback", () -> dialogText().contains("您未下载钱包插件,是否现在下载"));
+    }
+
+    @Test
+    public void recommendPartListsNearbyLinesAndFavouritesOne() {
+        daytime();
+        MainActivity a = main();
+        RecommendFragment f = (RecommendFragment) a.getFragment("推荐").getChildFragmentManager().findFragmentById(R.id.recommend);
+        final View nearby = f.getView().findViewById(R.id.my_nearby), favourites = f.getView().findViewById(R.id.my_collect);
+        pause(2400);
+        waitFor("the nearby stations", () -> texts(nearby).contains("万达广场") && texts(nearby).contains("1路"));
+
+        row(nearby, "1路").findViewById(R.id.collect_btn).performClick();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1路|万达广场\n", rows("select route_name,waitingstation from collect"));
+        waitFor("the favourite", () -> texts(favourites).contains("1路"));
+
+        row(favourites, "1路").findViewById(R.id.collect_btn).performClick();
+        assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+        assertEquals("", rows("select * from collect"));
+    }
+}
