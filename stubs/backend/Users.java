@@ -188,6 +188,11 @@ class Users {
             BackEnd.Part f = pictures.get(r.rawPath.substring(16).replace(".jpg", ""));
             return f == null ? null : new BackEnd.Reply(f.type == null ? "image/jpeg" : f.type, f.bytes);
         }
+        if (p.startsWith("/download/") && p.endsWith(".apk")) {
+            // No build of the app is published here: an empty archive, which the app's signature check turns down.
+            return new BackEnd.Reply("application/vnd.android.package-archive", new byte[]{'P', 'K', 5, 6,
+                    0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        }
         if (p.startsWith("/static/") || p.startsWith("/wechat/") || p.startsWith("/advertisingmanagement/")
                 || p.equals("/") || p.equals("/book")) {
             return page(r);

@@ -14,7 +14,6 @@ import com.dorvanex.changyun.R;
 import com.dorvanex.changyun.base.BaseActivity;
 import com.dorvanex.changyun.utils.LoginUtils;
 import com.dorvanex.changyun.utils.SharedPreUtil;
-import com.dorvanex.changyun.utils.ToastUtils;
 import com.dorvanex.changyun.utils.UpdateUtil;
 import com.dorvanex.changyun.view.MyToolbar;
 
@@ -98,8 +97,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.change_phone:
-                // Changing the phone number only shows a toast.
-                ToastUtils.showShort("正在开发，敬请期待");
+                startActivityForResult(ChangePhoneActivity.class, 1);
                 break;
             case R.id.user_protocol_ms:
                 //用户协议
@@ -132,11 +130,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Returning from request code 1003 runs the update check again; every other result goes to
-        // the superclass.
+        // Returning from request code 1003 runs the update check again; a changed phone number
+        // (result 1: signed out) is handed on like a sign-out; every other result goes to the superclass.
         if (requestCode == 1003)
             UpdateUtil.checkUpdate(mActivity);
-        else
+        else if (resultCode == 1) {
+            setResult(1);
+            finish();
+        } else
             super.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -1,0 +1,116 @@
+package com.dorvanex.changyun.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dorvanex.changyun.AppTestCase;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/** Moves through the app as a user does: a tap starts the next screen the app asked for. */
+abstract class MoreTestCase extends AppTestCase {
+
+    private static int pictures;
+
+    /** Taps the view and starts the screen the app asks for (after its HTTP answers have come). */
+    static <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
+        while (shadowOf(from).getNextStartedActivity() != null) ; // screens started before the tap
+        from.findViewById(viewId).performClick();
+        return next(from, screen);
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        waitFor(screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Hands the finished screen's result back to the one that opened it. */
+    static void back(Activity from, Activity finished) {
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Taps the view and answers the picker as ImageGridActivity does, with small JPEGs. */
+    static void pick(Activity screen, int viewId, int count) throws Exception {
+        screen.findViewById(viewId).performClick();
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImageGridActivity.class.getName(), request.getComponent().getClassName());
+        ArrayList<ImageItem> items = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + (++pictures) + ".jpg");
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+            ImageItem item = new ImageItem();
+            item.path = file.getPath();
+            items.add(item);
+        }
+        shadowOf(screen).receiveResult(request, ImagePicker.RESULT_CODE_ITEMS,
+                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    static void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Signs the user in with a real name the back end has approved (ID photos sent, review over). */
+    static String realNamed(String phone, String name) throws Exception {
+        String userId = loginAs(phone);
+        String ids = upload() + "," + upload() + "," + upload();
+        post("realName", "userId", userId, "name", name, "IDNumber", "350602199001011235", "pictureIds", ids);
+        backEnd.advanceClock(10 * 60 * 1000L);
+        return userId;
+    }
+
+    private static String upload() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("pictureType", "Authentication")
+                .addFormDataPart("file", "id.jpg", RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray()))
+                .build();
+        return new JSONObject(get(new Request.Builder().url("http://app.transit.example:8888/manage/picture/upload")
+                .post(body).build())).getJSONObject("result").getString("pictureId");
+    }
+
+    /** The page the back end serves at this address. */
+    static String page(String url) throws Exception {
+        return get(new Request.Builder().url(url).build());
+    }
+
+    private static String get(Request request) throws Exception {
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+}
