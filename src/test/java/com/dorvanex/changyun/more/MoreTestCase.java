@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dorvanex.changyun.AppTestCase;
@@ -15,6 +17,7 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -37,8 +40,12 @@ abstract class MoreTestCase extends AppTestCase {
 
     /** Taps the view and starts the screen the app asks for (after its HTTP answers have come). */
     static <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
+        return open(from, from.findViewById(viewId), screen);
+    }
+
+    static <T extends Activity> T open(Activity from, View tap, Class<T> screen) {
         while (shadowOf(from).getNextStartedActivity() != null) ; // screens started before the tap
-        from.findViewById(viewId).performClick();
+        tap.performClick();
         return next(from, screen);
     }
 
@@ -71,6 +78,17 @@ abstract class MoreTestCase extends AppTestCase {
                 new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
     }
 
+    /** Waits for the app's latest AlertDialog and returns it. */
+    static AlertDialog dialog() {
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -92,7 +110,7 @@ abstract class MoreTestCase extends AppTestCase {
         return userId;
     }
 
-    private static String upload() throws Exception {
+    static String upload() throws Exception {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
