@@ -47,6 +47,8 @@ public abstract class AppTestCase {
         if (backEnd == null) {
             backEnd = BackEnd.start(Integer.getInteger("http.proxyPort"));
         }
+        // Each test is a new start of the app: the HTTP library's singleton keeps no session of an earlier one.
+        OkGo.getInstance().getCommonHeaders().headersMap.clear();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
