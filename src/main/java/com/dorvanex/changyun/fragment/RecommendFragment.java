@@ -492,7 +492,7 @@ public class RecommendFragment extends BaseFragment {
         } else {
             for (BusStationBean bean : busList) {
                 dataList.add(bean);
-                if (bean.lineNum != 0) {
+                if (bean.lines != null) {
                     dataList.addAll(bean.lines);
                 }
             }
