@@ -184,7 +184,7 @@ public class BikeFragment extends BaseFragment implements View.OnClickListener {
     private WalkingRouteOverlay walkingRouteOverlay;
     private String curOrder;
 
-    private PowerManager powerManager;
+    private PowerManager powerManager = (PowerManager) ChangYunApplication.getInstance().getSystemService(Context.POWER_SERVICE);
     private PowerManager.WakeLock mWakeLock;
     private TrackWakeLockReceiver mTrackWakeLockReceiver;
     private Trace mTrace;

@@ -205,7 +205,7 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
 
     private List<LatLng> trackPoints = new ArrayList<>();
 
-    private PowerManager powerManager;
+    private PowerManager powerManager = (PowerManager) ChangYunApplication.getInstance().getSystemService(Context.POWER_SERVICE);
     private PowerManager.WakeLock wakeLock;
     private TrackWakeLockReceiver trackReceiver;
 

@@ -1,0 +1,224 @@
+package com.dorvanex.changyun.bike;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.dorvanex.changyun.AppTestCase;
+import com.dorvanex.changyun.R;
+import com.dorvanex.changyun.activity.MainActivity;
+import com.dorvanex.changyun.utils.SharedPreUtil;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+import okhttp3.Credentials;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** A rider on the bike and moped screens: signs in, rents through the back end, scans codes with the camera. */
+public abstract class BikeTestCase extends AppTestCase {
+
+    protected String phone;
+    private String userId;
+
+    /**
+     * LocalBroadcastManager is one per process: a fresh one for each test keeps the screens of
+     * earlier tests (never destroyed) from answering this test's broadcasts.
+     */
+    @Before
+    public void freshLocalBroadcasts() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    }
+
+    /**
+     * Signs a new rider in (with name and ID number filed, so renting is allowed), lets the push
+     * stand-in deliver the rider's notifications as LoginActivity sets it up, and starts the app.
+     */
+    protected MainActivity startApp() throws Exception {
+        signIn();
+        return launch();
+    }
+
+    protected void signIn() throws Exception {
+        phone = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+        userId = loginAs(phone);
+        post("realName", "userId", userId, "name", "林小梅", "IDNumber", "350602199001011234");
+    }
+
+    protected MainActivity launch() throws Exception {
+        if (phone != null) {
+            bike("http://push.example/jpush/pull?alias=" + phone);
+            JPushInterface.setAlias(RuntimeEnvironment.getApplication(), 0, phone);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the start", () -> true);
+        return main;
+    }
+
+    /** Rents at the back end as if the rider had done so this many minutes ago; returns the reply. */
+    protected String rentEarlier(String path, String qrcode, int minutesAgo) throws Exception {
+        backEnd.setClock(System.currentTimeMillis() - minutesAgo * 60000L);
+        String reply = bike("http://api.example:8082/api/biz/" + path + "?terminal=8&qrcode=" + qrcode);
+        backEnd.setClock(System.currentTimeMillis());
+        return reply;
+    }
+
+    /** A GET on the back end as the rider. */
+    protected String bike(String url) throws Exception {
+        Request request = new Request.Builder().url(url).header("Authorization", Credentials.basic(userId,
+                SharedPreUtil.getStringValue(RuntimeEnvironment.getApplication(), "userCode", ""))).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    protected static <T extends Fragment> T page(MainActivity main, String title) {
+        @SuppressWarnings("unchecked") T fragment = (T) main.getFragment(title);
+        return fragment;
+    }
+
+    /** The main screen's own progress bar (the pages have one under the same id). */
+    protected static View progressBar(MainActivity main) {
+        return ReflectionHelpers.getField(main, "progressBar");
+    }
+
+    protected static BaiduMap map(Fragment page) {
+        return ((MapView) page.getView().findViewById(R.id.mapView)).getMap();
+    }
+
+    protected static List<Marker> stations(Fragment page) {
+        List<Marker> markers = new ArrayList<>();
+        for (Overlay o : map(page).getOverlays()) {
+            if (o instanceof Marker && o.getExtraInfo() != null) markers.add((Marker) o);
+        }
+        return markers;
+    }
+
+    protected static String text(Fragment page, int id) {
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    protected static boolean shown(Fragment page, int id) {
+        return page.getView().findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    protected static void click(Fragment page, int id) {
+        page.getView().findViewById(id).performClick();
+    }
+
+    /** The activity of this class the screen starts (for a result or not), once it has started it. */
+    protected static Intent started(final Activity from, final Class<?> screen) {
+        final Intent[] next = new Intent[1];
+        waitFor(screen.getSimpleName() + " started", () -> {
+            for (Intent i; next[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) next[0] = i;
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof ProgressDialog) return String.valueOf(shadowOf((ProgressDialog) dialog).getMessage());
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    protected static void waitForDialog(String message) {
+        try {
+            waitFor("the dialog " + message, () -> message.equals(dialogMessage()));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; the dialog shown: " + dialogMessage(), e);
+        }
+    }
+
+    protected static void idleFor(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Lays the list out and clicks the row at this position. */
+    protected static void ok() {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Opens the capture screen the app asked for and lets its camera preview start. */
+    protected static <T extends Activity> T openScanner(Class<T> screen, Intent started) {
+        T capture = Robolectric.buildActivity(screen, started).setup().get();
+        SurfaceView surface = capture.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        return capture;
+    }
+
+    /**
+     * Shows the camera a QR code: the preview frame (NV21) handed to the callback the screen set
+     * holds the code in its luminance plane, in the middle of the scan square.
+     */
+    protected static void show(Activity capture, String code) throws Exception {
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(capture, "cameraManager"), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xff);
+        Arrays.fill(frame, size.width * size.height, frame.length, (byte) 0x80);
+        int side = Math.min(size.width, size.height) / 2, left = (size.width - side) / 2, top = (size.height - side) / 2;
+        BitMatrix qr = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, side, side);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (qr.get(x, y)) frame[(top + y) * size.width + left + x] = 0;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    /** Scans the code on the capture screen the app opened and waits for the unlock. */
+    protected static void scanAndUnlock(MainActivity main, Class<? extends Activity> screen, String code) throws Exception {
+        Intent scanner = started(main, screen);
+        Activity capture = openScanner(screen, scanner);
+        show(capture, code);
+        waitFor("the unlock", capture::isFinishing);
+        assertEquals(2, shadowOf(capture).getResultCode());
+        shadowOf(main).receiveResult(scanner, 2, null);
+    }
+}

@@ -1,0 +1,53 @@
+package com.dorvanex.changyun.bike;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.dorvanex.changyun.R;
+import com.dorvanex.changyun.activity.MainActivity;
+import com.dorvanex.changyun.activity.MopedCaptureActivity;
+import com.dorvanex.changyun.activity.RidingEndActivity;
+import com.dorvanex.changyun.fragment.MopedFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Renting a moped by its QR code and returning it (J9, J10). */
+public class MopedRideTest extends BikeTestCase {
+
+    @Test
+    public void scanningAMopedUnlocksItAndTheMopedPageRides() throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.btn_moped).performClick();
+        MopedFragment mopeds = page(main, "公共助力车");
+        click(mopeds, R.id.scan_btn);
+        scanAndUnlock(main, MopedCaptureActivity.class, "20020002");
+        waitFor("the 租车成功 push", () -> "20020002".equals(text(mopeds, R.id.bike_id)));
+        assertTrue(mopeds.isBiking());
+        assertTrue(shown(mopeds, R.id.biking_top_bar));
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void stoppingLocksTheMopedAndTheReturnPushEndsTheRide() throws Exception {
+        signIn();
+        rentEarlier("RentUnPile.ashx", "20030001", 75);
+        MainActivity main = launch();
+        main.findViewById(R.id.btn_moped).performClick();
+        MopedFragment mopeds = page(main, "公共助力车");
+        waitFor("the open ride", () -> "20030001".equals(text(mopeds, R.id.bike_id)));
+        click(mopeds, R.id.stop_btn);
+        waitForDialog("车辆正在上锁，请稍等！");
+        Dialog lock = ShadowDialog.getLatestDialog();
+        Intent end = started(main, RidingEndActivity.class);
+        assertEquals(0.5, end.getDoubleExtra("money", 0), 0);
+        assertEquals(75, end.getIntExtra("time", 0));
+        assertFalse(lock.isShowing());
+        assertFalse(mopeds.isBiking());
+    }
+}
