@@ -28,8 +28,8 @@ public class BikeRideTest extends BikeTestCase {
         main.findViewById(R.id.btn_bike).performClick();
         BikeFragment bikes = page(main, "公共自行车");
         click(bikes, R.id.scan_btn);
-        scanAndUnlock(main, BikeCaptureActivity.class, "10050003");
-        waitFor("the 租车成功 push", () -> "10050003".equals(text(bikes, R.id.bike_id)));
+        scanAndUnlock(main, BikeCaptureActivity.class, "10020006");
+        waitFor("the 租车成功 push", () -> "10020006".equals(text(bikes, R.id.bike_id)));
         assertEquals("租车成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, progressBar(main).getVisibility());
         assertTrue(bikes.isBiking());
@@ -40,10 +40,10 @@ public class BikeRideTest extends BikeTestCase {
     @Test
     public void anOpenRideIsRestoredAtStartWithItsTimeAndEstimatedFee() throws Exception {
         signIn();
-        rentEarlier("rent.ashx", "10050004", 150);
+        rentEarlier("rent.ashx", "10030010", 150);
         MainActivity main = launch();
         BikeFragment bikes = page(main, "公共自行车");
-        waitFor("the open ride", () -> "10050004".equals(text(bikes, R.id.bike_id)));
+        waitFor("the open ride", () -> "10030010".equals(text(bikes, R.id.bike_id)));
         assertTrue(bikes.isBiking());
         idleFor(20);
         assertEquals("150", text(bikes, R.id.riding_time));
@@ -53,7 +53,7 @@ public class BikeRideTest extends BikeTestCase {
     @Test
     public void dockingTheBikeEndsTheRideAndPaysItsFee() throws Exception {
         signIn();
-        rentEarlier("rent.ashx", "10050005", 61);
+        rentEarlier("rent.ashx", "10030009", 61);
         MainActivity main = launch();
         BikeFragment bikes = page(main, "公共自行车");
         waitFor("the open ride", bikes::isBiking);
@@ -70,7 +70,7 @@ public class BikeRideTest extends BikeTestCase {
     @Test
     public void stoppingFromTheRidingPanelReturnsTheBikeAndPays() throws Exception {
         signIn();
-        rentEarlier("rent.ashx", "10050006", 150);
+        rentEarlier("rent.ashx", "10040004", 150);
         MainActivity main = launch();
         BikeFragment bikes = page(main, "公共自行车");
         waitFor("the open ride", bikes::isBiking);
@@ -102,7 +102,7 @@ public class BikeRideTest extends BikeTestCase {
         main.findViewById(R.id.btn_scan).performClick();
         started(main, BikeCaptureActivity.class);
 
-        rentEarlier("rent.ashx", "10050007", 60 * 27 + 40);
+        rentEarlier("rent.ashx", "10050012", 60 * 27 + 40);
         waitFor("the ride", ((BikeFragment) page(main, "公共自行车"))::isBiking);
         main.findViewById(R.id.btn_scan).performClick();
         waitForDialog("您当前有车未还，若确认已还车，请前往客服中心反馈或拨打电话0000-0000000");

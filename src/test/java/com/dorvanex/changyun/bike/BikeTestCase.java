@@ -26,6 +26,7 @@ import com.dorvanex.changyun.R;
 import com.dorvanex.changyun.activity.MainActivity;
 import com.dorvanex.changyun.utils.SharedPreUtil;
 import com.google.zxing.BarcodeFormat;
+import com.lzy.okgo.OkGo;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -53,12 +54,14 @@ public abstract class BikeTestCase extends AppTestCase {
     private String userId;
 
     /**
-     * LocalBroadcastManager is one per process: a fresh one for each test keeps the screens of
-     * earlier tests (never destroyed) from answering this test's broadcasts.
+     * LocalBroadcastManager and OkGo are one per process: a fresh broadcast manager keeps the
+     * screens of earlier tests (never destroyed) from answering this test's broadcasts, and no
+     * earlier rider's sign-in header is sent.
      */
     @Before
-    public void freshLocalBroadcasts() {
+    public void freshProcess() {
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        OkGo.getInstance().getCommonHeaders().headersMap.remove("Authorization");
     }
 
     /**
@@ -96,9 +99,10 @@ public abstract class BikeTestCase extends AppTestCase {
 
     /** A GET on the back end as the rider. */
     protected String bike(String url) throws Exception {
-        Request request = new Request.Builder().url(url).header("Authorization", Credentials.basic(userId,
-                SharedPreUtil.getStringValue(RuntimeEnvironment.getApplication(), "userCode", ""))).build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+        Request.Builder request = new Request.Builder().url(url);
+        if (userId != null) request.header("Authorization", Credentials.basic(userId,
+                SharedPreUtil.getStringValue(RuntimeEnvironment.getApplication(), "userCode", "")));
+        try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
             return response.body().string();
         }
     }

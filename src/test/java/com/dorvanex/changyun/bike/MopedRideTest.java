@@ -26,8 +26,8 @@ public class MopedRideTest extends BikeTestCase {
         main.findViewById(R.id.btn_moped).performClick();
         MopedFragment mopeds = page(main, "公共助力车");
         click(mopeds, R.id.scan_btn);
-        scanAndUnlock(main, MopedCaptureActivity.class, "20020002");
-        waitFor("the 租车成功 push", () -> "20020002".equals(text(mopeds, R.id.bike_id)));
+        scanAndUnlock(main, MopedCaptureActivity.class, "20020003");
+        waitFor("the 租车成功 push", () -> "20020003".equals(text(mopeds, R.id.bike_id)));
         assertTrue(mopeds.isBiking());
         assertTrue(shown(mopeds, R.id.biking_top_bar));
         assertEquals(3, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
@@ -36,11 +36,11 @@ public class MopedRideTest extends BikeTestCase {
     @Test
     public void stoppingLocksTheMopedAndTheReturnPushEndsTheRide() throws Exception {
         signIn();
-        rentEarlier("RentUnPile.ashx", "20030001", 75);
+        rentEarlier("RentUnPile.ashx", "20030002", 75);
         MainActivity main = launch();
         main.findViewById(R.id.btn_moped).performClick();
         MopedFragment mopeds = page(main, "公共助力车");
-        waitFor("the open ride", () -> "20030001".equals(text(mopeds, R.id.bike_id)));
+        waitFor("the open ride", () -> "20030002".equals(text(mopeds, R.id.bike_id)));
         click(mopeds, R.id.stop_btn);
         waitForDialog("车辆正在上锁，请稍等！");
         Dialog lock = ShadowDialog.getLatestDialog();

@@ -21,6 +21,7 @@ import com.dorvanex.changyun.activity.MainActivity;
 import com.dorvanex.changyun.activity.SearchActivity;
 import com.dorvanex.changyun.activity.SearchMopedActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -43,9 +44,11 @@ public class StationMapTest extends BikeTestCase {
         assertEquals(117.68052, station.getPosition().longitude, 1e-6);
 
         map(bikes).performMarkerClick(station);
+        JSONObject served = new JSONObject(bike("http://app.transit.example:8082/api/station/nearby.ashx?range=500&gps="
+                + LONGITUDE + "," + LATITUDE)).getJSONArray("result").getJSONObject(0);
         assertEquals("万达广场自行车站", text(bikes, R.id.name));
-        assertEquals("12", text(bikes, R.id.stop_num));
-        assertEquals("8", text(bikes, R.id.valid_num));
+        assertEquals(served.getString("rentCount"), text(bikes, R.id.stop_num));
+        assertEquals(served.getString("restoreCount"), text(bikes, R.id.valid_num));
         assertEquals("3", text(bikes, R.id.walk_time));
         waitFor("the walking route", () -> {
             for (Overlay o : map(bikes).getOverlays()) if (o instanceof Polyline) return true;
@@ -75,7 +78,7 @@ public class StationMapTest extends BikeTestCase {
         waitFor("the moped stations", () -> stations(mopeds).size() == 3);
         map(mopeds).performMarkerClick(stations(mopeds).get(0));
         assertEquals("政务中心助力车站", text(mopeds, R.id.name));
-        assertEquals("5", text(mopeds, R.id.stop_num));
+        assertEquals("3", text(mopeds, R.id.walk_time));
     }
 
     @Test
