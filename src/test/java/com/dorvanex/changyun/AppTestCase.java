@@ -8,6 +8,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dorvanex.changyun.utils.SharedPreUtil;
 import com.lzy.okgo.OkGo;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -47,7 +49,9 @@ public abstract class AppTestCase {
         if (backEnd == null) {
             backEnd = BackEnd.start(Integer.getInteger("http.proxyPort"));
         }
-        // Each test is a new start of the app: the HTTP library's singleton keeps no session of an earlier one.
+        // Each test is a new start of the app: the per-process singletons keep nothing of an earlier
+        // test (its screens, never destroyed, would answer this test's broadcasts; its session header).
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         OkGo.getInstance().getCommonHeaders().headersMap.clear();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

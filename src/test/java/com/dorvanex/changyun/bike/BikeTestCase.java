@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -30,7 +29,6 @@ import com.lzy.okgo.OkGo;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,17 +49,6 @@ public abstract class BikeTestCase extends AppTestCase {
 
     protected String phone;
     private String userId;
-
-    /**
-     * LocalBroadcastManager and OkGo are one per process: a fresh broadcast manager keeps the
-     * screens of earlier tests (never destroyed) from answering this test's broadcasts, and no
-     * earlier rider's sign-in header is sent.
-     */
-    @Before
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        OkGo.getInstance().getCommonHeaders().headersMap.remove("Authorization");
-    }
 
     /**
      * Signs a new rider in (with name and ID number filed, so renting is allowed), lets the push
