@@ -10,11 +10,13 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.dorvanex.changyun.adapter.BusStationLineAdapter;
 import com.dorvanex.changyun.utils.SharedPreUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,10 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackEnd;
+import cn.jpush.android.api.JPushInterface;
 import okhttp3.Credentials;
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -53,6 +58,9 @@ public abstract class AppTestCase {
         // test (its screens, never destroyed, would answer this test's broadcasts; its session header).
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         OkGo.getInstance().getCommonHeaders().headersMap.clear();
+        ReflectionHelpers.setStaticField(BusStationLineAdapter.class, "direction", 0);
+        // The back end's clock is the real one again, whatever an earlier test moved it to.
+        backEnd.setClock(System.currentTimeMillis());
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
@@ -64,6 +72,22 @@ public abstract class AppTestCase {
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .simulateLocation(location);
+    }
+
+    /**
+     * The app's process ends with the test: the answers still on their way and the push stand-in's
+     * polling (its thread outlives the test) would otherwise reach the next test's app.
+     */
+    @After
+    public void endTheProcess() throws Exception {
+        OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
+        Thread poller = ReflectionHelpers.getStaticField(JPushInterface.class, "poller");
+        JPushInterface.deleteAlias(RuntimeEnvironment.getApplication(), 0);
+        if (poller != null) {
+            poller.interrupt();
+            poller.join(15000);
+        }
+        ReflectionHelpers.setStaticField(JPushInterface.class, "poller", null);
     }
 
     /**
@@ -97,14 +121,42 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Runs the main looper until the condition holds (answers from the back end arrive on it). */
+    /**
+     * Moves the app's clock on by this time, in steps, and lets the answers to the requests sent
+     * on the way arrive at each step: on a device they come back long before the app's timers
+     * (location requests, repeated searches) fire again, so they never cross one another.
+     */
+    protected static void idleFor(Duration time) {
+        for (long ms = time.toMillis(); ms > 0; ms -= 100) {
+            answered();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(ms, 100)));
+        }
+        answered();
+    }
+
+    /** Waits until every request the app sent through OkGo has been answered and the answer handled. */
+    protected static void answered() {
+        waitFor("the answers", () -> true);
+    }
+
+    private static boolean quiet() {
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) return false;
+        shadowOf(Looper.getMainLooper()).idle();
+        return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (answers from the back end arrive on it) with
+     * no request of the app's still on its way, so it is not judged on half the answers.
+     */
     protected static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) return;
-                Thread.sleep(20);
+                if (quiet() && condition.call()) return;
+                Thread.sleep(5);
             }
         } catch (Exception e) {
             throw new AssertionError(what, e);

@@ -47,6 +47,8 @@ import okhttp3.Request;
 /** A rider on the bike and moped screens: signs in, rents through the back end, scans codes with the camera. */
 public abstract class BikeTestCase extends AppTestCase {
 
+    /** Riders signed in so far: each test's rider is a new user, on a number no other test uses. */
+    private static int riders;
     protected String phone;
     private String userId;
 
@@ -60,7 +62,7 @@ public abstract class BikeTestCase extends AppTestCase {
     }
 
     protected void signIn() throws Exception {
-        phone = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+        phone = "137" + String.format("%08d", ++riders);
         userId = loginAs(phone);
         post("realName", "userId", userId, "name", "林小梅", "IDNumber", "350602199001011234");
     }
@@ -155,7 +157,7 @@ public abstract class BikeTestCase extends AppTestCase {
     }
 
     protected static void idleFor(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        idleFor(Duration.ofSeconds(seconds));
     }
 
     /** Lays the list out and clicks the row at this position. */

@@ -23,6 +23,7 @@ import com.dorvanex.changyun.activity.SearchMopedActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,7 +102,9 @@ public class StationMapTest extends BikeTestCase {
         ((SearchView) search.findViewById(R.id.searchview)).setQuery(words, false);
         idleFor(1);
         RecyclerView list = search.findViewById(R.id.search_recyclerview);
-        waitFor("the results", () -> list.getAdapter().getItemCount() > row);
+        // The list is shown once both the station and the place answers are in.
+        waitFor("the results", () -> ReflectionHelpers.<Boolean>getField(search, "bikeStationIsReady")
+                && ReflectionHelpers.<Boolean>getField(search, "searchSuggestionIsReady") && list.getAdapter().getItemCount() > row);
         clickRow(list, row);
         assertTrue(search.isFinishing());
         return search;

@@ -92,7 +92,7 @@ abstract class BusTestCase extends AppTestCase {
 
     /** Runs the main looper's delayed tasks (e.g. the search's typing pause). */
     static void pause(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        idleFor(Duration.ofMillis(ms));
     }
 
     static String dialogText() {

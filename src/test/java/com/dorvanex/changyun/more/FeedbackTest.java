@@ -38,10 +38,10 @@ public class FeedbackTest extends MoreTestCase {
         return feedback;
     }
 
-    /** A 12-minute ride on the bike at pile 1 of station 1003, docked at station 1002; returns the bike. */
+    /** A 12-minute ride on the bike at pile 7 of station 1003 (no other test rents there), docked at station 1002; returns the bike. */
     private static String pastRide(String phone, String userId) throws Exception {
         String code = SharedPreUtil.getStringValue(RuntimeEnvironment.getApplication(), "userCode", "");
-        Request rent = new Request.Builder().url("http://bike-service.example:8082/api/biz/rent.ashx?qrcode=100301")
+        Request rent = new Request.Builder().url("http://bike-service.example:8082/api/biz/rent.ashx?qrcode=100307")
                 .header("Authorization", Credentials.basic(userId, code)).build();
         String bikeId;
         try (okhttp3.Response response = new OkHttpClient().newCall(rent).execute()) {

@@ -44,6 +44,7 @@ abstract class MoreTestCase extends AppTestCase {
     }
 
     static <T extends Activity> T open(Activity from, View tap, Class<T> screen) {
+        answered();
         while (shadowOf(from).getNextStartedActivity() != null) ; // screens started before the tap
         tap.performClick();
         return next(from, screen);
