@@ -137,13 +137,6 @@ public class BaiduMap {
         return markerClickListener != null && markerClickListener.onMarkerClick(marker);
     }
 
-    /** A tap on the map outside the markers: hands it to the map click listener. */
-    public void performMapClick(LatLng latLng) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(latLng);
-        }
-    }
-
     public void showInfoWindow(InfoWindow infoWindow) {
         hideInfoWindow();
         infoWindowView = infoWindow.view;
