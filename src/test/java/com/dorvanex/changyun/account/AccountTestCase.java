@@ -1,14 +1,11 @@
 package com.dorvanex.changyun.account;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dorvanex.changyun.AppTestCase;
 import com.dorvanex.changyun.utils.SharedPreUtil;
@@ -17,7 +14,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -38,24 +34,6 @@ abstract class AccountTestCase extends AppTestCase {
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    /** Runs the looper until the latest toast reads so. */
-    static void waitToast(final String text) {
-        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     /** Runs the looper until no progress dialog is showing. */

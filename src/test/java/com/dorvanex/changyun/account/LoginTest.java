@@ -53,14 +53,14 @@ public class LoginTest extends AccountTestCase {
         requestSms(a, "15900001001", first);
         assertEquals("图片验证码输入错误,请重新输入！", ShadowToast.getTextOfLatestToast());
         requestSms(a, "15900001001", code.toUpperCase());
-        waitToast("发送验证码成功");
+        waitForToast("发送验证码成功");
     }
 
     @Test
     public void anSmsCodeIsSentAndTheButtonCountsDownAMinute() {
         LoginActivity a = openLogin(null);
         requestSms(a, "15900001002", RandomCodeUtil.getInstance().getCode());
-        waitToast("发送验证码成功");
+        waitForToast("发送验证码成功");
         assertNotNull(backEnd.lastSmsCode("15900001002"));
         assertTrue(text(a, R.id.get_identity_code).endsWith("秒"));
         assertFalse(a.findViewById(R.id.get_identity_code).isClickable());
@@ -77,11 +77,11 @@ public class LoginTest extends AccountTestCase {
         Intent toLogin = waitForStart(LoginActivity.class);
         LoginActivity a = openLogin(toLogin);
         requestSms(a, phone, RandomCodeUtil.getInstance().getCode());
-        waitToast("发送验证码成功");
+        waitForToast("发送验证码成功");
         type(a, R.id.identity_code, backEnd.lastSmsCode(phone));
         ((AppCompatCheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
         click(a, R.id.login);
-        waitToast("登录成功");
+        waitForToast("登录成功");
         assertTrue(a.isFinishing());
         assertEquals(1, shadowOf(a).getResultCode());
         assertTrue(SharedPreUtil.getBooleanValue(app(), "isLogin", false));
@@ -90,7 +90,7 @@ public class LoginTest extends AccountTestCase {
         assertNotNull(sp("userCode"));
 
         shadowOf(me).receiveResult(toLogin, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-        waitToast("您尚未提交实名认证");
+        waitForToast("您尚未提交实名认证");
         assertEquals(phone, text(me, R.id.user_name));
         assertEquals("未实名认证", text(me, R.id.name_certification));
         waitForStart(RealNameStep1Activity.class);
@@ -116,7 +116,7 @@ public class LoginTest extends AccountTestCase {
         assertEquals("手机或验证码格式错误", ShadowToast.getTextOfLatestToast());
         type(a, R.id.identity_code, "123456");
         click(a, R.id.login);
-        waitToast("验证码错误或已失效");
+        waitForToast("验证码错误或已失效");
         assertFalse(SharedPreUtil.getBooleanValue(app(), "isLogin", false));
     }
 
@@ -125,11 +125,11 @@ public class LoginTest extends AccountTestCase {
         LoginActivity a = openLogin(null);
         backEnd.advanceClock(11 * 60 * 1000L);
         requestSms(a, "15900001005", RandomCodeUtil.getInstance().getCode());
-        waitToast("图片验证码失效,请点击刷新");
+        waitForToast("图片验证码失效,请点击刷新");
         assertTrue(a.findViewById(R.id.get_identity_code).isClickable());
         click(a, R.id.get_random_code);
         waitIdle("the new picture code's sign");
         requestSms(a, "15900001005", RandomCodeUtil.getInstance().getCode());
-        waitToast("发送验证码成功");
+        waitForToast("发送验证码成功");
     }
 }

@@ -32,7 +32,7 @@ public class MeTest extends AccountTestCase {
         String userId = loginAs("15900003001");
         JSONObject applied = applyRealName(userId, "350602199001011235", false);
         final MeActivity me = openMe("实名资料待完善");
-        waitToast("实名资料待完善,请于" + applied.getString("realNameEndTime") + "之前提交资料");
+        waitForToast("实名资料待完善,请于" + applied.getString("realNameEndTime") + "之前提交资料");
         assertEquals("15900003001", text(me, R.id.user_name));
         assertEquals("李四", sp("userIdName"));
         assertEquals("350602199001011235", sp("userIdNumber"));
@@ -75,7 +75,7 @@ public class MeTest extends AccountTestCase {
         loginAs("15900003004");
         SharedPreUtil.putBooleanValue(app(), "isFirst", false);
         openMe("未实名认证");
-        waitToast("您尚未提交实名认证");
+        waitForToast("您尚未提交实名认证");
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }

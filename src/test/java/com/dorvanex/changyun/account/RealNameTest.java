@@ -77,7 +77,7 @@ public class RealNameTest extends AccountTestCase {
         assertEquals("请输入正确格式的身份证", ShadowToast.getTextOfLatestToast());
         type(a, R.id.user_id_number, "350602199001014567");
         click(a, R.id.next_step);
-        waitToast("上传资料失败");
+        waitForToast("上传资料失败");
         assertFalse(a.isFinishing());
     }
 
@@ -96,7 +96,7 @@ public class RealNameTest extends AccountTestCase {
         pickPhoto(a, R.id.id_card3, "hand");
         assertEquals(View.INVISIBLE, a.findViewById(R.id.icon3).getVisibility());
         click(a, R.id.btn_finish);
-        waitToast("实名认证申请成功");
+        waitForToast("实名认证申请成功");
         assertTrue(a.isFinishing());
         assertEquals("InRealName", sp("realNameStatus"));
         assertEquals("InRealName", post("queryRealNameResult", "userId", userId)
@@ -125,7 +125,7 @@ public class RealNameTest extends AccountTestCase {
         pickPhoto(a, R.id.id_card2, "back");
         pickPhoto(a, R.id.id_card3, "hand");
         click(a, R.id.btn_finish);
-        waitToast("实名认证申请成功");
+        waitForToast("实名认证申请成功");
         assertTrue(a.isFinishing());
     }
 }

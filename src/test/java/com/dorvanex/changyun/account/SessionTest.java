@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SessionTest extends AccountTestCase {
 
     private static void assertSignedOut() {
-        waitToast("您的登录信息已失效，请重新登陆");
+        waitForToast("您的登录信息已失效，请重新登陆");
         assertFalse(SharedPreUtil.getBooleanValue(app(), "isLogin", true));
         assertTrue(SharedPreUtil.getBooleanValue(app(), "isFirst", false));
         for (String key : new String[]{"userId", "userCode", "userName", "userIdName", "userIdNumber", "userType"}) {

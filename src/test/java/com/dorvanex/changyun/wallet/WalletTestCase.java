@@ -82,10 +82,6 @@ public abstract class WalletTestCase extends AppTestCase {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     protected static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
