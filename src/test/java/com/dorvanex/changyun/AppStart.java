@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dorvanex.changyun.activity.MainActivity;
 import com.dorvanex.changyun.adapter.CustomFragmentPagerAdapter;
+import com.dorvanex.changyun.utils.SharedPreUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +62,7 @@ public class AppStart extends AppTestCase {
         waitFor("the session check and the real-name query", () -> true);
         assertEquals(4, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.view_pager))
                 .getAdapter().getCount());
+        assertTrue(SharedPreUtil.getBooleanValue(activity, "isLogin", false));
     }
 
     private static void collectTexts(View view, StringBuilder out) {
