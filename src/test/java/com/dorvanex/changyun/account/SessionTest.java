@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.dorvanex.changyun.ChangYunApplication;
 import com.dorvanex.changyun.R;
 import com.dorvanex.changyun.activity.AddContactsActivity;
 import com.dorvanex.changyun.activity.LoginActivity;
@@ -25,6 +26,8 @@ import com.lzy.okgo.OkGo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.Credentials;
 
 /** The stored session: its check at the app's start and before a protected action, and sign-out. */
 public class SessionTest extends AccountTestCase {
@@ -40,7 +43,12 @@ public class SessionTest extends AccountTestCase {
 
     @Test
     public void theAppsStartChecksTheSessionAndLoadsTheRealNameState() throws Exception {
-        loginAs("15900002001");
+        String userId = loginAs("15900002001");
+        // A new start of the process: the application puts the stored session's header back.
+        OkGo.getInstance().getCommonHeaders().headersMap.clear();
+        ((ChangYunApplication) app()).onCreate();
+        assertEquals(Credentials.basic(userId, sp("userCode")),
+                OkGo.getInstance().getCommonHeaders().headersMap.get("Authorization"));
         open(MainActivity.class, null);
         waitFor("the real-name state", () -> "NotRealName".equals(sp("realNameStatus")));
         waitFor("the licence state", () -> "NeverAuth".equals(sp("carState")));
