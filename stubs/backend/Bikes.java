@@ -150,14 +150,14 @@ class Bikes {
                 if (s.moped == p.endsWith("unpile.ashx") && d <= range) near.put(d + s.id.hashCode() * 1e-9, s);
             }
             List<Object> out = new ArrayList<>();
-            for (Map.Entry<Double, Station> e : near.entrySet()) out.add(station(e.getValue(), e.getKey()));
+            for (Map.Entry<Double, Station> e : near.entrySet()) out.add(station(e.getValue(), e.getKey(), false));
             return bikeOk(out);
         }
         if (p.equals("/api/station/search.ashx")) {
             List<Object> out = new ArrayList<>();
             for (Station s : stations.values()) {
                 if (!s.moped && !r.p("keyword").isEmpty() && (s.name.contains(r.p("keyword")) || s.address.contains(r.p("keyword")))) {
-                    out.add(station(s, 0));
+                    out.add(station(s, 0, true));
                 }
             }
             return bikeOk(out);
@@ -236,10 +236,10 @@ class Bikes {
         }
     }
 
-    private Map<String, Object> station(Station s, double distance) {
+    private Map<String, Object> station(Station s, double distance, boolean latFirst) {
         int bikes = s.bikes(), total = s.moped ? s.capacity : s.piles.length;
         return obj("id", s.id, "name", s.name, "address", s.address,
-                "gps", s.lng + "," + s.lat, "gpsType", 1,
+                "gps", latFirst ? s.lat + "," + s.lng : s.lng + "," + s.lat, "gpsType", 1,
                 "updateTime", be.format(be.now(), "yyyy-MM-dd HH:mm:ss"), "totalCount", total, "status", 1,
                 "rentCount", bikes, "restoreCount", total - bikes, "distance", Math.round(distance));
     }

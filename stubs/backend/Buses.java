@@ -167,7 +167,7 @@ class Buses {
                 List<Object> out = new ArrayList<>();
                 for (Sta s : near.subList(0, Math.min(near.size(), Math.max(1, Users.parse(r.p("limit"), 100))))) {
                     out.add(obj("id", s.id, "name", s.name, "distance",
-                            Math.round(BackEnd.metres(at[0], at[1], s.lng, s.lat)) / 1000.0, "pos", pos(s), "lineNum", linesAt(s).size()));
+                            Math.round(BackEnd.metres(at[0], at[1], s.lng, s.lat)) / 1000.0, "pos", pos(s)));
                 }
                 return ok(out);
             }

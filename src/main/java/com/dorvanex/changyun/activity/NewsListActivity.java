@@ -28,13 +28,12 @@ import java.util.List;
 public class NewsListActivity extends BaseActivity {
 
     /**
-     * Each code maps to the server's type string in initData, as NewsTypeActivity's tabs do
-     * (3 questionnaire, 4 notice).
+     * Each code maps to the server's type string in initData.
      */
     private static final int NEWS = 1;
     private static final int LOSE = 2;
-    private static final int NOTICE = 4;
-    private static final int QUESTIONNAIRE = 3;
+    private static final int NOTICE = 3;
+    private static final int QUESTIONNAIRE = 4;
 
 
     @BindView(R.id.toolbar_back)

@@ -176,7 +176,8 @@ public class BusStationLineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            Cursor cursor = db.rawQuery("select * from collect where route_id = ? and route_name =?", new String[]{String.valueOf(du.lid), lineBean.name});
+            // The icon reflects any collect row with this line name and destination.
+            Cursor cursor = db.rawQuery("select * from collect where route_name =? and destination = ?", new String[]{String.valueOf(lineBean.name), du.to});
             if (cursor.getCount() == 0) {
                 lineViewHolder.collectBtn.setImageResource(R.drawable.like_empty);
             } else {

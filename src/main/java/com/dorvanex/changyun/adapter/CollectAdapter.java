@@ -108,8 +108,11 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         int position = busLineViewHolder.getAdapterPosition();
                         LineBean bean = collectList.get(position-1);
                         SQLiteDatabase db = dbHelper.getWritableDatabase();
-                        db.execSQL("delete from collect where route_name = ? and route_id = ?",
-                                new String[]{bean.name,String.valueOf(bean.id)});
+                        // The favourite is matched by line name and the first direction's
+                        // destination, so dire needs at least one element. Every stored row with
+                        // that pair is removed.
+                        db.execSQL("delete from collect where route_name = ? and destination = ?",
+                                new String[]{bean.name,bean.dire[0].to});
                         Toast.makeText(context,"取消收藏",Toast.LENGTH_SHORT).show();
                         db.close();
                         // The context must be a MainActivity. The recommend fragment then reloads
@@ -146,8 +149,8 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         int position = busLineViewHolder2.getAdapterPosition();
                         LineBean bean = collectList.get(position);
                         SQLiteDatabase db = dbHelper.getWritableDatabase();
-                        db.execSQL("delete from collect where route_name = ? and route_id = ?",
-                                new String[]{bean.name,String.valueOf(bean.id)});
+                        db.execSQL("delete from collect where route_name = ? and destination = ?",
+                                new String[]{bean.name,bean.dire[0].to});
                         // The icon changes at once. The list itself is refreshed through
                         // CollectActivity, which must be the context.
                         busLineViewHolder2.collectBtn.setImageResource(R.drawable.like_empty);

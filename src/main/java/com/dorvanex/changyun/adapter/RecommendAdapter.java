@@ -216,8 +216,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 }
                             }
                         }
-                        String[] query = {String.valueOf(bean.name),String.valueOf(dire.lid)};
-                        Cursor cursor = db.rawQuery("select * from collect where route_name =? and route_id=?", query);
+                        String[] query = {String.valueOf(bean.name),dire.to};
+                        Cursor cursor = db.rawQuery("select * from collect where route_name =? and destination=?", query);
                         if (cursor.getCount()==0){
                             //收藏
                             BusStationBean bean2 = new BusStationBean();
@@ -234,8 +234,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             Toast.makeText(context,"收藏成功",Toast.LENGTH_SHORT).show();
                         }else {
                             //取消收藏
-                            db.execSQL("delete from collect where route_name =? and route_id = ?",
-                                    new String[]{bean.name, String.valueOf(dire.lid)});
+                            db.execSQL("delete from collect where route_name =? and destination = ?",
+                                    new String[]{bean.name, dire.to});
                             busLineViewHolder.collectBtn.setImageResource(R.drawable.like_empty);
                             fragment.collectNotifyDataSetChanged();
                             Toast.makeText(context,"取消收藏",Toast.LENGTH_SHORT).show();
@@ -325,8 +325,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 SQLiteDatabase db=dbHelper.getWritableDatabase();
-                String[] query = {String.valueOf(bean.name),String.valueOf(dire.lid)};
-                Cursor cursor = db.rawQuery("select * from collect where route_name =? and route_id = ?", query);
+                String[] query = {String.valueOf(bean.name),dire.to};
+                Cursor cursor = db.rawQuery("select * from collect where route_name =? and destination = ?", query);
 
                 if (cursor.getCount() == 0) busLineViewHolder.collectBtn.setImageResource(R.drawable.like_empty);
                 else busLineViewHolder.collectBtn.setImageResource(R.drawable.like_full);

@@ -78,11 +78,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     BikeStationBean bean = (BikeStationBean) bikeDatalist.get(position);
                     //向数据库history_bike表中加入该点，下次显示为历史搜索
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
-                    // bean.gps holds "longitude,latitude", as for the nearby stations; gps is turned
-                    // to latitude first. A missing comma or a non-number throws here, before
-                    // anything is written to the database.
-                    String[] lngLat = bean.gps.split(",");
-                    String[] gps = {lngLat[1], lngLat[0]};
+                    // bean.gps must hold "latitude,longitude". A missing comma or a non-number
+                    // throws here, before anything is written to the database.
+                    String[] gps = bean.gps.split(",");
                     // A zero point is swapped for a fixed fallback pair, so the history row and
                     // the result both carry the same coordinates.
                     if (MapUtils.isZeroPoint(Double.parseDouble(gps[0]), Double.parseDouble(gps[1]))){

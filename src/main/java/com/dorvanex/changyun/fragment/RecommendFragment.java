@@ -492,7 +492,7 @@ public class RecommendFragment extends BaseFragment {
         } else {
             for (BusStationBean bean : busList) {
                 dataList.add(bean);
-                if (bean.lines != null) {
+                if (bean.lineNum != 0) {
                     dataList.addAll(bean.lines);
                 }
             }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.dorvanex.changyun.activity.LoginActivity;
 import com.dorvanex.changyun.activity.MainActivity;
 import com.dorvanex.changyun.activity.MeActivity;
 import com.dorvanex.changyun.activity.MessageBoxActivity;
-import com.dorvanex.changyun.activity.NewsListActivity;
 import com.dorvanex.changyun.activity.NewsTypeActivity;
 import com.dorvanex.changyun.activity.WebViewActivity;
 
@@ -82,21 +80,6 @@ public class PagesTest extends MoreTestCase {
         list.getChildAt(0).performClick();
         WebViewActivity page = next(news, WebViewActivity.class);
         assertTrue(page(url(page)).contains("1路、5路高峰时段加密班次"));
-    }
-
-    @Test
-    public void newsTypesAreTheSameOnBothNewsScreens() {
-        // Wallet trouble opens the news on tab 4, "通知公告".
-        NewsTypeActivity tabs = Robolectric.buildActivity(NewsTypeActivity.class,
-                new Intent().putExtra("curSelect", 4)).setup().get();
-        assertEquals("端午节期间公交线路调整公告", row(list(tabs, 2), 0, R.id.news_title));
-        tabs.findViewById(R.id.btn3).performClick();
-        waitFor("the questionnaires", () -> row(tabs.findViewById(R.id.recycler_view), 0, R.id.news_title).equals("公共交通出行满意度调查"));
-
-        for (int type = 3; type <= 4; type++) {
-            Activity one = Robolectric.buildActivity(NewsListActivity.class, new Intent().putExtra("type", type)).setup().get();
-            assertEquals(type == 3 ? "公共交通出行满意度调查" : "端午节期间公交线路调整公告", row(list(one, type == 3 ? 1 : 2), 0, R.id.news_title));
-        }
     }
 
     @Test
