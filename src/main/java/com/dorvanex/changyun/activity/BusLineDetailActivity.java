@@ -244,11 +244,13 @@ public class BusLineDetailActivity extends BaseActivity {
                                         String.valueOf(datalist.get(position).id),
                                         datalist.get(position).name});
                         collectIcon.setImageResource(R.drawable.like_green_full);
+                        collextText.setText("取消收藏");
                         Toast.makeText(BusLineDetailActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
                     } else {
                         db.execSQL("delete from collect where route_name =? and route_id = ?",
                                 new String[]{name, String.valueOf(lid)});
                         collectIcon.setImageResource(R.drawable.like_green_empty);
+                        collextText.setText("添加收藏");
                         Toast.makeText(BusLineDetailActivity.this, "取消收藏", Toast.LENGTH_SHORT).show();
                     }
                     cursor.close();

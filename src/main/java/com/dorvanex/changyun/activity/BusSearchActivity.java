@@ -202,8 +202,11 @@ public class BusSearchActivity extends BaseActivity implements OnGetSuggestionRe
                 .execute(new JsonCallback<List<BusStationBean>>(type) {
                     @Override
                     public void onSuccess(Response<List<BusStationBean>> response) {
-                        if (response.body().size()!=0)
+                        if (response.body().size()!=0) {
                             historyDataList.add("附近站点");
+                            nodataContent.setVisibility(View.INVISIBLE);
+                            searchHistoryRecyclerview.setVisibility(View.VISIBLE);
+                        }
                         historyDataList.addAll(response.body());
                         historyadapter.notifyDataSetChanged();
                     }
@@ -447,8 +450,11 @@ public class BusSearchActivity extends BaseActivity implements OnGetSuggestionRe
                 .execute(new JsonCallback<List<BusStationBean>>(type) {
                     @Override
                     public void onSuccess(Response<List<BusStationBean>> response) {
-                        if (response.body().size()!=0)
+                        if (response.body().size()!=0) {
                             historyDataList.add("附近站点");
+                            nodataContent.setVisibility(View.INVISIBLE);
+                            searchHistoryRecyclerview.setVisibility(View.VISIBLE);
+                        }
                         historyDataList.addAll(response.body());
                         historyadapter.notifyDataSetChanged();
                     }

@@ -208,6 +208,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(FeedbackActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
+                    mImagePicker.setMultiMode(true);
                     mImagePicker.setSelectLimit(3);
                     Intent intent = new Intent(FeedbackActivity.this, ImageGridActivity.class);
                     startActivityForResult(intent, REQUEST_CODE_SELECT);

@@ -181,7 +181,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     public void onClick(View view) {
                         int position = busLineViewHolder.getAdapterPosition();
                         LineBean bean = (LineBean) dataList.get(position - 1);
-                        LineBean.Dire dire = bean.dire[0];
+                        LineBean.Dire dire = (LineBean.Dire) view.getTag();
                         if (dire==null) {
                             return;
                         }
@@ -314,6 +314,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     busLineViewHolder.stationNum.setText(String.valueOf(dire.latest));
                 }
                 busLineViewHolder.destination.setText(dire.to);
+                busLineViewHolder.itemView.setTag(dire);
                 //当页面等于最底下的时候，线置为不可见
                 if (position == dataList.size()) {
                     busLineViewHolder.line.setVisibility(View.INVISIBLE);

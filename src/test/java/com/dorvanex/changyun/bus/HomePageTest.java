@@ -85,6 +85,10 @@ public class HomePageTest extends BusTestCase {
         final View nearby = f.getView().findViewById(R.id.my_nearby), favourites = f.getView().findViewById(R.id.my_collect);
         pause(2400);
         waitFor("the nearby stations", () -> texts(nearby).contains("万达广场") && texts(nearby).contains("1路"));
+        // Line 1's bus towards 芝山公园 is nearer: the row shows that direction and opens it.
+        assertEquals("芝山公园", ((TextView) row(nearby, "1路").findViewById(R.id.destination)).getText().toString());
+        tap(row(nearby, "1路"));
+        assertEquals(12L, shadowOf(a).getNextStartedActivity().getLongExtra("lid", 0));
 
         row(nearby, "1路").findViewById(R.id.collect_btn).performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());

@@ -31,7 +31,7 @@ public class SearchTest extends BusTestCase {
     @Test
     public void searchFindsLinesStationsAndPlaces() {
         BusSearchActivity a = start(BusSearchActivity.class, intent());
-        assertTrue(texts(a.findViewById(R.id.history_layout)).contains("暂无查询记录"));
+        waitFor("the nearby stations", () -> texts(a.findViewById(R.id.history_layout)).contains("附近站点"));
         final View list = search(a, "公园");
         waitFor("the results", () -> texts(list).contains("站点") && texts(list).contains("到这里去"));
         assertTrue(texts(list), texts(list).contains("中山公园"));

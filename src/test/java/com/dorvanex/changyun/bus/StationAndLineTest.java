@@ -82,6 +82,7 @@ public class StationAndLineTest extends BusTestCase {
         // The favourite waits at the station nearest to the user, and the station list shows it.
         a.findViewById(R.id.collect_btn).performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("取消收藏", ((TextView) a.findViewById(R.id.collect_text)).getText().toString());
         assertEquals("11|1路|龙文区政府|3010|万达广场\n",
                 rows("select route_id,route_name,destination,station_id,waitingstation from collect"));
         BusStationLineActivity s = station(3010, "万达广场");

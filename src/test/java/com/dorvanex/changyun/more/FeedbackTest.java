@@ -16,6 +16,7 @@ import com.dorvanex.changyun.activity.FeedbackActivity;
 import com.dorvanex.changyun.activity.FeedbackDetailActivity;
 import com.dorvanex.changyun.activity.FeedbackQueryActivity;
 import com.dorvanex.changyun.activity.MeActivity;
+import com.dorvanex.changyun.activity.UploadDrivingLicenceActivity;
 import com.dorvanex.changyun.utils.SharedPreUtil;
 
 import org.json.JSONObject;
@@ -55,6 +56,7 @@ public class FeedbackTest extends MoreTestCase {
     @Test
     public void sendsABikeFaultWithPicturesAndAPastRide() throws Exception {
         String bikeId = pastRide("13900000701", loginAs("13900000701"));
+        Robolectric.buildActivity(UploadDrivingLicenceActivity.class).setup(); // it sets the picker to single mode
         FeedbackActivity feedback = feedback();
         waitFor("the last ride's bike", () -> text(feedback, R.id.bicycle_number_service_center).equals(bikeId));
 

@@ -61,9 +61,10 @@ abstract class MoreTestCase extends AppTestCase {
         shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
-    /** Taps the view and answers the picker as ImageGridActivity does, with small JPEGs. */
+    /** Taps the view and answers the picker as ImageGridActivity does (one picture in single mode), with small JPEGs. */
     static void pick(Activity screen, int viewId, int count) throws Exception {
         screen.findViewById(viewId).performClick();
+        if (!ImagePicker.getInstance().isMultiMode()) count = 1;
         Intent request = shadowOf(screen).getNextStartedActivity();
         assertEquals(ImageGridActivity.class.getName(), request.getComponent().getClassName());
         ArrayList<ImageItem> items = new ArrayList<>();
