@@ -189,7 +189,8 @@ class Users {
             return f == null ? null : new BackEnd.Reply(f.type == null ? "image/jpeg" : f.type, f.bytes);
         }
         if (p.startsWith("/download/") && p.endsWith(".apk")) {
-            // No build of the app is published here: an empty archive, which the app's signature check turns down.
+            // No build of the app or of the wallet plugin is published here: an empty archive (an update of the
+            // app is turned down by its signature check).
             return new BackEnd.Reply("application/vnd.android.package-archive", new byte[]{'P', 'K', 5, 6,
                     0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
         }

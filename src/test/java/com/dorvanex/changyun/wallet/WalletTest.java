@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,8 +25,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 /** Me → 我的钱包 (the wallet plugin), the balance check, the plugin's download and install, the card balances. */
 public class WalletTest extends WalletTestCase {
@@ -73,39 +70,37 @@ public class WalletTest extends WalletTestCase {
         assertEquals("张三", pref("userIdName"));
     }
 
+    /** The installer the screen starts for the plugin file. */
+    private static String installer(Activity screen) {
+        Intent[] installer = new Intent[1];
+        waitFor("the installer", () -> (installer[0] = shadowOf(screen).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(installer[0].getAction()));
+        assertEquals("application/vnd.android.package-archive", installer[0].getType());
+        return installer[0].getDataString();
+    }
+
     @Test
-    public void walletPluginDownloadThatFailsAndInstallOfADownloadedOne() throws Exception {
+    public void walletPluginIsDownloadedFromTheLatestVersionsAddressAndInstalled() throws Exception {
         submitRealName(loginAs("13800000102"), "李四");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        start(MainActivity.class, null);
+        waitFor("the plugin's address", () -> !pref("purseUrl").isEmpty());
         MeActivity me = meWith("WaitRealName");
         me.findViewById(R.id.my_purse).performClick();
         dialog("您未下载钱包插件,是否现在下载").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // The plugin's address answers 404: the download ends, nothing is installed, and a new tap
-        // offers the download again.
-        waitFor("the download to start and fail",
-                () -> ShadowToast.showedToast("正在后台自动下载钱包插件") && !flag("isDownloading"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        assertEquals("content://com.dorvanex.changyun.fileprovider/download/mypurse.apk", installer(me));
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification note = shadowOf(nm).getNotification(1);
-        assertEquals("钱包插件正在下载中", note.extras.getString(Notification.EXTRA_TITLE));
-        assertFalse(flag("isDownloaded"));
-        me.findViewById(R.id.my_purse).performClick();
-        dialog("您未下载钱包插件,是否现在下载").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("下载已完成", shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(ShadowToast.showedToast("正在后台自动下载钱包插件") && flag("isDownloaded"));
 
-        // A plugin file already downloaded is offered for installation through the file provider.
-        File apk = new File(Environment.getExternalStorageDirectory(), "download/mypurse.apk");
-        apk.getParentFile().mkdirs();
-        apk.createNewFile();
-        SharedPreUtil.putBooleanValue(app(), "isDownloaded", true);
-        SharedPreUtil.putStringValue(app(), "mypurse", apk.getPath());
+        // A new tap, the plugin still not installed, offers the downloaded file for installation.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         me.findViewById(R.id.my_purse).performClick();
         AlertDialog install = dialog("您已下载钱包插件,是否现在安装");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent[] installer = new Intent[1];
-        waitFor("the installer", () -> (installer[0] = shadowOf(me).getNextStartedActivity()) != null
-                && Intent.ACTION_VIEW.equals(installer[0].getAction()));
-        assertEquals("application/vnd.android.package-archive", installer[0].getType());
-        assertEquals("content://com.dorvanex.changyun.fileprovider/download/mypurse.apk", installer[0].getDataString());
+        assertEquals("content://com.dorvanex.changyun.fileprovider/download/mypurse.apk", installer(me));
     }
 
     @Test
