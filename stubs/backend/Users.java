@@ -469,81 +469,59 @@ class Users {
         return null;
     }
 
-    /** Frequent contacts (passengers for coach tickets). */
+    /** Frequent contacts (passengers for coach tickets): the list, a form to add one, and the way back to the app. */
     private BackEnd.Reply contacts(BackEnd.Req r) {
         User u = byId.get(r.p("userId"));
         if (u == null) return html("常用联系人", "<p>请先登录</p>");
         if (r.path.endsWith("/savecontact") && !r.p("name").isEmpty() && Users.validId(r.p("idcard"))) {
             u.contacts.add(new String[]{r.p("name"), r.p("idcard"), r.p("phone")});
-        } else if (r.path.endsWith("/deletecontact")) {
-            int i = parse(r.p("index"), -1);
-            if (i >= 0 && i < u.contacts.size()) u.contacts.remove(i);
         }
-        StringBuilder sb = new StringBuilder("<h1>常用联系人</h1><ul>");
-        for (int i = 0; i < u.contacts.size(); i++) {
-            String[] c = u.contacts.get(i);
-            sb.append("<li>").append(esc(c[0])).append(" ").append(esc(c[1].substring(0, 6))).append("********")
-                    .append(esc(c[1].substring(c[1].length() - 4))).append(" ").append(esc(c[2]))
-                    .append(" <a href=\"deleteContact?userId=").append(u.id).append("&index=").append(i).append("\">删除</a></li>");
-        }
-        if (u.contacts.isEmpty()) sb.append("<li>暂无联系人</li>");
+        StringBuilder sb = new StringBuilder("<ul>");
+        for (String[] c : u.contacts) sb.append("<li>").append(esc(c[0])).append(" ").append(esc(c[2])).append("</li>");
         sb.append("</ul><form action=\"saveContact\" method=\"post\"><input type=\"hidden\" name=\"userId\" value=\"")
-                .append(u.id).append("\">姓名<input name=\"name\"><br>身份证<input name=\"idcard\"><br>手机<input name=\"phone\"><br>")
-                .append("<button>添加联系人</button></form><button onclick=\"if(window.hello)hello.backToPersonalCenter()\">返回</button>");
+                .append(u.id).append("\">姓名<input name=\"name\">身份证<input name=\"idcard\">手机<input name=\"phone\">")
+                .append("<button>添加联系人</button></form><button onclick=\"hello.backToPersonalCenter()\">返回</button>");
         return html("常用联系人", sb.toString());
     }
 
-    /** The coach-ticket booking page (tickets.example) and booking. */
+    /** The coach-ticket site (tickets.example): books a route for one of the user's contacts. */
     private BackEnd.Reply tickets(BackEnd.Req r) {
         User u = byPhone(r.p("phonenum"));
         if (u == null) return html("汽车票", "<p>请先登录</p>");
         JsonArray routes = app.getAsJsonArray("coachRoutes");
-        if (r.path.equals("/book")) {
-            int ri = parse(r.p("route"), -1), ci = parse(r.p("contact"), -1);
-            if (ri < 0 || ri >= routes.size() || ci < 0 || ci >= u.contacts.size()) return html("汽车票", "<p>请选择班次和乘车人</p>");
+        int ri = parse(r.p("route"), -1), ci = parse(r.p("contact"), -1);
+        if (ri >= 0 && ri < routes.size() && ci >= 0 && ci < u.contacts.size()) {
             JsonObject ro = routes.get(ri).getAsJsonObject();
             u.tickets.add(obj("orderId", "C" + be.format(be.now(), "yyyyMMddHHmmss") + (++serial), "route",
                     ro.get("from").getAsString() + "→" + ro.get("to").getAsString() + " " + ro.get("time").getAsString(),
-                    "passenger", u.contacts.get(ci)[0], "price", ro.get("price").getAsDouble(), "paid", false));
+                    "passenger", u.contacts.get(ci)[0], "price", ro.get("price").getAsDouble()));
             return ticketOrders(u);
         }
-        StringBuilder sb = new StringBuilder("<h1>汽车票</h1><form action=\"book\" method=\"post\"><input type=\"hidden\" "
-                + "name=\"phonenum\" value=\"" + esc(u.phone) + "\">班次<select name=\"route\">");
+        StringBuilder sb = new StringBuilder("<form action=\"book\" method=\"post\"><input type=\"hidden\" name=\"phonenum\" value=\""
+                + esc(u.phone) + "\"><select name=\"route\">");
         for (int i = 0; i < routes.size(); i++) {
             JsonObject ro = routes.get(i).getAsJsonObject();
-            sb.append("<option value=\"").append(i).append("\">").append(esc(ro.get("from").getAsString())).append("→")
-                    .append(esc(ro.get("to").getAsString())).append(" ").append(ro.get("time").getAsString()).append(" ¥")
-                    .append(ro.get("price").getAsString()).append("</option>");
+            sb.append("<option value=\"").append(i).append("\">").append(esc(ro.get("to").getAsString())).append(" ")
+                    .append(ro.get("time").getAsString()).append("</option>");
         }
-        sb.append("</select><br>乘车人<select name=\"contact\">");
+        sb.append("</select><select name=\"contact\">");
         for (int i = 0; i < u.contacts.size(); i++) {
             sb.append("<option value=\"").append(i).append("\">").append(esc(u.contacts.get(i)[0])).append("</option>");
         }
-        sb.append("</select><br><button>预订</button></form>");
-        if (u.contacts.isEmpty()) sb.append("<p>请先在“常用联系人”中添加乘车人</p>");
-        return html("汽车票", sb.toString());
+        return html("汽车票", sb.append("</select><button>预订</button></form>").toString());
     }
 
-    /** The user's coach-ticket orders; payment goes through the app's WeChat bridge. */
+    /** The user's coach-ticket orders, each with a button that pays through the app's WeChat bridge. */
     private BackEnd.Reply ticketOrders(User u) {
         if (u == null) return html("我的车票", "<p>请先登录</p>");
-        StringBuilder sb = new StringBuilder("<h1>我的车票</h1><ul>");
+        StringBuilder sb = new StringBuilder();
         for (Map<String, Object> t : u.tickets) {
-            Map<String, Object> pay = new LinkedHashMap<>();
-            pay.put("appid", "");
-            pay.put("partnerid", "");
-            pay.put("prepayid", "");
-            pay.put("packageValue", "Sign=WXPay");
-            pay.put("noncestr", be.randomHex(16));
-            pay.put("timestamp", String.valueOf(be.now() / 1000));
-            pay.put("sign", "");
-            pay.put("orderId", t.get("orderId"));
-            sb.append("<li>").append(esc((String) t.get("route"))).append(" ").append(esc((String) t.get("passenger")))
-                    .append(" ¥").append(t.get("price")).append(Boolean.TRUE.equals(t.get("paid")) ? " 已支付" : " 待支付 "
-                    + "<button onclick='if(window.pay)pay.wechatPay(" + BackEnd.GSON.toJson(BackEnd.GSON.toJson(pay))
-                    + ")'>微信支付</button>").append("</li>");
+            String pay = BackEnd.GSON.toJson(obj("packageValue", "Sign=WXPay", "noncestr", be.randomHex(16),
+                    "timestamp", String.valueOf(be.now() / 1000), "orderId", t.get("orderId")));
+            sb.append("<p>").append(esc((String) t.get("route"))).append(" ").append(esc((String) t.get("passenger")))
+                    .append(" ¥").append(t.get("price")).append(" <button onclick='pay.wechatPay(")
+                    .append(BackEnd.GSON.toJson(pay)).append(")'>微信支付</button></p>");
         }
-        if (u.tickets.isEmpty()) sb.append("<li>暂无订单</li>");
-        return html("我的车票", sb.append("</ul>").toString());
+        return html("我的车票", sb.toString());
     }
 }

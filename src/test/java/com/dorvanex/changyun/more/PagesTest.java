@@ -88,7 +88,6 @@ public class PagesTest extends MoreTestCase {
         MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
         AddContactsActivity contacts = open(me, R.id.add_contacts, AddContactsActivity.class);
         assertEquals("http://app.operator.example:8888/wechat/ticketForJDT/getContactList?userId=" + userId, url(contacts));
-        assertTrue(page(url(contacts)).contains("暂无联系人"));
         callPage(contacts, "backToPersonalCenter");
         assertTrue(contacts.isFinishing());
     }

@@ -1,7 +1,6 @@
 package com.dorvanex.changyun.more;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -30,7 +29,6 @@ public class TicketTest extends MoreTestCase {
         waitFor("the real-name state", () -> "RealName".equals(SharedPreUtil.getStringValue(main, "realNameStatus", "")));
         String url = ticketPage(main);
         assertEquals("http://tickets.example?phonenum=13900001201&username=王五&name=王五&idcard=350602199001011235", url);
-        assertTrue(page(url).contains("请先在“常用联系人”中添加乘车人"));
 
         loginAs("13900001202");
         SharedPreUtil.putStringValue(main, "realNameStatus", "NotRealName");

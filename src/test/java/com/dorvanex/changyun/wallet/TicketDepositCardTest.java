@@ -77,7 +77,6 @@ public class TicketDepositCardTest extends WalletTestCase {
         wechatPay.setAccessible(true);
         wechatPay.invoke(bridge, payment);
         assertTrue(pref("orderId").startsWith("C"));
-        assertTrue(page(url).contains("待支付"));
     }
 
     @Test
