@@ -27,7 +27,7 @@ import java.util.Map;
 
 public class LBSTraceClient {
     /** Status of a gather request made while no trace is started. */
-    public static final int GATHER_WITHOUT_TRACE = 12002;
+    private static final int GATHER_WITHOUT_TRACE = 12002;
 
     private static final class Fix {
         final double latitude, longitude, radius;
@@ -134,7 +134,7 @@ public class LBSTraceClient {
                             new com.baidu.mapapi.model.LatLng(previous.latitude, previous.longitude),
                             new com.baidu.mapapi.model.LatLng(f.latitude, f.longitude));
                 }
-                points.add(new TrackPoint(new LatLng(f.latitude, f.longitude), f.time));
+                points.add(new TrackPoint(new LatLng(f.latitude, f.longitude)));
                 previous = f;
             }
         }

@@ -30,10 +30,10 @@ import java.net.URLEncoder;
  */
 public final class JPushInterface {
 
-    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
-    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
-    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
-    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    private static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    private static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
+    private static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
+    private static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     private static final String PULL_URL = "http://push.example/jpush/pull?alias=";
     private static final long POLL_INTERVAL_MS = 2000;

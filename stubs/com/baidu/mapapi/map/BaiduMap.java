@@ -39,7 +39,7 @@ public class BaiduMap {
     }
 
     /** Reason passed to onMapStatusChangeStart: a change made by the code, not by a gesture. */
-    public static final int REASON_DEVELOPER_ANIMATION = 3;
+    private static final int REASON_DEVELOPER_ANIMATION = 3;
 
     private final MapView view;
     private final Handler handler = new Handler(Looper.getMainLooper());

@@ -1,4 +1,4 @@
-// Stand-in for a Baidu map info window: a view shown over the map at a position.
+// Stand-in for a Baidu map info window: a view shown over the map.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -7,12 +7,8 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class InfoWindow {
     final View view;
-    final LatLng position;
-    final int yOffset;
 
     public InfoWindow(View view, LatLng position, int yOffset) {
         this.view = view;
-        this.position = position;
-        this.yOffset = yOffset;
     }
 }

@@ -3,18 +3,15 @@ package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class PolylineOptions extends OverlayOptions {
-    private List<LatLng> points = new ArrayList<>();
 
+    /** Drawing options: the plain map draws nothing, so these change nothing. */
     public PolylineOptions points(List<LatLng> points) {
-        this.points = new ArrayList<>(points);
         return this;
     }
 
-    /** Drawing options: the plain map draws nothing, so these change nothing. */
     public PolylineOptions width(int width) {
         return this;
     }
@@ -25,6 +22,6 @@ public final class PolylineOptions extends OverlayOptions {
 
     @Override
     Overlay createOverlay() {
-        return new Polyline(points);
+        return new Polyline();
     }
 }

@@ -3,7 +3,6 @@ package com.dorvanex.changyun.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
@@ -11,7 +10,7 @@ import android.widget.ProgressBar;
 
 /**
  * A WebView with a thin loading bar along its top edge, shown while a page loads. The bar keeps
- * working when a WebChromeClient is set: progress, title and JS dialogs are passed on to it.
+ * working when a WebChromeClient is set: progress is passed on to it.
  */
 @SuppressWarnings("deprecation")
 public class ProgressWebView extends WebView {
@@ -42,23 +41,6 @@ public class ProgressWebView extends WebView {
                 if (client != null) {
                     client.onProgressChanged(view, newProgress);
                 }
-            }
-
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                if (client != null) {
-                    client.onReceivedTitle(view, title);
-                }
-            }
-
-            @Override
-            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                return client != null && client.onJsAlert(view, url, message, result);
-            }
-
-            @Override
-            public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-                return client != null && client.onJsConfirm(view, url, message, result);
             }
         });
     }
