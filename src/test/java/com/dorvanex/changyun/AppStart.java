@@ -30,7 +30,7 @@ public class AppStart extends AppTestCase {
 
     @Test
     public void startsOnTheMainScreenWithItsFourPages() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = start(MainActivity.class, null);
         waitFor("the first screen", () -> true);
         View root = activity.getWindow().getDecorView();
 
@@ -58,7 +58,7 @@ public class AppStart extends AppTestCase {
     @Test
     public void startsWithAUserAlreadyLoggedIn() throws Exception {
         loginAs("13800000001");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = start(MainActivity.class, null);
         waitFor("the session check and the real-name query", () -> true);
         assertEquals(4, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.view_pager))
                 .getAdapter().getCount());

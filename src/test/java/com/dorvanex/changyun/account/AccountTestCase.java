@@ -1,17 +1,12 @@
 package com.dorvanex.changyun.account;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.Application;
-import android.content.Intent;
 
 import com.dorvanex.changyun.AppTestCase;
 import com.dorvanex.changyun.utils.SharedPreUtil;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,31 +27,12 @@ abstract class AccountTestCase extends AppTestCase {
         return SharedPreUtil.getStringValue(app(), key, null);
     }
 
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** Runs the looper until no progress dialog is showing. */
     static void waitIdle(String what) {
         waitFor(what, () -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d == null || !d.isShowing() || !(d instanceof android.app.ProgressDialog);
         });
-    }
-
-    /** Runs the looper until the app has started that screen; returns its intent. */
-    static Intent waitForStart(final Class<? extends Activity> cls) {
-        final Intent[] found = new Intent[1];
-        waitFor("the start of " + cls.getSimpleName(), () -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     /** Uploads n small photos to the back end as the app does; returns their ids, comma-separated. */

@@ -28,7 +28,7 @@ import java.time.Duration;
 public class LoginTest extends AccountTestCase {
 
     private static LoginActivity openLogin(Intent intent) {
-        LoginActivity a = open(LoginActivity.class, intent);
+        LoginActivity a = start(LoginActivity.class, intent);
         waitIdle("the picture code's sign");
         return a;
     }
@@ -72,7 +72,7 @@ public class LoginTest extends AccountTestCase {
     @Test
     public void loggingInFromMeStoresTheSessionAndShowsTheUser() {
         String phone = "15900001003";
-        MeActivity me = open(MeActivity.class, null);
+        MeActivity me = start(MeActivity.class, null);
         click(me, R.id.login_btn);
         Intent toLogin = waitForStart(LoginActivity.class);
         LoginActivity a = openLogin(toLogin);

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MeTest extends AccountTestCase {
 
     private static MeActivity openMe(final String label) {
-        final MeActivity me = open(MeActivity.class, null);
+        final MeActivity me = start(MeActivity.class, null);
         waitFor("the real-name label " + label, () -> label.equals(text(me, R.id.name_certification)));
         return me;
     }
@@ -68,7 +68,7 @@ public class MeTest extends AccountTestCase {
         openMe("实名认证失败");
         Intent step2 = waitForStart(RealNameStep2Activity.class);
         assertTrue(step2.getBooleanExtra("showFailDialog", false));
-        open(RealNameStep2Activity.class, step2);
+        start(RealNameStep2Activity.class, step2);
         assertEquals("身份证号码校验未通过，请核对后重新提交",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 

@@ -49,8 +49,8 @@ public class RealNameTest extends AccountTestCase {
     @Test
     public void nameAndIdNumberAreSentAndStep2Opens() throws Exception {
         loginAs("15900004001");
-        open(MeActivity.class, null);
-        RealNameStep1Activity a = open(RealNameStep1Activity.class, waitForStart(RealNameStep1Activity.class));
+        start(MeActivity.class, null);
+        RealNameStep1Activity a = start(RealNameStep1Activity.class, waitForStart(RealNameStep1Activity.class));
         type(a, R.id.user_real_name, "王五");
         type(a, R.id.user_id_number, "350602199001014567");
         click(a, R.id.next_step);
@@ -63,7 +63,7 @@ public class RealNameTest extends AccountTestCase {
 
     @Test
     public void wrongOrMissingNameAndIdAreRefused() {
-        RealNameStep1Activity a = open(RealNameStep1Activity.class, null);
+        RealNameStep1Activity a = start(RealNameStep1Activity.class, null);
         click(a, R.id.next_step);
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
         type(a, R.id.user_real_name, "王五");
@@ -85,10 +85,10 @@ public class RealNameTest extends AccountTestCase {
     public void threePhotosAreUploadedAndTheApplicationIsSent() throws Exception {
         String userId = loginAs("15900004002");
         applyRealName(userId, "350602199001014567", false);
-        MeActivity me = open(MeActivity.class, null);
+        MeActivity me = start(MeActivity.class, null);
         waitFor("the real-name label", () -> "实名资料待完善".equals(text(me, R.id.name_certification)));
         click(me, R.id.certification_state);
-        RealNameStep2Activity a = open(RealNameStep2Activity.class, waitForStart(RealNameStep2Activity.class));
+        RealNameStep2Activity a = start(RealNameStep2Activity.class, waitForStart(RealNameStep2Activity.class));
         assertEquals("提交实名证件照，可享受更多服务", dialogMessage());
         assertEquals("为了不影响使用本服务，请及时完善实名资料", text(a, R.id.top_tips));
         pickPhoto(a, R.id.id_card1, "front");
@@ -105,7 +105,7 @@ public class RealNameTest extends AccountTestCase {
 
     @Test
     public void step2AsksForEachPhotoAndTakesAnApplicationUnderReviewAsSent() throws Exception {
-        RealNameStep2Activity a = open(RealNameStep2Activity.class,
+        RealNameStep2Activity a = start(RealNameStep2Activity.class,
                 new Intent().putExtra("realNameEndTime", "2030-01-01"));
         click(a, R.id.btn_finish);
         assertEquals("请选择证件正面图片", ShadowToast.getTextOfLatestToast());
@@ -120,7 +120,7 @@ public class RealNameTest extends AccountTestCase {
         assertTrue(a.isFinishing());
 
         applyRealName(loginAs("15900004003"), "350602199001014567", true);
-        a = open(RealNameStep2Activity.class, null);
+        a = start(RealNameStep2Activity.class, null);
         pickPhoto(a, R.id.id_card1, "front");
         pickPhoto(a, R.id.id_card2, "back");
         pickPhoto(a, R.id.id_card3, "hand");

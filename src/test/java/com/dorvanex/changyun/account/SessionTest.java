@@ -49,7 +49,7 @@ public class SessionTest extends AccountTestCase {
         ((ChangYunApplication) app()).onCreate();
         assertEquals(Credentials.basic(userId, sp("userCode")),
                 OkGo.getInstance().getCommonHeaders().headersMap.get("Authorization"));
-        open(MainActivity.class, null);
+        start(MainActivity.class, null);
         waitFor("the real-name state", () -> "NotRealName".equals(sp("realNameStatus")));
         waitFor("the licence state", () -> "NeverAuth".equals(sp("carState")));
         assertTrue(SharedPreUtil.getBooleanValue(app(), "isLogin", false));
@@ -58,7 +58,7 @@ public class SessionTest extends AccountTestCase {
 
     @Test
     public void theAppsStartSignsOutOnlyASessionTheServerNoLongerKnows() throws Exception {
-        open(MainActivity.class, null);
+        start(MainActivity.class, null);
         final okhttp3.Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
         waitFor("the start's calls", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,21 +67,21 @@ public class SessionTest extends AccountTestCase {
         loginAs("15900002002");
         SharedPreUtil.putStringValue(app(), "userCode", "0123456789abcdef");
         SharedPreUtil.putStringValue(app(), "userIdName", "张三");
-        open(MainActivity.class, null);
+        start(MainActivity.class, null);
         assertSignedOut();
     }
 
     @Test
     public void aProtectedActionRunsAfterTheSessionIsChecked() throws Exception {
         loginAs("15900002003");
-        MeActivity me = open(MeActivity.class, null);
+        MeActivity me = start(MeActivity.class, null);
         click(me, R.id.add_contacts);
         waitForStart(AddContactsActivity.class);
     }
 
     @Test
     public void aProtectedActionAsksToLogInOrSignsOutAStaleSession() throws Exception {
-        MeActivity me = open(MeActivity.class, null);
+        MeActivity me = start(MeActivity.class, null);
         click(me, R.id.add_contacts);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("您还未登录,请先登录", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

@@ -16,7 +16,6 @@ import com.dorvanex.changyun.activity.RidingEndActivity;
 import com.dorvanex.changyun.fragment.BikeFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Renting a docked bike by its QR code, the ride and its end (J3-J6, J11), and the rules they rest on. */
@@ -58,10 +57,10 @@ public class BikeRideTest extends BikeTestCase {
         BikeFragment bikes = page(main, "公共自行车");
         waitFor("the open ride", bikes::isBiking);
         assertNotNull(backEnd.dockBike(phone, "1006"));
-        Intent end = started(main, RidingEndActivity.class);
+        Intent end = waitForStart(RidingEndActivity.class);
         assertEquals("还车成功", ShadowToast.getTextOfLatestToast());
         assertFalse(bikes.isBiking());
-        RidingEndActivity screen = Robolectric.buildActivity(RidingEndActivity.class, end).setup().get();
+        RidingEndActivity screen = start(RidingEndActivity.class, end);
         assertEquals("61", ((android.widget.TextView) screen.findViewById(R.id.riding_time)).getText().toString());
         assertEquals("0.5", ((android.widget.TextView) screen.findViewById(R.id.riding_money)).getText().toString());
         assertTrue(bike("http://bike-service.example:8082/api/biz/checkstatus.ashx?Type=AutoRestore").contains("1003"));
@@ -76,7 +75,7 @@ public class BikeRideTest extends BikeTestCase {
         waitFor("the open ride", bikes::isBiking);
         main.findViewById(R.id.btn_bike).performClick();
         click(bikes, R.id.stop_btn);
-        Intent end = started(main, RidingEndActivity.class);
+        Intent end = waitForStart(RidingEndActivity.class);
         assertEquals(150, end.getIntExtra("time", 0));
         assertEquals(2.0, end.getDoubleExtra("money", 0), 0);
         assertFalse(bikes.isBiking());
@@ -100,7 +99,7 @@ public class BikeRideTest extends BikeTestCase {
     public void theRentStatusDecidesWhetherTheScannerOpensAndAFeeOverTheBalanceStaysUnpaid() throws Exception {
         MainActivity main = startApp();
         main.findViewById(R.id.btn_scan).performClick();
-        started(main, BikeCaptureActivity.class);
+        waitForStart(BikeCaptureActivity.class);
 
         rentEarlier("rent.ashx", "10050012", 60 * 27 + 40);
         waitFor("the ride", ((BikeFragment) page(main, "公共自行车"))::isBiking);
@@ -112,7 +111,7 @@ public class BikeRideTest extends BikeTestCase {
         main.findViewById(R.id.btn_scan).performClick();
         waitForDialog("您当前有订单未支付，请前往【个人中心-我的订单】点击未支付订单完成支付");
         ok();
-        started(main, MyOrderActivity.class);
+        waitForStart(MyOrderActivity.class);
     }
 
     @Test

@@ -25,11 +25,9 @@ import com.dorvanex.changyun.R;
 import com.dorvanex.changyun.activity.MainActivity;
 import com.dorvanex.changyun.utils.SharedPreUtil;
 import com.google.zxing.BarcodeFormat;
-import com.lzy.okgo.OkGo;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,7 +70,7 @@ public abstract class BikeTestCase extends AppTestCase {
             bike("http://push.example/jpush/pull?alias=" + phone);
             JPushInterface.setAlias(RuntimeEnvironment.getApplication(), 0, phone);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         waitFor("the start", () -> true);
         return main;
     }
@@ -129,18 +127,6 @@ public abstract class BikeTestCase extends AppTestCase {
         page.getView().findViewById(id).performClick();
     }
 
-    /** The activity of this class the screen starts (for a result or not), once it has started it. */
-    protected static Intent started(final Activity from, final Class<?> screen) {
-        final Intent[] next = new Intent[1];
-        waitFor(screen.getSimpleName() + " started", () -> {
-            for (Intent i; next[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) next[0] = i;
-            }
-            return next[0] != null;
-        });
-        return next[0];
-    }
-
     protected static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof ProgressDialog) return String.valueOf(shadowOf((ProgressDialog) dialog).getMessage());
@@ -176,7 +162,7 @@ public abstract class BikeTestCase extends AppTestCase {
 
     /** Opens the capture screen the app asked for and lets its camera preview start. */
     protected static <T extends Activity> T openScanner(Class<T> screen, Intent started) {
-        T capture = Robolectric.buildActivity(screen, started).setup().get();
+        T capture = start(screen, started);
         SurfaceView surface = capture.findViewById(R.id.preview_view);
         for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
             callback.surfaceCreated(surface.getHolder());
@@ -206,7 +192,7 @@ public abstract class BikeTestCase extends AppTestCase {
 
     /** Scans the code on the capture screen the app opened and waits for the unlock. */
     protected static void scanAndUnlock(MainActivity main, Class<? extends Activity> screen, String code) throws Exception {
-        Intent scanner = started(main, screen);
+        Intent scanner = waitForStart(screen);
         Activity capture = openScanner(screen, scanner);
         show(capture, code);
         waitFor("the unlock", capture::isFinishing);

@@ -44,7 +44,7 @@ public class MopedRideTest extends BikeTestCase {
         click(mopeds, R.id.stop_btn);
         waitForDialog("车辆正在上锁，请稍等！");
         Dialog lock = ShadowDialog.getLatestDialog();
-        Intent end = started(main, RidingEndActivity.class);
+        Intent end = waitForStart(RidingEndActivity.class);
         assertEquals(0.5, end.getDoubleExtra("money", 0), 0);
         assertEquals(75, end.getIntExtra("time", 0));
         assertFalse(lock.isShowing());

@@ -22,7 +22,6 @@ import com.dorvanex.changyun.activity.SearchMopedActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -97,8 +96,8 @@ public class StationMapTest extends BikeTestCase {
 
     /** Types the words into the search screen the page opened and picks the row at this position. */
     private static Activity pick(MainActivity main, Class<? extends Activity> screen, String words, int row) {
-        request = started(main, screen);
-        Activity search = Robolectric.buildActivity(screen, request).setup().get();
+        request = waitForStart(screen);
+        Activity search = start(screen, request);
         ((SearchView) search.findViewById(R.id.searchview)).setQuery(words, false);
         idleFor(1);
         RecyclerView list = search.findViewById(R.id.search_recyclerview);

@@ -16,7 +16,6 @@ import com.dorvanex.changyun.fragment.BusFragment;
 import com.dorvanex.changyun.utils.SharedPreUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The bus page: query history and nearby stations (J3). */
@@ -24,7 +23,7 @@ public class BusPageTest extends BusTestCase {
 
     @Test
     public void busPageListsNearbyStationsAndTheHistory() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = start(MainActivity.class, null);
         pause(1500);
         waitFor("the position", () -> !SharedPreUtil.getStringValue(app(), "gps", "").isEmpty());
         tap(a.findViewById(R.id.btn_bus));

@@ -2,7 +2,6 @@ package com.dorvanex.changyun.bus;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.dorvanex.changyun.AppTestCase;
 import com.dorvanex.changyun.database.DatabaseHelper;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,10 +32,6 @@ abstract class BusTestCase extends AppTestCase {
     /** Sets the back end's clock to a weekday at 10:00 in the city, while the buses run. */
     static void daytime() {
         backEnd.setClock(ZonedDateTime.of(2024, 5, 8, 10, 0, 0, 0, ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli());
-    }
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(app(), type)).setup().get();
     }
 
     /** The texts of the visible TextViews under the view, one a line. */

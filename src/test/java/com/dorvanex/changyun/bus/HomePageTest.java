@@ -16,14 +16,13 @@ import com.dorvanex.changyun.fragment.RecommendFragment;
 import com.dorvanex.changyun.utils.SharedPreUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home page (J1, J2), paying the fare with no wallet app (J4) and its recommend part (J12). */
 public class HomePageTest extends BusTestCase {
 
     private static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return start(MainActivity.class, null);
     }
 
     @Test

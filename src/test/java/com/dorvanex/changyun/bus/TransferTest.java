@@ -17,7 +17,6 @@ import com.dorvanex.changyun.activity.TransferEditActivity;
 import com.dorvanex.changyun.activity.WalkRouteActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Transfer plans between two points (J9) and one plan's detail with its walking legs (J10). */
 public class TransferTest extends BusTestCase {
@@ -39,7 +38,7 @@ public class TransferTest extends BusTestCase {
         click(list, "推荐");
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(BusTransferDetailActivity.class.getName(), detail.getComponent().getClassName());
-        final BusTransferDetailActivity d = Robolectric.buildActivity(BusTransferDetailActivity.class, detail).setup().get();
+        final BusTransferDetailActivity d = start(BusTransferDetailActivity.class, detail);
         waitFor("the walking legs", () -> ((TextView) d.findViewById(R.id.walk_distance1)).getText().length() > 0
                 && ((TextView) d.findViewById(R.id.walk_distance)).getText().length() > 0);
         assertEquals("漳州古城", ((TextView) d.findViewById(R.id.end_name)).getText().toString());

@@ -20,7 +20,6 @@ import com.dorvanex.changyun.utils.SharedPreUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +31,7 @@ import okhttp3.Request;
 public class FeedbackTest extends MoreTestCase {
 
     private static FeedbackActivity feedback() {
-        MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+        MeActivity me = start(MeActivity.class, null);
         FeedbackActivity feedback = open(me, R.id.service_center, FeedbackActivity.class);
         waitFor("the service types", () -> ((AppCompatSpinner) feedback.findViewById(R.id.spinner_service_center)).getSelectedItem() != null);
         return feedback;
@@ -74,7 +73,7 @@ public class FeedbackTest extends MoreTestCase {
         pick(feedback, R.id.image1_service_center, 2);
         feedback.findViewById(R.id.sure_service_center).performClick();
         waitForToast("反馈成功");
-        FeedbackQueryActivity progress = next(feedback, FeedbackQueryActivity.class);
+        FeedbackQueryActivity progress = start(FeedbackQueryActivity.class, waitForStart(FeedbackQueryActivity.class));
         assertTrue(feedback.isFinishing());
         RecyclerView rows = progress.findViewById(R.id.recyclerview_pq);
         waitFor("the feedback list", () -> rows.getChildCount() == 1);
@@ -96,7 +95,7 @@ public class FeedbackTest extends MoreTestCase {
         assertEquals("已处理", ((TextView) rows.getChildAt(0).findViewById(R.id.status_pq_item)).getText());
 
         rows.getChildAt(0).performClick();
-        FeedbackDetailActivity detail = next(progress, FeedbackDetailActivity.class);
+        FeedbackDetailActivity detail = start(FeedbackDetailActivity.class, waitForStart(FeedbackDetailActivity.class));
         waitFor("the detail", () -> detail.findViewById(R.id.progressbar).getVisibility() == View.GONE);
         assertEquals("公共自行车", text(detail, R.id.service_type_fd));
         assertEquals("10010003", text(detail, R.id.bicycle_number_fd));

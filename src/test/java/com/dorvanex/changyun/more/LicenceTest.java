@@ -15,7 +15,6 @@ import com.dorvanex.changyun.activity.UploadDrivingLicenceActivity;
 import com.dorvanex.changyun.utils.SharedPreUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +32,7 @@ public class LicenceTest extends MoreTestCase {
     @Test
     public void sendsTheLicenceFromTheSharedCarButton() throws Exception {
         realNamed("13900001001", "张三");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         waitFor("the start's real-name and licence queries", () -> "NeverAuth".equals(SharedPreUtil.getStringValue(main, "carState", ""))
                 && "RealName".equals(SharedPreUtil.getStringValue(main, "realNameStatus", "")));
         main.findViewById(R.id.btn_shared_car).performClick();
@@ -60,7 +59,7 @@ public class LicenceTest extends MoreTestCase {
         post("uploadDriverLicense", "userId", userId, "pictureIds", upload() + "," + upload() + ",",
                 "receiveTime", "2015-06-01", "archiveNo", "123");
         backEnd.advanceClock(10 * 60 * 1000L);
-        MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+        MeActivity me = start(MeActivity.class, null);
         waitFor("the licence state", () -> text(me, R.id.driving_licence_certification).equals("认证失败")
                 && "RealName".equals(me.findViewById(R.id.name_certification).getTag()));
         UploadDrivingLicenceActivity upload = open(me, R.id.certification_state, UploadDrivingLicenceActivity.class);

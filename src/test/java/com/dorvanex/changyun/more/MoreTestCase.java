@@ -15,7 +15,6 @@ import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,14 +45,7 @@ abstract class MoreTestCase extends AppTestCase {
         answered();
         while (shadowOf(from).getNextStartedActivity() != null) ; // screens started before the tap
         tap.performClick();
-        return next(from, screen);
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
-        waitFor(screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return start(screen, waitForStart(screen));
     }
 
     /** Hands the finished screen's result back to the one that opened it. */

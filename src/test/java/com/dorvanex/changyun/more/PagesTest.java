@@ -25,7 +25,6 @@ import com.dorvanex.changyun.activity.NewsTypeActivity;
 import com.dorvanex.changyun.activity.WebViewActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -57,7 +56,7 @@ public class PagesTest extends MoreTestCase {
     @Test
     public void readsTheMessagesAndOpensOne() throws Exception {
         loginAs("13900000501");
-        MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+        MeActivity me = start(MeActivity.class, null);
         MessageBoxActivity box = open(me, R.id.message_box, MessageBoxActivity.class);
         RecyclerView list = list(box, 1);
         assertEquals("[其他]", row(list, 0, R.id.title));
@@ -65,13 +64,13 @@ public class PagesTest extends MoreTestCase {
         assertTrue(row(list, 0, R.id.time).matches("\\d{14}"));
 
         list.getChildAt(0).performClick();
-        WebViewActivity page = next(box, WebViewActivity.class);
+        WebViewActivity page = start(WebViewActivity.class, waitForStart(WebViewActivity.class));
         assertTrue(page(url(page)).contains("完成实名认证后即可租用公共自行车和助力车"));
     }
 
     @Test
     public void browsesTheNewsByTypeAndOpensOne() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         NewsTypeActivity news = open(main, R.id.btn_news, NewsTypeActivity.class);
         RecyclerView list = list(news, 2);
         assertEquals("碧湖生态园新增公共自行车站点", row(list, 0, R.id.news_title));
@@ -80,21 +79,20 @@ public class PagesTest extends MoreTestCase {
         waitFor("the notices", () -> "端午节期间公交线路调整公告".equals(row(list, 0, R.id.news_title)));
         assertEquals(2, list.getAdapter().getItemCount());
         list.getChildAt(0).performClick();
-        WebViewActivity page = next(news, WebViewActivity.class);
+        WebViewActivity page = start(WebViewActivity.class, waitForStart(WebViewActivity.class));
         assertTrue(page(url(page)).contains("1路、5路高峰时段加密班次"));
     }
 
     @Test
     public void newsTypesAreTheSameOnBothNewsScreens() {
         // Wallet trouble opens the news on tab 4, "通知公告".
-        NewsTypeActivity tabs = Robolectric.buildActivity(NewsTypeActivity.class,
-                new Intent().putExtra("curSelect", 4)).setup().get();
+        NewsTypeActivity tabs = start(NewsTypeActivity.class, new Intent().putExtra("curSelect", 4));
         assertEquals("端午节期间公交线路调整公告", row(list(tabs, 2), 0, R.id.news_title));
         tabs.findViewById(R.id.btn3).performClick();
         waitFor("the questionnaires", () -> row(tabs.findViewById(R.id.recycler_view), 0, R.id.news_title).equals("公共交通出行满意度调查"));
 
         for (int type = 3; type <= 4; type++) {
-            Activity one = Robolectric.buildActivity(NewsListActivity.class, new Intent().putExtra("type", type)).setup().get();
+            Activity one = start(NewsListActivity.class, new Intent().putExtra("type", type));
             assertEquals(type == 3 ? "公共交通出行满意度调查" : "端午节期间公交线路调整公告", row(list(one, type == 3 ? 1 : 2), 0, R.id.news_title));
         }
     }
@@ -102,7 +100,7 @@ public class PagesTest extends MoreTestCase {
     @Test
     public void opensTheFrequentContactsPageAndComesBack() throws Exception {
         String userId = loginAs("13900000601");
-        MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+        MeActivity me = start(MeActivity.class, null);
         AddContactsActivity contacts = open(me, R.id.add_contacts, AddContactsActivity.class);
         assertEquals("http://app.operator.example:8888/wechat/ticketForJDT/getContactList?userId=" + userId, url(contacts));
         assertTrue(page(url(contacts)).contains("暂无联系人"));
@@ -112,7 +110,7 @@ public class PagesTest extends MoreTestCase {
 
     @Test
     public void webPageShowsANetworkErrorReloadsAndCloses() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = start(LoginActivity.class, null);
         WebViewActivity page = open(login, R.id.service_rules, WebViewActivity.class);
         String url = "http://app.transit.example:8888/static/wechat/html/userAgreement.html";
         assertEquals(url, url(page));

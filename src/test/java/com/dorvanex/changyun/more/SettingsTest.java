@@ -18,7 +18,6 @@ import com.dorvanex.changyun.activity.WebViewActivity;
 import com.dorvanex.changyun.utils.SharedPreUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +26,7 @@ public class SettingsTest extends MoreTestCase {
 
     private static SettingActivity settings(String phone) throws Exception {
         loginAs(phone);
-        MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+        MeActivity me = start(MeActivity.class, null);
         waitFor("the real-name state", () -> me.findViewById(R.id.name_certification).getTag() != null);
         return open(me, R.id.settings, SettingActivity.class);
     }
@@ -35,7 +34,7 @@ public class SettingsTest extends MoreTestCase {
     @Test
     public void opensTheProtocolPagesAndSignsOut() throws Exception {
         loginAs("13900000101");
-        MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+        MeActivity me = start(MeActivity.class, null);
         SettingActivity settings = open(me, R.id.settings, SettingActivity.class);
         assertEquals("当前版本:2.2.13", text(settings, R.id.version_name));
 

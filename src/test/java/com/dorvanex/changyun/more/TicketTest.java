@@ -12,7 +12,6 @@ import com.dorvanex.changyun.activity.TicketActivity;
 import com.dorvanex.changyun.utils.SharedPreUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** The ticketing page: it carries the user's real name only once that is approved. */
 public class TicketTest extends MoreTestCase {
@@ -26,7 +25,7 @@ public class TicketTest extends MoreTestCase {
     @Test
     public void opensTheTicketPageWithTheUsersRealName() throws Exception {
         realNamed("13900001201", "王五");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         waitFor("the real-name state", () -> "RealName".equals(SharedPreUtil.getStringValue(main, "realNameStatus", "")));
         String url = ticketPage(main);
         assertEquals("http://tickets.example?phonenum=13900001201&username=王五&name=王五&idcard=350602199001011235", url);

@@ -35,9 +35,7 @@ public class RideOrdersTest extends WalletTestCase {
     private static ActivityController<MyOrderActivity> myOrders() {
         MeActivity me = start(MeActivity.class, null);
         me.findViewById(R.id.my_order).performClick();
-        Intent intent = shadowOf(me).getNextStartedActivity();
-        assertEquals(MyOrderActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MyOrderActivity.class, intent).setup();
+        return Robolectric.buildActivity(MyOrderActivity.class, waitForStart(MyOrderActivity.class)).setup();
     }
 
     /** The user leaves the list for another screen and comes back to it: it reloads. */
@@ -103,7 +101,7 @@ public class RideOrdersTest extends WalletTestCase {
         View row = rows(orders.get(), 1).getChildAt(0);
         assertEquals("未完成", text(row, R.id.status));
         row.performClick();
-        OrderDetailActivity detail = next(orders.get(), OrderDetailActivity.class);
+        OrderDetailActivity detail = start(OrderDetailActivity.class, waitForStart(OrderDetailActivity.class));
         View stop = detail.findViewById(R.id.stop_btn);
         assertEquals(View.VISIBLE, stop.getVisibility());
 
@@ -120,7 +118,7 @@ public class RideOrdersTest extends WalletTestCase {
         ride("13800000204", 10);
         MeActivity me = start(MeActivity.class, null);
         me.findViewById(R.id.my_riding_info).performClick();
-        RideRankActivity rank = next(me, RideRankActivity.class);
+        RideRankActivity rank = start(RideRankActivity.class, waitForStart(RideRankActivity.class));
         waitFor("the statistics", () -> rank.findViewById(R.id.progressbar).getVisibility() == View.GONE);
 
         JSONObject sum = bike("order/summary.ashx", "").getJSONObject("result");

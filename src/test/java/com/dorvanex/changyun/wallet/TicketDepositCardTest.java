@@ -61,7 +61,7 @@ public class TicketDepositCardTest extends WalletTestCase {
 
         MeActivity me = start(MeActivity.class, null);
         me.findViewById(R.id.my_order).performClick();
-        MyOrderActivity orders = next(me, MyOrderActivity.class);
+        MyOrderActivity orders = start(MyOrderActivity.class, waitForStart(MyOrderActivity.class));
         ((AppCompatSpinner) orders.findViewById(R.id.title_spinner)).setSelection(1);
         WebView web = orders.findViewById(R.id.webview);
         waitFor("the ticket page", () -> web.getVisibility() == View.VISIBLE);
@@ -98,7 +98,7 @@ public class TicketDepositCardTest extends WalletTestCase {
         assertEquals(View.VISIBLE, row.findViewById(R.id.relaunch).getVisibility());
 
         row.findViewById(R.id.relaunch).performClick();
-        ReturnDepositActivity form = next(list.get(), ReturnDepositActivity.class);
+        ReturnDepositActivity form = start(ReturnDepositActivity.class, waitForStart(ReturnDepositActivity.class));
         ShadowDialog.getLatestDialog().findViewById(R.id.contin).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.next).performClick();
         Dialog bank = ShadowDialog.getLatestDialog();
@@ -136,7 +136,7 @@ public class TicketDepositCardTest extends WalletTestCase {
         loginAs("13800000303");
         MeActivity me = start(MeActivity.class, null);
         me.findViewById(R.id.my_bank_card).performClick();
-        MyBankCardActivity cards = next(me, MyBankCardActivity.class);
+        MyBankCardActivity cards = start(MyBankCardActivity.class, waitForStart(MyBankCardActivity.class));
         RecyclerView rows = laidOut(cards.findViewById(R.id.mycard_recyclv));
         assertEquals("中国建设银行", text(rows.getChildAt(0), R.id.bank_name));
         assertEquals("储蓄卡", text(rows.getChildAt(0), R.id.card_type));

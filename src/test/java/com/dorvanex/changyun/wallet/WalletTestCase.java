@@ -1,10 +1,6 @@
 package com.dorvanex.changyun.wallet;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,7 +10,6 @@ import com.dorvanex.changyun.AppTestCase;
 import com.dorvanex.changyun.utils.SharedPreUtil;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,19 +50,6 @@ public abstract class WalletTestCase extends AppTestCase {
 
     protected static boolean flag(String key) {
         return SharedPreUtil.getBooleanValue(RuntimeEnvironment.getApplication(), key, false);
-    }
-
-    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Starts the activity of this class that the given one (or the app) asked for, as the system would. */
-    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
-        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null
-                || (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return start(cls, i);
-        }
-        throw new AssertionError("not started: " + cls.getSimpleName());
     }
 
     /** The message of a dialog the app shows. */
