@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -127,6 +130,25 @@ public abstract class AppTestCase {
     /** Runs the main looper until the latest toast reads so. */
     protected static void waitForToast(final String text) {
         waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The message of the app's dialog the user sees last ("" if there is none). */
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof ProgressDialog) return String.valueOf(shadowOf((ProgressDialog) dialog).getMessage());
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /** Runs the main looper until the app's latest dialog has this message; returns the dialog. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Dialog> T waitForDialog(String message) {
+        try {
+            waitFor("the dialog " + message, () -> message.equals(dialogMessage()));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; the dialog shown: " + dialogMessage(), e);
+        }
+        return (T) ShadowDialog.getLatestDialog();
     }
 
     /**

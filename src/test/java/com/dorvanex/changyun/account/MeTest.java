@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dorvanex.changyun.R;
 import com.dorvanex.changyun.activity.MeActivity;
@@ -16,7 +15,6 @@ import com.dorvanex.changyun.utils.SharedPreUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The Me screen: the user, the real-name and licence states and the ride totals. */
 public class MeTest extends AccountTestCase {
@@ -69,8 +67,7 @@ public class MeTest extends AccountTestCase {
         Intent step2 = waitForStart(RealNameStep2Activity.class);
         assertTrue(step2.getBooleanExtra("showFailDialog", false));
         start(RealNameStep2Activity.class, step2);
-        assertEquals("身份证号码校验未通过，请核对后重新提交",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("身份证号码校验未通过，请核对后重新提交", dialogMessage());
 
         loginAs("15900003004");
         SharedPreUtil.putBooleanValue(app(), "isFirst", false);

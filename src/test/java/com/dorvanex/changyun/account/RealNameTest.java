@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dorvanex.changyun.R;
 import com.dorvanex.changyun.activity.MeActivity;
@@ -17,7 +16,6 @@ import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -40,10 +38,6 @@ public class RealNameTest extends AccountTestCase {
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(item);
         shadowOf(a).receiveResult(pick, 1004, new Intent().putExtra("extra_result_items", items));
-    }
-
-    private static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test

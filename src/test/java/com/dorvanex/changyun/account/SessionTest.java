@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import com.dorvanex.changyun.ChangYunApplication;
 import com.dorvanex.changyun.R;
@@ -24,7 +23,6 @@ import com.dorvanex.changyun.utils.SharedPreUtil;
 import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.Credentials;
@@ -83,8 +81,7 @@ public class SessionTest extends AccountTestCase {
     public void aProtectedActionAsksToLogInOrSignsOutAStaleSession() throws Exception {
         MeActivity me = start(MeActivity.class, null);
         click(me, R.id.add_contacts);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("您还未登录,请先登录", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        AlertDialog dialog = waitForDialog("您还未登录,请先登录");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForStart(LoginActivity.class);
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -125,21 +123,6 @@ public abstract class BikeTestCase extends AppTestCase {
 
     protected static void click(Fragment page, int id) {
         page.getView().findViewById(id).performClick();
-    }
-
-    protected static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof ProgressDialog) return String.valueOf(shadowOf((ProgressDialog) dialog).getMessage());
-        TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
-    protected static void waitForDialog(String message) {
-        try {
-            waitFor("the dialog " + message, () -> message.equals(dialogMessage()));
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; the dialog shown: " + dialogMessage(), e);
-        }
     }
 
     protected static void idleFor(long seconds) {

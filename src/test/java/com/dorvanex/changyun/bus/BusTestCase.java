@@ -2,7 +2,6 @@ package com.dorvanex.changyun.bus;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,7 +15,6 @@ import com.dorvanex.changyun.AppTestCase;
 import com.dorvanex.changyun.database.DatabaseHelper;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.ZonedDateTime;
@@ -87,11 +85,6 @@ abstract class BusTestCase extends AppTestCase {
     /** Runs the main looper's delayed tasks (e.g. the search's typing pause). */
     static void pause(long ms) {
         idleFor(Duration.ofMillis(ms));
-    }
-
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
     }
 
     static SQLiteDatabase db() {

@@ -56,7 +56,7 @@ public class HomePageTest extends BusTestCase {
         tap(a.findViewById(R.id.btn_custom_bus));
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
         tap(a.findViewById(R.id.btn_pay));
-        assertTrue(dialogText().contains("您还未登录,请先登录"));
+        assertEquals("您还未登录,请先登录", dialogMessage());
     }
 
     @Test
@@ -73,7 +73,7 @@ public class HomePageTest extends BusTestCase {
         SharedPreUtil.putBooleanValue(app(), "isWalletInit", true);
         shadowOf(a.getApplication()).checkActivities(true);
         tap(a.findViewById(R.id.btn_pay));
-        waitFor("the wallet's fallback", () -> dialogText().contains("您未下载钱包插件,是否现在下载"));
+        waitForDialog("您未下载钱包插件,是否现在下载");
     }
 
     @Test

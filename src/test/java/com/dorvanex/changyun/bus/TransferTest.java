@@ -51,7 +51,7 @@ public class TransferTest extends BusTestCase {
     @Test
     public void noPlanToAPlaceOutOfReach() {
         toPlace("远方", 118.5, 25.5);
-        waitFor("the answer", () -> dialogText().contains("暂无换乘方案"));
+        waitForDialog("暂无换乘方案");
     }
 
     @Test

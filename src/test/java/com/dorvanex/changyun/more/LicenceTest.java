@@ -36,8 +36,7 @@ public class LicenceTest extends MoreTestCase {
         waitFor("the start's real-name and licence queries", () -> "NeverAuth".equals(SharedPreUtil.getStringValue(main, "carState", ""))
                 && "RealName".equals(SharedPreUtil.getStringValue(main, "realNameStatus", "")));
         main.findViewById(R.id.btn_shared_car).performClick();
-        AlertDialog ask = dialog();
-        assertEquals("您还未认证驾驶证", message(ask));
+        AlertDialog ask = waitForDialog("您还未认证驾驶证");
         UploadDrivingLicenceActivity upload = open(main, ask.getButton(AlertDialog.BUTTON_POSITIVE), UploadDrivingLicenceActivity.class);
 
         pickDate(upload);
@@ -63,7 +62,7 @@ public class LicenceTest extends MoreTestCase {
         waitFor("the licence state", () -> text(me, R.id.driving_licence_certification).equals("认证失败")
                 && "RealName".equals(me.findViewById(R.id.name_certification).getTag()));
         UploadDrivingLicenceActivity upload = open(me, R.id.certification_state, UploadDrivingLicenceActivity.class);
-        assertEquals("档案编号应为12位数字", message(dialog()));
+        waitForDialog("档案编号应为12位数字");
 
         View send = upload.findViewById(R.id.btn_finish);
         send.performClick();

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dorvanex.changyun.AppTestCase;
 import com.lzy.imagepicker.ImagePicker;
@@ -16,7 +14,6 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -68,17 +65,6 @@ abstract class MoreTestCase extends AppTestCase {
         }
         shadowOf(screen).receiveResult(request, ImagePicker.RESULT_CODE_ITEMS,
                 new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
-    }
-
-    /** Waits for the app's latest AlertDialog and returns it. */
-    static AlertDialog dialog() {
-        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Signs the user in with a real name the back end has approved (ID photos sent, review over). */

@@ -18,7 +18,6 @@ import com.dorvanex.changyun.activity.WebViewActivity;
 import com.dorvanex.changyun.utils.SharedPreUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings: protocol pages, sign-out, the update check, the change of phone number. */
@@ -61,10 +60,8 @@ public class SettingsTest extends MoreTestCase {
         // An older build installed: the server's 2.2.13 is newer.
         shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionName = "2.2.9";
         settings.findViewById(R.id.update_version_ms).performClick();
-        waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = waitForDialog("1.公交实时到站更准确\n2.修复已知问题");
         assertTrue(SharedPreUtil.getBooleanValue(settings, "hasNewVersion", false));
-        assertEquals("1.公交实时到站更准确\n2.修复已知问题", ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 
         // The download arrives, but it is not signed like the installed app: it is not installed.
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -89,7 +89,7 @@ public class RideOrdersTest extends WalletTestCase {
         back(orders);
         RecyclerView list = rows(orders.get(), 2);
         list.getChildAt(0).performClick();
-        dialog("支付失败，当前余额不足");
+        waitForDialog("支付失败，当前余额不足");
         assertEquals("未支付", text(list.getChildAt(0), R.id.status));
     }
 

@@ -144,6 +144,6 @@ public class TicketDepositCardTest extends WalletTestCase {
         assertEquals("兴业银行", text(rows.getChildAt(1), R.id.bank_name));
         assertEquals("3225", text(rows.getChildAt(1), R.id.end_cardnum));
         rows.getChildAt(1).performClick();
-        assertEquals("您将更换用于接收联网钱包提现资金的主卡账户，请进行收集验证", message(ShadowDialog.getLatestDialog()));
+        assertEquals("您将更换用于接收联网钱包提现资金的主卡账户，请进行收集验证", dialogMessage());
     }
 }

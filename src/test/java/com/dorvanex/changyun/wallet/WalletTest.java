@@ -68,7 +68,7 @@ public class WalletTest extends WalletTestCase {
         me = meWith("WaitRealName");
         waitFor("the freeze lifted", () -> !flag("isFreeze"));
         me.findViewById(R.id.my_purse).performClick();
-        dialog("您未下载钱包插件,是否现在下载");
+        waitForDialog("您未下载钱包插件,是否现在下载");
         assertEquals("张三", pref("userIdName"));
     }
 
@@ -78,7 +78,7 @@ public class WalletTest extends WalletTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         MeActivity me = meWith("WaitRealName");
         me.findViewById(R.id.my_purse).performClick();
-        dialog("您未下载钱包插件,是否现在下载").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) waitForDialog("您未下载钱包插件,是否现在下载")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The plugin's address answers 404: the download ends, nothing is installed, and a new tap
         // offers the download again.
         waitFor("the download to start and fail",
@@ -88,7 +88,7 @@ public class WalletTest extends WalletTestCase {
         assertEquals("钱包插件正在下载中", note.extras.getString(Notification.EXTRA_TITLE));
         assertFalse(flag("isDownloaded"));
         me.findViewById(R.id.my_purse).performClick();
-        dialog("您未下载钱包插件,是否现在下载").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((AlertDialog) waitForDialog("您未下载钱包插件,是否现在下载")).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         // A plugin file already downloaded is offered for installation through the file provider.
         File apk = new File(Environment.getExternalStorageDirectory(), "download/mypurse.apk");
@@ -97,7 +97,7 @@ public class WalletTest extends WalletTestCase {
         SharedPreUtil.putBooleanValue(app(), "isDownloaded", true);
         SharedPreUtil.putStringValue(app(), "mypurse", apk.getPath());
         me.findViewById(R.id.my_purse).performClick();
-        AlertDialog install = dialog("您已下载钱包插件,是否现在安装");
+        AlertDialog install = waitForDialog("您已下载钱包插件,是否现在安装");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] installer = new Intent[1];

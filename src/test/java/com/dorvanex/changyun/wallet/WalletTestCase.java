@@ -1,7 +1,5 @@
 package com.dorvanex.changyun.wallet;
 
-import android.app.Dialog;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +9,6 @@ import com.dorvanex.changyun.utils.SharedPreUtil;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.Credentials;
 import okhttp3.OkHttpClient;
@@ -50,18 +47,6 @@ public abstract class WalletTestCase extends AppTestCase {
 
     protected static boolean flag(String key) {
         return SharedPreUtil.getBooleanValue(RuntimeEnvironment.getApplication(), key, false);
-    }
-
-    /** The message of a dialog the app shows. */
-    protected static String message(Dialog dialog) {
-        TextView message = dialog.findViewById(android.R.id.message);
-        return message == null ? "" : message.getText().toString();
-    }
-
-    /** Waits for the app's dialog with this message (the one the user sees last). */
-    protected static AlertDialog dialog(String text) {
-        waitFor(text, () -> ShadowDialog.getLatestDialog() != null && message(ShadowDialog.getLatestDialog()).equals(text));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     protected static String text(View v, int id) {
