@@ -40,8 +40,11 @@ import cn.jpush.android.api.JPushInterface;
 import okhttp3.Credentials;
 import okhttp3.Dispatcher;
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Runs the app under Robolectric against the replacement back end, which the JVM's proxy setting
@@ -171,6 +174,28 @@ public abstract class AppTestCase {
         return user.getString("userId");
     }
 
+    /** Uploads n small photos to the back end as the app does; returns their ids, comma-separated. */
+    protected static String uploadPhotos(int n) throws Exception {
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("pictureType", "Authentication")
+                    .addFormDataPart("file", "id.jpg", RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1, 2, 3}))
+                    .build();
+            Request request = new Request.Builder().url("http://app.example:8888/manage/picture/upload").post(body).build();
+            try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+                ids.append(i == 0 ? "" : ",").append(new JSONObject(response.body().string())
+                        .getJSONObject("result").getString("pictureId"));
+            }
+        }
+        return ids.toString();
+    }
+
+    /** Sends the user's name and ID number, with three ID photos if asked; returns the server's result. */
+    protected static JSONObject applyRealName(String userId, String name, String idNumber, boolean withPhotos) throws Exception {
+        return post("realName", "userId", userId, "name", name, "IDNumber", idNumber,
+                "pictureIds", withPhotos ? uploadPhotos(3) : "").getJSONObject("result");
+    }
     /** Posts a form to the user server's API and returns the reply. */
     protected static JSONObject post(String api, String... params) throws Exception {
         FormBody.Builder form = new FormBody.Builder();

@@ -28,7 +28,7 @@ public class MeTest extends AccountTestCase {
     @Test
     public void meShowsTheUserTheStatesAndTheRideTotals() throws Exception {
         String userId = loginAs("15900003001");
-        JSONObject applied = applyRealName(userId, "350602199001011235", false);
+        JSONObject applied = applyRealName(userId, "李四", "350602199001011235", false);
         final MeActivity me = openMe("实名资料待完善");
         waitForToast("实名资料待完善,请于" + applied.getString("realNameEndTime") + "之前提交资料");
         assertEquals("15900003001", text(me, R.id.user_name));
@@ -48,9 +48,9 @@ public class MeTest extends AccountTestCase {
     @Test
     public void eachRealNameStateIsHandledAsTheAppSays() throws Exception {
         String failing = loginAs("15900003002");
-        applyRealName(failing, "350602199001011234", true);
+        applyRealName(failing, "李四", "350602199001011234", true);
         String passing = loginAs("15900003003");
-        applyRealName(passing, "350602199001014567", true);
+        applyRealName(passing, "李四", "350602199001014567", true);
         post("uploadDriverLicense", "userId", passing, "pictureIds", uploadPhotos(2), "receiveTime",
                 "2015-03-02", "archiveNo", "350600123456");
         MeActivity me = openMe("实名审核中");

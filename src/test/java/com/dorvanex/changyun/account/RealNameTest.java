@@ -78,7 +78,7 @@ public class RealNameTest extends AccountTestCase {
     @Test
     public void threePhotosAreUploadedAndTheApplicationIsSent() throws Exception {
         String userId = loginAs("15900004002");
-        applyRealName(userId, "350602199001014567", false);
+        applyRealName(userId, "李四", "350602199001014567", false);
         MeActivity me = start(MeActivity.class, null);
         waitFor("the real-name label", () -> "实名资料待完善".equals(text(me, R.id.name_certification)));
         click(me, R.id.certification_state);
@@ -113,7 +113,7 @@ public class RealNameTest extends AccountTestCase {
         assertEquals("实名资料待完善,请于2030-01-01之前提交资料", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
 
-        applyRealName(loginAs("15900004003"), "350602199001014567", true);
+        applyRealName(loginAs("15900004003"), "李四", "350602199001014567", true);
         a = start(RealNameStep2Activity.class, null);
         pickPhoto(a, R.id.id_card1, "front");
         pickPhoto(a, R.id.id_card2, "back");

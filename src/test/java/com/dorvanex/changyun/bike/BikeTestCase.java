@@ -60,7 +60,7 @@ public abstract class BikeTestCase extends AppTestCase {
     protected void signIn() throws Exception {
         phone = "137" + String.format("%08d", ++riders);
         userId = loginAs(phone);
-        post("realName", "userId", userId, "name", "林小梅", "IDNumber", "350602199001011234");
+        applyRealName(userId, "林小梅", "350602199001011234", false);
     }
 
     protected MainActivity launch() throws Exception {

@@ -31,7 +31,8 @@ public class LicenceTest extends MoreTestCase {
 
     @Test
     public void sendsTheLicenceFromTheSharedCarButton() throws Exception {
-        realNamed("13900001001", "张三");
+        applyRealName(loginAs("13900001001"), "张三", "350602199001011235", true);
+        backEnd.advanceClock(10 * 60 * 1000L);
         MainActivity main = start(MainActivity.class, null);
         waitFor("the start's real-name and licence queries", () -> "NeverAuth".equals(SharedPreUtil.getStringValue(main, "carState", ""))
                 && "RealName".equals(SharedPreUtil.getStringValue(main, "realNameStatus", "")));
@@ -54,8 +55,10 @@ public class LicenceTest extends MoreTestCase {
 
     @Test
     public void licenceNeedsEveryFieldAndAFailedReviewAsksAgainWithTheReason() throws Exception {
-        String userId = realNamed("13900001101", "李四");
-        post("uploadDriverLicense", "userId", userId, "pictureIds", upload() + "," + upload() + ",",
+        String userId = loginAs("13900001101");
+        applyRealName(userId, "李四", "350602199001011235", true);
+        backEnd.advanceClock(10 * 60 * 1000L);
+        post("uploadDriverLicense", "userId", userId, "pictureIds", uploadPhotos(2),
                 "receiveTime", "2015-06-01", "archiveNo", "123");
         backEnd.advanceClock(10 * 60 * 1000L);
         MeActivity me = start(MeActivity.class, null);

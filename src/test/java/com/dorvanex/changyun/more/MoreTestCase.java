@@ -12,21 +12,16 @@ import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /** Moves through the app as a user does: a tap starts the next screen the app asked for. */
 abstract class MoreTestCase extends AppTestCase {
@@ -65,26 +60,6 @@ abstract class MoreTestCase extends AppTestCase {
         }
         shadowOf(screen).receiveResult(request, ImagePicker.RESULT_CODE_ITEMS,
                 new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
-    }
-
-    /** Signs the user in with a real name the back end has approved (ID photos sent, review over). */
-    static String realNamed(String phone, String name) throws Exception {
-        String userId = loginAs(phone);
-        String ids = upload() + "," + upload() + "," + upload();
-        post("realName", "userId", userId, "name", name, "IDNumber", "350602199001011235", "pictureIds", ids);
-        backEnd.advanceClock(10 * 60 * 1000L);
-        return userId;
-    }
-
-    static String upload() throws Exception {
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("pictureType", "Authentication")
-                .addFormDataPart("file", "id.jpg", RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray()))
-                .build();
-        return new JSONObject(get(new Request.Builder().url("http://app.transit.example:8888/manage/picture/upload")
-                .post(body).build())).getJSONObject("result").getString("pictureId");
     }
 
     /** The page the back end serves at this address. */

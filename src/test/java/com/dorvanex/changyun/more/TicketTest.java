@@ -24,7 +24,8 @@ public class TicketTest extends MoreTestCase {
 
     @Test
     public void opensTheTicketPageWithTheUsersRealName() throws Exception {
-        realNamed("13900001201", "王五");
+        applyRealName(loginAs("13900001201"), "王五", "350602199001011235", true);
+        backEnd.advanceClock(10 * 60 * 1000L);
         MainActivity main = start(MainActivity.class, null);
         waitFor("the real-name state", () -> "RealName".equals(SharedPreUtil.getStringValue(main, "realNameStatus", "")));
         String url = ticketPage(main);

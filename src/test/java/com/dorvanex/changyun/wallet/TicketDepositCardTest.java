@@ -83,7 +83,7 @@ public class TicketDepositCardTest extends WalletTestCase {
     @Test
     public void depositRefundRecordsAndANewRefundAfterAFailedOne() throws Exception {
         String userId = loginAs("13800000302");
-        submitRealName(userId, "张三");
+        applyRealName(userId, "张三", "11010519491231002X", false);
         String refund = post("saveFreeOrder", "userId", userId, "name", "李四", "phone", "13800000302",
                 "bank", "建设银行", "card", "6222000011112222", "orderId", "").getJSONObject("result").getString("orderId");
         backEnd.advanceClock(3 * 24 * 3600 * 1000L + 60000);

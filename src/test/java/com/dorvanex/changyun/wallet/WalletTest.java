@@ -50,7 +50,7 @@ public class WalletTest extends WalletTestCase {
         me.findViewById(R.id.my_purse).performClick();
         assertEquals("您还未提交实名认证，请前往个人中心提交", ShadowToast.getTextOfLatestToast());
 
-        submitRealName(userId, "张三");
+        applyRealName(userId, "张三", "11010519491231002X", false);
         backEnd.advanceClock(8 * DAY);
         try {
             me = meWith("WaitRealName");
@@ -74,7 +74,7 @@ public class WalletTest extends WalletTestCase {
 
     @Test
     public void walletPluginDownloadThatFailsAndInstallOfADownloadedOne() throws Exception {
-        submitRealName(loginAs("13800000102"), "李四");
+        applyRealName(loginAs("13800000102"), "李四", "11010519491231002X", false);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         MeActivity me = meWith("WaitRealName");
         me.findViewById(R.id.my_purse).performClick();
@@ -109,7 +109,7 @@ public class WalletTest extends WalletTestCase {
 
     @Test
     public void payChecksThatTheWalletIsSetUpAndOpensThePluginToPay() throws Exception {
-        submitRealName(loginAs("13800000103"), "王五");
+        applyRealName(loginAs("13800000103"), "王五", "11010519491231002X", false);
         assertFalse(flag("isWalletInit"));
         MainActivity main = start(MainActivity.class, null);
         waitFor("the real-name state", () -> pref("realNameStatus").equals("WaitRealName"));

@@ -36,11 +36,6 @@ public abstract class WalletTestCase extends AppTestCase {
         return bike("biz/rentconfirm.ashx", "").getJSONObject("result").getString("orderId");
     }
 
-    /** Submits name and ID number (no pictures): the back end answers WaitRealName. */
-    protected static void submitRealName(String userId, String name) throws Exception {
-        post("realName", "userId", userId, "name", name, "IDNumber", "11010519491231002X");
-    }
-
     protected static String pref(String key) {
         return SharedPreUtil.getStringValue(RuntimeEnvironment.getApplication(), key, "");
     }
