@@ -207,6 +207,30 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Calls the bike server as the signed-in rider (bike calls carry only the Basic header). */
+    protected static JSONObject bike(String api, String query) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Request request = new Request.Builder().url("http://app.transit.example:8082/api/" + api + "?" + query)
+                .header("Authorization", Credentials.basic(SharedPreUtil.getStringValue(app, "userId", ""),
+                        SharedPreUtil.getStringValue(app, "userCode", ""))).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** The page the back end serves at this address (to the form posted, if one is given). */
+    protected static String page(String url, String... form) throws Exception {
+        Request.Builder request = new Request.Builder().url(url);
+        if (form.length > 0) {
+            FormBody.Builder body = new FormBody.Builder();
+            for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
+            request.post(body.build());
+        }
+        try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return response.body().string();
+        }
+    }
+
     /**
      * Moves the app's clock on by this time, in steps, and lets the answers to the requests sent
      * on the way arrive at each step: on a device they come back long before the app's timers

@@ -63,7 +63,7 @@ public class BikeRideTest extends BikeTestCase {
         RidingEndActivity screen = start(RidingEndActivity.class, end);
         assertEquals("61", ((android.widget.TextView) screen.findViewById(R.id.riding_time)).getText().toString());
         assertEquals("0.5", ((android.widget.TextView) screen.findViewById(R.id.riding_money)).getText().toString());
-        assertTrue(bike("http://bike-service.example:8082/api/biz/checkstatus.ashx?Type=AutoRestore").contains("1003"));
+        assertEquals("1003", bike("biz/checkstatus.ashx", "Type=AutoRestore").getJSONObject("result").getString("status"));
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.baidu.mapapi.map.Overlay;
 import com.dorvanex.changyun.AppTestCase;
 import com.dorvanex.changyun.R;
 import com.dorvanex.changyun.activity.MainActivity;
-import com.dorvanex.changyun.utils.SharedPreUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -36,9 +35,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
-import okhttp3.Credentials;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** A rider on the bike and moped screens: signs in, rents through the back end, scans codes with the camera. */
 public abstract class BikeTestCase extends AppTestCase {
@@ -46,7 +42,6 @@ public abstract class BikeTestCase extends AppTestCase {
     /** Riders signed in so far: each test's rider is a new user, on a number no other test uses. */
     private static int riders;
     protected String phone;
-    private String userId;
 
     /**
      * Signs a new rider in (with name and ID number filed, so renting is allowed), lets the push
@@ -59,13 +54,12 @@ public abstract class BikeTestCase extends AppTestCase {
 
     protected void signIn() throws Exception {
         phone = "137" + String.format("%08d", ++riders);
-        userId = loginAs(phone);
-        applyRealName(userId, "林小梅", "350602199001011234", false);
+        applyRealName(loginAs(phone), "林小梅", "350602199001011234", false);
     }
 
     protected MainActivity launch() throws Exception {
         if (phone != null) {
-            bike("http://push.example/jpush/pull?alias=" + phone);
+            page("http://push.example/jpush/pull?alias=" + phone);
             JPushInterface.setAlias(RuntimeEnvironment.getApplication(), 0, phone);
         }
         MainActivity main = start(MainActivity.class, null);
@@ -73,22 +67,11 @@ public abstract class BikeTestCase extends AppTestCase {
         return main;
     }
 
-    /** Rents at the back end as if the rider had done so this many minutes ago; returns the reply. */
-    protected String rentEarlier(String path, String qrcode, int minutesAgo) throws Exception {
+    /** Rents at the back end as if the rider had done so this many minutes ago. */
+    protected static void rentEarlier(String path, String qrcode, int minutesAgo) throws Exception {
         backEnd.setClock(System.currentTimeMillis() - minutesAgo * 60000L);
-        String reply = bike("http://api.example:8082/api/biz/" + path + "?terminal=8&qrcode=" + qrcode);
+        bike("biz/" + path, "terminal=8&qrcode=" + qrcode);
         backEnd.setClock(System.currentTimeMillis());
-        return reply;
-    }
-
-    /** A GET on the back end as the rider. */
-    protected String bike(String url) throws Exception {
-        Request.Builder request = new Request.Builder().url(url);
-        if (userId != null) request.header("Authorization", Credentials.basic(userId,
-                SharedPreUtil.getStringValue(RuntimeEnvironment.getApplication(), "userCode", "")));
-        try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return response.body().string();
-        }
     }
 
     protected static <T extends Fragment> T page(MainActivity main, String title) {

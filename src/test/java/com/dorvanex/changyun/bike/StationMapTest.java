@@ -43,8 +43,8 @@ public class StationMapTest extends BikeTestCase {
         assertEquals(117.68052, station.getPosition().longitude, 1e-6);
 
         map(bikes).performMarkerClick(station);
-        JSONObject served = new JSONObject(bike("http://app.transit.example:8082/api/station/nearby.ashx?range=500&gps="
-                + LONGITUDE + "," + LATITUDE)).getJSONArray("result").getJSONObject(0);
+        JSONObject served = bike("station/nearby.ashx", "range=500&gps=" + LONGITUDE + "," + LATITUDE)
+                .getJSONArray("result").getJSONObject(0);
         assertEquals("万达广场自行车站", text(bikes, R.id.name));
         assertEquals(served.getString("rentCount"), text(bikes, R.id.stop_num));
         assertEquals(served.getString("restoreCount"), text(bikes, R.id.valid_num));

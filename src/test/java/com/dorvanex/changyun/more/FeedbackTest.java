@@ -20,12 +20,7 @@ import com.dorvanex.changyun.utils.SharedPreUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.Credentials;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** Feedback with pictures and a past ride, and following it up. */
 public class FeedbackTest extends MoreTestCase {
@@ -38,14 +33,8 @@ public class FeedbackTest extends MoreTestCase {
     }
 
     /** A 12-minute ride on the bike at pile 7 of station 1003 (no other test rents there), docked at station 1002; returns the bike. */
-    private static String pastRide(String phone, String userId) throws Exception {
-        String code = SharedPreUtil.getStringValue(RuntimeEnvironment.getApplication(), "userCode", "");
-        Request rent = new Request.Builder().url("http://bike-service.example:8082/api/biz/rent.ashx?qrcode=100307")
-                .header("Authorization", Credentials.basic(userId, code)).build();
-        String bikeId;
-        try (okhttp3.Response response = new OkHttpClient().newCall(rent).execute()) {
-            bikeId = new JSONObject(response.body().string()).getJSONObject("result").getString("bikeId");
-        }
+    private static String pastRide(String phone) throws Exception {
+        String bikeId = bike("biz/rent.ashx", "qrcode=100307").getJSONObject("result").getString("bikeId");
         backEnd.advanceClock(12 * 60 * 1000L);
         backEnd.dockBike(phone, "1002");
         return bikeId;
@@ -53,7 +42,8 @@ public class FeedbackTest extends MoreTestCase {
 
     @Test
     public void sendsABikeFaultWithPicturesAndAPastRide() throws Exception {
-        String bikeId = pastRide("13900000701", loginAs("13900000701"));
+        loginAs("13900000701");
+        String bikeId = pastRide("13900000701");
         FeedbackActivity feedback = feedback();
         waitFor("the last ride's bike", () -> text(feedback, R.id.bicycle_number_service_center).equals(bikeId));
 

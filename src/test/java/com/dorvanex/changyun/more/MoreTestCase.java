@@ -20,9 +20,6 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /** Moves through the app as a user does: a tap starts the next screen the app asked for. */
 abstract class MoreTestCase extends AppTestCase {
 
@@ -60,16 +57,5 @@ abstract class MoreTestCase extends AppTestCase {
         }
         shadowOf(screen).receiveResult(request, ImagePicker.RESULT_CODE_ITEMS,
                 new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
-    }
-
-    /** The page the back end serves at this address. */
-    static String page(String url) throws Exception {
-        return get(new Request.Builder().url(url).build());
-    }
-
-    private static String get(Request request) throws Exception {
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        }
     }
 }

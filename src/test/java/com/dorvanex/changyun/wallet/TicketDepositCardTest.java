@@ -32,25 +32,8 @@ import java.lang.reflect.Method;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /** Bus-ticket orders paid with WeChat Pay, deposit refund records and a new refund, my bank cards. */
 public class TicketDepositCardTest extends WalletTestCase {
-
-    /** Posts a form to a page of the user server and returns the HTML. */
-    private static String page(String url, String... form) throws Exception {
-        Request.Builder request = new Request.Builder().url(url);
-        if (form.length > 0) {
-            FormBody.Builder body = new FormBody.Builder();
-            for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
-            request.post(body.build());
-        }
-        try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return response.body().string();
-        }
-    }
 
     @Test
     public void busTicketOrderPaidWithWeChatStaysUnpaidWithoutWeChat() throws Exception {

@@ -10,22 +10,8 @@ import com.dorvanex.changyun.utils.SharedPreUtil;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import okhttp3.Credentials;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /** Helpers for the wallet, ride-order and card screens. */
 public abstract class WalletTestCase extends AppTestCase {
-
-    /** Calls the bike server as the signed-in rider (bike calls carry only the Basic header). */
-    protected static JSONObject bike(String api, String query) throws Exception {
-        String id = pref("userId"), code = pref("userCode");
-        Request request = new Request.Builder().url("http://app.transit.example:8082/api/" + api + "?" + query)
-                .header("Authorization", Credentials.basic(id, code)).build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string());
-        }
-    }
 
     /** Rents a bike at the first pile of the station that holds one and returns the order id. */
     protected static String rent(String station) throws Exception {
