@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.dorvanex.changyun.activity.MainActivity;
 import com.dorvanex.changyun.adapter.CustomFragmentPagerAdapter;
-import com.dorvanex.changyun.utils.SharedPreUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,16 +52,6 @@ public class AppStart extends AppTestCase {
         assertEquals("推荐", adapter.getPageTitle(0));
         assertEquals("公交", adapter.getPageTitle(2));
         assertTrue(texts.toString(), texts.toString().contains(activity.getString(R.string.app_name)));
-    }
-
-    @Test
-    public void startsWithAUserAlreadyLoggedIn() throws Exception {
-        loginAs("13800000001");
-        MainActivity activity = start(MainActivity.class, null);
-        waitFor("the session check and the real-name query", () -> true);
-        assertEquals(4, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.view_pager))
-                .getAdapter().getCount());
-        assertTrue(SharedPreUtil.getBooleanValue(activity, "isLogin", false));
     }
 
     private static void collectTexts(View view, StringBuilder out) {

@@ -18,7 +18,7 @@ import com.dorvanex.changyun.utils.SharedPreUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home page (J1, J2), paying the fare with no wallet app (J4) and its recommend part (J12). */
+/** The home page (J1, J2) and its recommend part (J12); paying the fare (J4) is in wallet.WalletTest. */
 public class HomePageTest extends BusTestCase {
 
     private static MainActivity main() {
@@ -57,23 +57,6 @@ public class HomePageTest extends BusTestCase {
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
         tap(a.findViewById(R.id.btn_pay));
         assertEquals("您还未登录,请先登录", dialogMessage());
-    }
-
-    @Test
-    public void payingWithNoWalletAppOffersToDownloadIt() throws Exception {
-        loginAs("13800000031");
-        MainActivity a = main();
-        waitFor("the real-name state", () -> !SharedPreUtil.getStringValue(app(), "realNameStatus", "").isEmpty());
-        tap(a.findViewById(R.id.btn_pay));
-        assertEquals("您还未提交实名认证，请前往个人中心提交", ShadowToast.getTextOfLatestToast());
-
-        SharedPreUtil.putStringValue(app(), "realNameStatus", "RealName");
-        SharedPreUtil.putStringValue(app(), "userIdName", "张三");
-        SharedPreUtil.putStringValue(app(), "userIdNumber", "350602199001011234");
-        SharedPreUtil.putBooleanValue(app(), "isWalletInit", true);
-        shadowOf(a.getApplication()).checkActivities(true);
-        tap(a.findViewById(R.id.btn_pay));
-        waitForDialog("您未下载钱包插件,是否现在下载");
     }
 
     @Test
