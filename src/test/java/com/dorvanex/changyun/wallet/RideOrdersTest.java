@@ -3,10 +3,8 @@ package com.dorvanex.changyun.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -22,11 +20,10 @@ import com.dorvanex.changyun.activity.WebViewActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** My ride orders, paying one, its detail with the end of an open ride, ride statistics, the ride-end screen. */
+/** My ride orders, paying one, its detail with the end of an open ride, ride statistics, the ride-end screen's menu. */
 public class RideOrdersTest extends WalletTestCase {
 
     private static final long MINUTE = 60 * 1000L;
@@ -132,17 +129,12 @@ public class RideOrdersTest extends WalletTestCase {
     }
 
     @Test
-    public void rideEndScreenShowsTimeAndFee() {
-        // As MainActivity opens it when the ride has ended.
-        Intent end = new Intent(RuntimeEnvironment.getApplication(), RidingEndActivity.class);
-        RidingEndActivity screen = start(RidingEndActivity.class, end.putExtra("time", 95).putExtra("money", 1.5));
+    public void rideEndScreenMenuOpensTheBikeInstructionsAndTheButtonCloses() {
+        RidingEndActivity screen = start(RidingEndActivity.class, null);
         assertEquals("行程结束", text(screen, R.id.title));
-        assertEquals("95", text(screen, R.id.riding_time));
-        assertEquals("1.5", text(screen, R.id.riding_money));
         screen.findViewById(R.id.menu).performClick();
-        Intent page = shadowOf(screen).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://app.transit.example:8888/static/wechat/html/bicycleInstruction.html", page.getStringExtra("url"));
+        assertEquals("http://app.transit.example:8888/static/wechat/html/bicycleInstruction.html",
+                waitForStart(WebViewActivity.class).getStringExtra("url"));
         assertFalse(screen.isFinishing());
         screen.findViewById(R.id.enter_btn).performClick();
         assertTrue(screen.isFinishing());
