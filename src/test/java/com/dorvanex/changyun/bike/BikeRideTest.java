@@ -23,11 +23,8 @@ public class BikeRideTest extends BikeTestCase {
 
     @Test
     public void scanningAPileUnlocksTheBikeAndTheRidingPanelShowsIt() throws Exception {
-        MainActivity main = startApp();
-        main.findViewById(R.id.btn_bike).performClick();
+        MainActivity main = scanAndUnlock(R.id.btn_bike, "公共自行车", BikeCaptureActivity.class, "10020006");
         BikeFragment bikes = page(main, "公共自行车");
-        click(bikes, R.id.scan_btn);
-        scanAndUnlock(main, BikeCaptureActivity.class, "10020006");
         waitFor("the 租车成功 push", () -> "10020006".equals(text(bikes, R.id.bike_id)));
         assertEquals("租车成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, progressBar(main).getVisibility());
@@ -84,11 +81,8 @@ public class BikeRideTest extends BikeTestCase {
 
     @Test
     public void aFaultyPileEndsTheRentWithTheRentErrorPush() throws Exception {
-        MainActivity main = startApp();
-        main.findViewById(R.id.btn_bike).performClick();
+        MainActivity main = scanAndUnlock(R.id.btn_bike, "公共自行车", BikeCaptureActivity.class, "10010005");
         BikeFragment bikes = page(main, "公共自行车");
-        click(bikes, R.id.scan_btn);
-        scanAndUnlock(main, BikeCaptureActivity.class, "10010005");
         waitFor("the 异常租车 push", () -> "异常租车,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, progressBar(main).getVisibility());
         assertFalse(bikes.isBiking());

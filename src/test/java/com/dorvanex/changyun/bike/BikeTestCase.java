@@ -156,13 +156,17 @@ public abstract class BikeTestCase extends AppTestCase {
         shadowOf(camera).invokePreviewCallback(frame);
     }
 
-    /** Scans the code on the capture screen the app opened and waits for the unlock. */
-    protected static void scanAndUnlock(MainActivity main, Class<? extends Activity> screen, String code) throws Exception {
+    /** Starts the app, opens the page by its button and unlocks the code through its scanner; returns the app. */
+    protected MainActivity scanAndUnlock(int button, String title, Class<? extends Activity> screen, String code) throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(button).performClick();
+        click(page(main, title), R.id.scan_btn);
         Intent scanner = waitForStart(screen);
         Activity capture = openScanner(screen, scanner);
         show(capture, code);
         waitFor("the unlock", capture::isFinishing);
         assertEquals(2, shadowOf(capture).getResultCode());
         shadowOf(main).receiveResult(scanner, 2, null);
+        return main;
     }
 }

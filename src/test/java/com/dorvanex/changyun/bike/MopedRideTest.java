@@ -22,11 +22,8 @@ public class MopedRideTest extends BikeTestCase {
 
     @Test
     public void scanningAMopedUnlocksItAndTheMopedPageRides() throws Exception {
-        MainActivity main = startApp();
-        main.findViewById(R.id.btn_moped).performClick();
+        MainActivity main = scanAndUnlock(R.id.btn_moped, "公共助力车", MopedCaptureActivity.class, "20020003");
         MopedFragment mopeds = page(main, "公共助力车");
-        click(mopeds, R.id.scan_btn);
-        scanAndUnlock(main, MopedCaptureActivity.class, "20020003");
         waitFor("the 租车成功 push", () -> "20020003".equals(text(mopeds, R.id.bike_id)));
         assertTrue(mopeds.isBiking());
         assertTrue(shown(mopeds, R.id.biking_top_bar));
