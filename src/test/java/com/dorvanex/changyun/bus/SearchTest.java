@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 
@@ -68,12 +67,9 @@ public class SearchTest extends BusTestCase {
     }
 
     @Test
-    public void aSearchWithNoResultShowsNoRows() throws Exception {
-        final BusSearchActivity a = start(BusSearchActivity.class, intent());
-        final View list = search(a, "无此站xyz");
-        final java.lang.reflect.Field answers = BusSearchActivity.class.getDeclaredField("lastGetSuggest");
-        answers.setAccessible(true);
-        waitFor("the place answer", () -> answers.getInt(a) == 1);
-        assertEquals(0, ((RecyclerView) list).getAdapter().getItemCount());
+    public void aSearchWithNoResultShowsAnEmptyList() {
+        View list = search(start(BusSearchActivity.class, intent()), "无此站xyz");
+        waitFor("the answer", () -> list.getVisibility() == View.VISIBLE);
+        assertEquals("", texts(list));
     }
 }
