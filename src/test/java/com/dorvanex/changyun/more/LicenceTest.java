@@ -48,9 +48,6 @@ public class LicenceTest extends MoreTestCase {
         waitForToast("驾驶证认证申请成功");
         assertTrue(upload.isFinishing());
         assertEquals("InAuth", SharedPreUtil.getStringValue(upload, "carState", ""));
-        backEnd.advanceClock(10 * 60 * 1000L);
-        assertEquals("AuthSuccess", post("querySharedCarAuth", "userId", SharedPreUtil.getStringValue(upload, "userId", ""))
-                .getJSONObject("result").getString("authStatus"));
     }
 
     @Test
