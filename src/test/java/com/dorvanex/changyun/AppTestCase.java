@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -21,9 +24,11 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,8 +40,11 @@ import cn.jpush.android.api.JPushInterface;
 import okhttp3.Credentials;
 import okhttp3.Dispatcher;
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Runs the app under Robolectric against the replacement back end, which the JVM's proxy setting
@@ -105,9 +113,45 @@ public abstract class AppTestCase {
         screen.findViewById(id).performClick();
     }
 
+    /** Starts the activity with this intent (or none) as the system would. */
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Runs the looper until the app has started an activity of this class (others are passed over); returns its intent. */
+    protected static Intent waitForStart(Class<? extends Activity> screen) {
+        Intent[] found = new Intent[1];
+        waitFor("the start of " + screen.getSimpleName(), () -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Runs the main looper until the latest toast reads so. */
     protected static void waitForToast(final String text) {
         waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The message of the app's dialog the user sees last ("" if there is none). */
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof ProgressDialog) return String.valueOf(shadowOf((ProgressDialog) dialog).getMessage());
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /** Runs the main looper until the app's latest dialog has this message; returns the dialog. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Dialog> T waitForDialog(String message) {
+        try {
+            waitFor("the dialog " + message, () -> message.equals(dialogMessage()));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; the dialog shown: " + dialogMessage(), e);
+        }
+        return (T) ShadowDialog.getLatestDialog();
     }
 
     /**
@@ -130,6 +174,28 @@ public abstract class AppTestCase {
         return user.getString("userId");
     }
 
+    /** Uploads n small photos to the back end as the app does; returns their ids, comma-separated. */
+    protected static String uploadPhotos(int n) throws Exception {
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("pictureType", "Authentication")
+                    .addFormDataPart("file", "id.jpg", RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1, 2, 3}))
+                    .build();
+            Request request = new Request.Builder().url("http://app.example:8888/manage/picture/upload").post(body).build();
+            try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+                ids.append(i == 0 ? "" : ",").append(new JSONObject(response.body().string())
+                        .getJSONObject("result").getString("pictureId"));
+            }
+        }
+        return ids.toString();
+    }
+
+    /** Sends the user's name and ID number, with three ID photos if asked; returns the server's result. */
+    protected static JSONObject applyRealName(String userId, String name, String idNumber, boolean withPhotos) throws Exception {
+        return post("realName", "userId", userId, "name", name, "IDNumber", idNumber,
+                "pictureIds", withPhotos ? uploadPhotos(3) : "").getJSONObject("result");
+    }
     /** Posts a form to the user server's API and returns the reply. */
     protected static JSONObject post(String api, String... params) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
@@ -138,6 +204,30 @@ public abstract class AppTestCase {
                 .post(form.build()).build();
         try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
             return new JSONObject(response.body().string());
+        }
+    }
+
+    /** Calls the bike server as the signed-in rider (bike calls carry only the Basic header). */
+    protected static JSONObject bike(String api, String query) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Request request = new Request.Builder().url("http://app.transit.example:8082/api/" + api + "?" + query)
+                .header("Authorization", Credentials.basic(SharedPreUtil.getStringValue(app, "userId", ""),
+                        SharedPreUtil.getStringValue(app, "userCode", ""))).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** The page the back end serves at this address (to the form posted, if one is given). */
+    protected static String page(String url, String... form) throws Exception {
+        Request.Builder request = new Request.Builder().url(url);
+        if (form.length > 0) {
+            FormBody.Builder body = new FormBody.Builder();
+            for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
+            request.post(body.build());
+        }
+        try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return response.body().string();
         }
     }
 

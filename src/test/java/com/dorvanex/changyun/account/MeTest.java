@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dorvanex.changyun.R;
 import com.dorvanex.changyun.activity.MeActivity;
@@ -16,13 +15,12 @@ import com.dorvanex.changyun.utils.SharedPreUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The Me screen: the user, the real-name and licence states and the ride totals. */
 public class MeTest extends AccountTestCase {
 
     private static MeActivity openMe(final String label) {
-        final MeActivity me = open(MeActivity.class, null);
+        final MeActivity me = start(MeActivity.class, null);
         waitFor("the real-name label " + label, () -> label.equals(text(me, R.id.name_certification)));
         return me;
     }
@@ -30,7 +28,7 @@ public class MeTest extends AccountTestCase {
     @Test
     public void meShowsTheUserTheStatesAndTheRideTotals() throws Exception {
         String userId = loginAs("15900003001");
-        JSONObject applied = applyRealName(userId, "350602199001011235", false);
+        JSONObject applied = applyRealName(userId, "李四", "350602199001011235", false);
         final MeActivity me = openMe("实名资料待完善");
         waitForToast("实名资料待完善,请于" + applied.getString("realNameEndTime") + "之前提交资料");
         assertEquals("15900003001", text(me, R.id.user_name));
@@ -50,9 +48,9 @@ public class MeTest extends AccountTestCase {
     @Test
     public void eachRealNameStateIsHandledAsTheAppSays() throws Exception {
         String failing = loginAs("15900003002");
-        applyRealName(failing, "350602199001011234", true);
+        applyRealName(failing, "李四", "350602199001011234", true);
         String passing = loginAs("15900003003");
-        applyRealName(passing, "350602199001014567", true);
+        applyRealName(passing, "李四", "350602199001014567", true);
         post("uploadDriverLicense", "userId", passing, "pictureIds", uploadPhotos(2), "receiveTime",
                 "2015-03-02", "archiveNo", "350600123456");
         MeActivity me = openMe("实名审核中");
@@ -68,9 +66,8 @@ public class MeTest extends AccountTestCase {
         openMe("实名认证失败");
         Intent step2 = waitForStart(RealNameStep2Activity.class);
         assertTrue(step2.getBooleanExtra("showFailDialog", false));
-        open(RealNameStep2Activity.class, step2);
-        assertEquals("身份证号码校验未通过，请核对后重新提交",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        start(RealNameStep2Activity.class, step2);
+        assertEquals("身份证号码校验未通过，请核对后重新提交", dialogMessage());
 
         loginAs("15900003004");
         SharedPreUtil.putBooleanValue(app(), "isFirst", false);

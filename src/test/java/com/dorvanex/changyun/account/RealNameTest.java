@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dorvanex.changyun.R;
 import com.dorvanex.changyun.activity.MeActivity;
@@ -17,7 +16,6 @@ import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -42,15 +40,11 @@ public class RealNameTest extends AccountTestCase {
         shadowOf(a).receiveResult(pick, 1004, new Intent().putExtra("extra_result_items", items));
     }
 
-    private static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void nameAndIdNumberAreSentAndStep2Opens() throws Exception {
         loginAs("15900004001");
-        open(MeActivity.class, null);
-        RealNameStep1Activity a = open(RealNameStep1Activity.class, waitForStart(RealNameStep1Activity.class));
+        start(MeActivity.class, null);
+        RealNameStep1Activity a = start(RealNameStep1Activity.class, waitForStart(RealNameStep1Activity.class));
         type(a, R.id.user_real_name, "王五");
         type(a, R.id.user_id_number, "350602199001014567");
         click(a, R.id.next_step);
@@ -63,7 +57,7 @@ public class RealNameTest extends AccountTestCase {
 
     @Test
     public void wrongOrMissingNameAndIdAreRefused() {
-        RealNameStep1Activity a = open(RealNameStep1Activity.class, null);
+        RealNameStep1Activity a = start(RealNameStep1Activity.class, null);
         click(a, R.id.next_step);
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
         type(a, R.id.user_real_name, "王五");
@@ -84,11 +78,11 @@ public class RealNameTest extends AccountTestCase {
     @Test
     public void threePhotosAreUploadedAndTheApplicationIsSent() throws Exception {
         String userId = loginAs("15900004002");
-        applyRealName(userId, "350602199001014567", false);
-        MeActivity me = open(MeActivity.class, null);
+        applyRealName(userId, "李四", "350602199001014567", false);
+        MeActivity me = start(MeActivity.class, null);
         waitFor("the real-name label", () -> "实名资料待完善".equals(text(me, R.id.name_certification)));
         click(me, R.id.certification_state);
-        RealNameStep2Activity a = open(RealNameStep2Activity.class, waitForStart(RealNameStep2Activity.class));
+        RealNameStep2Activity a = start(RealNameStep2Activity.class, waitForStart(RealNameStep2Activity.class));
         assertEquals("提交实名证件照，可享受更多服务", dialogMessage());
         assertEquals("为了不影响使用本服务，请及时完善实名资料", text(a, R.id.top_tips));
         pickPhoto(a, R.id.id_card1, "front");
@@ -105,7 +99,7 @@ public class RealNameTest extends AccountTestCase {
 
     @Test
     public void step2AsksForEachPhotoAndTakesAnApplicationUnderReviewAsSent() throws Exception {
-        RealNameStep2Activity a = open(RealNameStep2Activity.class,
+        RealNameStep2Activity a = start(RealNameStep2Activity.class,
                 new Intent().putExtra("realNameEndTime", "2030-01-01"));
         click(a, R.id.btn_finish);
         assertEquals("请选择证件正面图片", ShadowToast.getTextOfLatestToast());
@@ -119,8 +113,8 @@ public class RealNameTest extends AccountTestCase {
         assertEquals("实名资料待完善,请于2030-01-01之前提交资料", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
 
-        applyRealName(loginAs("15900004003"), "350602199001014567", true);
-        a = open(RealNameStep2Activity.class, null);
+        applyRealName(loginAs("15900004003"), "李四", "350602199001014567", true);
+        a = start(RealNameStep2Activity.class, null);
         pickPhoto(a, R.id.id_card1, "front");
         pickPhoto(a, R.id.id_card2, "back");
         pickPhoto(a, R.id.id_card3, "hand");

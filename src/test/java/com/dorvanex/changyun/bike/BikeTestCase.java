@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -23,13 +21,10 @@ import com.baidu.mapapi.map.Overlay;
 import com.dorvanex.changyun.AppTestCase;
 import com.dorvanex.changyun.R;
 import com.dorvanex.changyun.activity.MainActivity;
-import com.dorvanex.changyun.utils.SharedPreUtil;
 import com.google.zxing.BarcodeFormat;
-import com.lzy.okgo.OkGo;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,9 +35,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
-import okhttp3.Credentials;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** A rider on the bike and moped screens: signs in, rents through the back end, scans codes with the camera. */
 public abstract class BikeTestCase extends AppTestCase {
@@ -50,7 +42,6 @@ public abstract class BikeTestCase extends AppTestCase {
     /** Riders signed in so far: each test's rider is a new user, on a number no other test uses. */
     private static int riders;
     protected String phone;
-    private String userId;
 
     /**
      * Signs a new rider in (with name and ID number filed, so renting is allowed), lets the push
@@ -63,36 +54,24 @@ public abstract class BikeTestCase extends AppTestCase {
 
     protected void signIn() throws Exception {
         phone = "137" + String.format("%08d", ++riders);
-        userId = loginAs(phone);
-        post("realName", "userId", userId, "name", "林小梅", "IDNumber", "350602199001011234");
+        applyRealName(loginAs(phone), "林小梅", "350602199001011234", false);
     }
 
     protected MainActivity launch() throws Exception {
         if (phone != null) {
-            bike("http://push.example/jpush/pull?alias=" + phone);
+            page("http://push.example/jpush/pull?alias=" + phone);
             JPushInterface.setAlias(RuntimeEnvironment.getApplication(), 0, phone);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         waitFor("the start", () -> true);
         return main;
     }
 
-    /** Rents at the back end as if the rider had done so this many minutes ago; returns the reply. */
-    protected String rentEarlier(String path, String qrcode, int minutesAgo) throws Exception {
+    /** Rents at the back end as if the rider had done so this many minutes ago. */
+    protected static void rentEarlier(String path, String qrcode, int minutesAgo) throws Exception {
         backEnd.setClock(System.currentTimeMillis() - minutesAgo * 60000L);
-        String reply = bike("http://api.example:8082/api/biz/" + path + "?terminal=8&qrcode=" + qrcode);
+        bike("biz/" + path, "terminal=8&qrcode=" + qrcode);
         backEnd.setClock(System.currentTimeMillis());
-        return reply;
-    }
-
-    /** A GET on the back end as the rider. */
-    protected String bike(String url) throws Exception {
-        Request.Builder request = new Request.Builder().url(url);
-        if (userId != null) request.header("Authorization", Credentials.basic(userId,
-                SharedPreUtil.getStringValue(RuntimeEnvironment.getApplication(), "userCode", "")));
-        try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return response.body().string();
-        }
     }
 
     protected static <T extends Fragment> T page(MainActivity main, String title) {
@@ -129,33 +108,6 @@ public abstract class BikeTestCase extends AppTestCase {
         page.getView().findViewById(id).performClick();
     }
 
-    /** The activity of this class the screen starts (for a result or not), once it has started it. */
-    protected static Intent started(final Activity from, final Class<?> screen) {
-        final Intent[] next = new Intent[1];
-        waitFor(screen.getSimpleName() + " started", () -> {
-            for (Intent i; next[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) next[0] = i;
-            }
-            return next[0] != null;
-        });
-        return next[0];
-    }
-
-    protected static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof ProgressDialog) return String.valueOf(shadowOf((ProgressDialog) dialog).getMessage());
-        TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
-    protected static void waitForDialog(String message) {
-        try {
-            waitFor("the dialog " + message, () -> message.equals(dialogMessage()));
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; the dialog shown: " + dialogMessage(), e);
-        }
-    }
-
     protected static void idleFor(long seconds) {
         idleFor(Duration.ofSeconds(seconds));
     }
@@ -176,7 +128,7 @@ public abstract class BikeTestCase extends AppTestCase {
 
     /** Opens the capture screen the app asked for and lets its camera preview start. */
     protected static <T extends Activity> T openScanner(Class<T> screen, Intent started) {
-        T capture = Robolectric.buildActivity(screen, started).setup().get();
+        T capture = start(screen, started);
         SurfaceView surface = capture.findViewById(R.id.preview_view);
         for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
             callback.surfaceCreated(surface.getHolder());
@@ -204,13 +156,17 @@ public abstract class BikeTestCase extends AppTestCase {
         shadowOf(camera).invokePreviewCallback(frame);
     }
 
-    /** Scans the code on the capture screen the app opened and waits for the unlock. */
-    protected static void scanAndUnlock(MainActivity main, Class<? extends Activity> screen, String code) throws Exception {
-        Intent scanner = started(main, screen);
+    /** Starts the app, opens the page by its button and unlocks the code through its scanner; returns the app. */
+    protected MainActivity scanAndUnlock(int button, String title, Class<? extends Activity> screen, String code) throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(button).performClick();
+        click(page(main, title), R.id.scan_btn);
+        Intent scanner = waitForStart(screen);
         Activity capture = openScanner(screen, scanner);
         show(capture, code);
         waitFor("the unlock", capture::isFinishing);
         assertEquals(2, shadowOf(capture).getResultCode());
         shadowOf(main).receiveResult(scanner, 2, null);
+        return main;
     }
 }

@@ -22,11 +22,8 @@ public class MopedRideTest extends BikeTestCase {
 
     @Test
     public void scanningAMopedUnlocksItAndTheMopedPageRides() throws Exception {
-        MainActivity main = startApp();
-        main.findViewById(R.id.btn_moped).performClick();
+        MainActivity main = scanAndUnlock(R.id.btn_moped, "公共助力车", MopedCaptureActivity.class, "20020003");
         MopedFragment mopeds = page(main, "公共助力车");
-        click(mopeds, R.id.scan_btn);
-        scanAndUnlock(main, MopedCaptureActivity.class, "20020003");
         waitFor("the 租车成功 push", () -> "20020003".equals(text(mopeds, R.id.bike_id)));
         assertTrue(mopeds.isBiking());
         assertTrue(shown(mopeds, R.id.biking_top_bar));
@@ -44,7 +41,7 @@ public class MopedRideTest extends BikeTestCase {
         click(mopeds, R.id.stop_btn);
         waitForDialog("车辆正在上锁，请稍等！");
         Dialog lock = ShadowDialog.getLatestDialog();
-        Intent end = started(main, RidingEndActivity.class);
+        Intent end = waitForStart(RidingEndActivity.class);
         assertEquals(0.5, end.getDoubleExtra("money", 0), 0);
         assertEquals(75, end.getIntExtra("time", 0));
         assertFalse(lock.isShowing());

@@ -22,7 +22,6 @@ import com.dorvanex.changyun.activity.SearchMopedActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -44,8 +43,8 @@ public class StationMapTest extends BikeTestCase {
         assertEquals(117.68052, station.getPosition().longitude, 1e-6);
 
         map(bikes).performMarkerClick(station);
-        JSONObject served = new JSONObject(bike("http://app.transit.example:8082/api/station/nearby.ashx?range=500&gps="
-                + LONGITUDE + "," + LATITUDE)).getJSONArray("result").getJSONObject(0);
+        JSONObject served = bike("station/nearby.ashx", "range=500&gps=" + LONGITUDE + "," + LATITUDE)
+                .getJSONArray("result").getJSONObject(0);
         assertEquals("万达广场自行车站", text(bikes, R.id.name));
         assertEquals(served.getString("rentCount"), text(bikes, R.id.stop_num));
         assertEquals(served.getString("restoreCount"), text(bikes, R.id.valid_num));
@@ -97,8 +96,8 @@ public class StationMapTest extends BikeTestCase {
 
     /** Types the words into the search screen the page opened and picks the row at this position. */
     private static Activity pick(MainActivity main, Class<? extends Activity> screen, String words, int row) {
-        request = started(main, screen);
-        Activity search = Robolectric.buildActivity(screen, request).setup().get();
+        request = waitForStart(screen);
+        Activity search = start(screen, request);
         ((SearchView) search.findViewById(R.id.searchview)).setQuery(words, false);
         idleFor(1);
         RecyclerView list = search.findViewById(R.id.search_recyclerview);

@@ -2,8 +2,6 @@ package com.dorvanex.changyun.bus;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,9 +14,7 @@ import android.widget.TextView;
 import com.dorvanex.changyun.AppTestCase;
 import com.dorvanex.changyun.database.DatabaseHelper;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.ZonedDateTime;
@@ -34,10 +30,6 @@ abstract class BusTestCase extends AppTestCase {
     /** Sets the back end's clock to a weekday at 10:00 in the city, while the buses run. */
     static void daytime() {
         backEnd.setClock(ZonedDateTime.of(2024, 5, 8, 10, 0, 0, 0, ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli());
-    }
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(app(), type)).setup().get();
     }
 
     /** The texts of the visible TextViews under the view, one a line. */
@@ -93,11 +85,6 @@ abstract class BusTestCase extends AppTestCase {
     /** Runs the main looper's delayed tasks (e.g. the search's typing pause). */
     static void pause(long ms) {
         idleFor(Duration.ofMillis(ms));
-    }
-
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
     }
 
     static SQLiteDatabase db() {

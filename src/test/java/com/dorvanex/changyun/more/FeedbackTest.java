@@ -21,33 +21,21 @@ import com.dorvanex.changyun.utils.SharedPreUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.Credentials;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** Feedback with pictures and a past ride, and following it up. */
 public class FeedbackTest extends MoreTestCase {
 
     private static FeedbackActivity feedback() {
-        MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+        MeActivity me = start(MeActivity.class, null);
         FeedbackActivity feedback = open(me, R.id.service_center, FeedbackActivity.class);
         waitFor("the service types", () -> ((AppCompatSpinner) feedback.findViewById(R.id.spinner_service_center)).getSelectedItem() != null);
         return feedback;
     }
 
     /** A 12-minute ride on the bike at pile 7 of station 1003 (no other test rents there), docked at station 1002; returns the bike. */
-    private static String pastRide(String phone, String userId) throws Exception {
-        String code = SharedPreUtil.getStringValue(RuntimeEnvironment.getApplication(), "userCode", "");
-        Request rent = new Request.Builder().url("http://bike-service.example:8082/api/biz/rent.ashx?qrcode=100307")
-                .header("Authorization", Credentials.basic(userId, code)).build();
-        String bikeId;
-        try (okhttp3.Response response = new OkHttpClient().newCall(rent).execute()) {
-            bikeId = new JSONObject(response.body().string()).getJSONObject("result").getString("bikeId");
-        }
+    private static String pastRide(String phone) throws Exception {
+        String bikeId = bike("biz/rent.ashx", "qrcode=100307").getJSONObject("result").getString("bikeId");
         backEnd.advanceClock(12 * 60 * 1000L);
         backEnd.dockBike(phone, "1002");
         return bikeId;
@@ -55,8 +43,9 @@ public class FeedbackTest extends MoreTestCase {
 
     @Test
     public void sendsABikeFaultWithPicturesAndAPastRide() throws Exception {
-        String bikeId = pastRide("13900000701", loginAs("13900000701"));
-        Robolectric.buildActivity(UploadDrivingLicenceActivity.class).setup(); // it sets the picker to single mode
+        loginAs("13900000701");
+        String bikeId = pastRide("13900000701");
+        start(UploadDrivingLicenceActivity.class, null); // it sets the picker to single mode
         FeedbackActivity feedback = feedback();
         waitFor("the last ride's bike", () -> text(feedback, R.id.bicycle_number_service_center).equals(bikeId));
 
@@ -76,7 +65,7 @@ public class FeedbackTest extends MoreTestCase {
         pick(feedback, R.id.image1_service_center, 2);
         feedback.findViewById(R.id.sure_service_center).performClick();
         waitForToast("反馈成功");
-        FeedbackQueryActivity progress = next(feedback, FeedbackQueryActivity.class);
+        FeedbackQueryActivity progress = start(FeedbackQueryActivity.class, waitForStart(FeedbackQueryActivity.class));
         assertTrue(feedback.isFinishing());
         RecyclerView rows = progress.findViewById(R.id.recyclerview_pq);
         waitFor("the feedback list", () -> rows.getChildCount() == 1);
@@ -98,7 +87,7 @@ public class FeedbackTest extends MoreTestCase {
         assertEquals("已处理", ((TextView) rows.getChildAt(0).findViewById(R.id.status_pq_item)).getText());
 
         rows.getChildAt(0).performClick();
-        FeedbackDetailActivity detail = next(progress, FeedbackDetailActivity.class);
+        FeedbackDetailActivity detail = start(FeedbackDetailActivity.class, waitForStart(FeedbackDetailActivity.class));
         waitFor("the detail", () -> detail.findViewById(R.id.progressbar).getVisibility() == View.GONE);
         assertEquals("公共自行车", text(detail, R.id.service_type_fd));
         assertEquals("10010003", text(detail, R.id.bicycle_number_fd));

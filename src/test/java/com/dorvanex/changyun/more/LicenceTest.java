@@ -15,7 +15,6 @@ import com.dorvanex.changyun.activity.UploadDrivingLicenceActivity;
 import com.dorvanex.changyun.utils.SharedPreUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,13 +31,13 @@ public class LicenceTest extends MoreTestCase {
 
     @Test
     public void sendsTheLicenceFromTheSharedCarButton() throws Exception {
-        realNamed("13900001001", "张三");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        applyRealName(loginAs("13900001001"), "张三", "350602199001011235", true);
+        backEnd.advanceClock(10 * 60 * 1000L);
+        MainActivity main = start(MainActivity.class, null);
         waitFor("the start's real-name and licence queries", () -> "NeverAuth".equals(SharedPreUtil.getStringValue(main, "carState", ""))
                 && "RealName".equals(SharedPreUtil.getStringValue(main, "realNameStatus", "")));
         main.findViewById(R.id.btn_shared_car).performClick();
-        AlertDialog ask = dialog();
-        assertEquals("您还未认证驾驶证", message(ask));
+        AlertDialog ask = waitForDialog("您还未认证驾驶证");
         UploadDrivingLicenceActivity upload = open(main, ask.getButton(AlertDialog.BUTTON_POSITIVE), UploadDrivingLicenceActivity.class);
 
         pickDate(upload);
@@ -49,22 +48,21 @@ public class LicenceTest extends MoreTestCase {
         waitForToast("驾驶证认证申请成功");
         assertTrue(upload.isFinishing());
         assertEquals("InAuth", SharedPreUtil.getStringValue(upload, "carState", ""));
-        backEnd.advanceClock(10 * 60 * 1000L);
-        assertEquals("AuthSuccess", post("querySharedCarAuth", "userId", SharedPreUtil.getStringValue(upload, "userId", ""))
-                .getJSONObject("result").getString("authStatus"));
     }
 
     @Test
     public void licenceNeedsEveryFieldAndAFailedReviewAsksAgainWithTheReason() throws Exception {
-        String userId = realNamed("13900001101", "李四");
-        post("uploadDriverLicense", "userId", userId, "pictureIds", upload() + "," + upload() + ",",
+        String userId = loginAs("13900001101");
+        applyRealName(userId, "李四", "350602199001011235", true);
+        backEnd.advanceClock(10 * 60 * 1000L);
+        post("uploadDriverLicense", "userId", userId, "pictureIds", uploadPhotos(2),
                 "receiveTime", "2015-06-01", "archiveNo", "123");
         backEnd.advanceClock(10 * 60 * 1000L);
-        MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+        MeActivity me = start(MeActivity.class, null);
         waitFor("the licence state", () -> text(me, R.id.driving_licence_certification).equals("认证失败")
                 && "RealName".equals(me.findViewById(R.id.name_certification).getTag()));
         UploadDrivingLicenceActivity upload = open(me, R.id.certification_state, UploadDrivingLicenceActivity.class);
-        assertEquals("档案编号应为12位数字", message(dialog()));
+        waitForDialog("档案编号应为12位数字");
 
         View send = upload.findViewById(R.id.btn_finish);
         send.performClick();

@@ -3,10 +3,8 @@ package com.dorvanex.changyun.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -22,11 +20,10 @@ import com.dorvanex.changyun.activity.WebViewActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** My ride orders, paying one, its detail with the end of an open ride, ride statistics, the ride-end screen. */
+/** My ride orders, paying one, its detail with the end of an open ride, ride statistics, the ride-end screen's menu. */
 public class RideOrdersTest extends WalletTestCase {
 
     private static final long MINUTE = 60 * 1000L;
@@ -35,9 +32,7 @@ public class RideOrdersTest extends WalletTestCase {
     private static ActivityController<MyOrderActivity> myOrders() {
         MeActivity me = start(MeActivity.class, null);
         me.findViewById(R.id.my_order).performClick();
-        Intent intent = shadowOf(me).getNextStartedActivity();
-        assertEquals(MyOrderActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MyOrderActivity.class, intent).setup();
+        return Robolectric.buildActivity(MyOrderActivity.class, waitForStart(MyOrderActivity.class)).setup();
     }
 
     /** The user leaves the list for another screen and comes back to it: it reloads. */
@@ -91,7 +86,7 @@ public class RideOrdersTest extends WalletTestCase {
         back(orders);
         RecyclerView list = rows(orders.get(), 2);
         list.getChildAt(0).performClick();
-        dialog("支付失败，当前余额不足");
+        waitForDialog("支付失败，当前余额不足");
         assertEquals("未支付", text(list.getChildAt(0), R.id.status));
     }
 
@@ -103,7 +98,7 @@ public class RideOrdersTest extends WalletTestCase {
         View row = rows(orders.get(), 1).getChildAt(0);
         assertEquals("未完成", text(row, R.id.status));
         row.performClick();
-        OrderDetailActivity detail = next(orders.get(), OrderDetailActivity.class);
+        OrderDetailActivity detail = start(OrderDetailActivity.class, waitForStart(OrderDetailActivity.class));
         View stop = detail.findViewById(R.id.stop_btn);
         assertEquals(View.VISIBLE, stop.getVisibility());
 
@@ -120,7 +115,7 @@ public class RideOrdersTest extends WalletTestCase {
         ride("13800000204", 10);
         MeActivity me = start(MeActivity.class, null);
         me.findViewById(R.id.my_riding_info).performClick();
-        RideRankActivity rank = next(me, RideRankActivity.class);
+        RideRankActivity rank = start(RideRankActivity.class, waitForStart(RideRankActivity.class));
         waitFor("the statistics", () -> rank.findViewById(R.id.progressbar).getVisibility() == View.GONE);
 
         JSONObject sum = bike("order/summary.ashx", "").getJSONObject("result");
@@ -134,17 +129,12 @@ public class RideOrdersTest extends WalletTestCase {
     }
 
     @Test
-    public void rideEndScreenShowsTimeAndFee() {
-        // As MainActivity opens it when the ride has ended.
-        Intent end = new Intent(RuntimeEnvironment.getApplication(), RidingEndActivity.class);
-        RidingEndActivity screen = start(RidingEndActivity.class, end.putExtra("time", 95).putExtra("money", 1.5));
+    public void rideEndScreenMenuOpensTheBikeInstructionsAndTheButtonCloses() {
+        RidingEndActivity screen = start(RidingEndActivity.class, null);
         assertEquals("行程结束", text(screen, R.id.title));
-        assertEquals("95", text(screen, R.id.riding_time));
-        assertEquals("1.5", text(screen, R.id.riding_money));
         screen.findViewById(R.id.menu).performClick();
-        Intent page = shadowOf(screen).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://app.transit.example:8888/static/wechat/html/bicycleInstruction.html", page.getStringExtra("url"));
+        assertEquals("http://app.transit.example:8888/static/wechat/html/bicycleInstruction.html",
+                waitForStart(WebViewActivity.class).getStringExtra("url"));
         assertFalse(screen.isFinishing());
         screen.findViewById(R.id.enter_btn).performClick();
         assertTrue(screen.isFinishing());

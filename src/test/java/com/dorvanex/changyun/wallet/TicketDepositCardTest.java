@@ -32,25 +32,8 @@ import java.lang.reflect.Method;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /** Bus-ticket orders paid with WeChat Pay, deposit refund records and a new refund, my bank cards. */
 public class TicketDepositCardTest extends WalletTestCase {
-
-    /** Posts a form to a page of the user server and returns the HTML. */
-    private static String page(String url, String... form) throws Exception {
-        Request.Builder request = new Request.Builder().url(url);
-        if (form.length > 0) {
-            FormBody.Builder body = new FormBody.Builder();
-            for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
-            request.post(body.build());
-        }
-        try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return response.body().string();
-        }
-    }
 
     @Test
     public void busTicketOrderPaidWithWeChatStaysUnpaidWithoutWeChat() throws Exception {
@@ -61,7 +44,7 @@ public class TicketDepositCardTest extends WalletTestCase {
 
         MeActivity me = start(MeActivity.class, null);
         me.findViewById(R.id.my_order).performClick();
-        MyOrderActivity orders = next(me, MyOrderActivity.class);
+        MyOrderActivity orders = start(MyOrderActivity.class, waitForStart(MyOrderActivity.class));
         ((AppCompatSpinner) orders.findViewById(R.id.title_spinner)).setSelection(1);
         WebView web = orders.findViewById(R.id.webview);
         waitFor("the ticket page", () -> web.getVisibility() == View.VISIBLE);
@@ -82,7 +65,7 @@ public class TicketDepositCardTest extends WalletTestCase {
     @Test
     public void depositRefundRecordsAndANewRefundAfterAFailedOne() throws Exception {
         String userId = loginAs("13800000302");
-        submitRealName(userId, "张三");
+        applyRealName(userId, "张三", "11010519491231002X", false);
         String refund = post("saveFreeOrder", "userId", userId, "name", "李四", "phone", "13800000302",
                 "bank", "建设银行", "card", "6222000011112222", "orderId", "").getJSONObject("result").getString("orderId");
         backEnd.advanceClock(3 * 24 * 3600 * 1000L + 60000);
@@ -97,7 +80,7 @@ public class TicketDepositCardTest extends WalletTestCase {
         assertEquals(View.VISIBLE, row.findViewById(R.id.relaunch).getVisibility());
 
         row.findViewById(R.id.relaunch).performClick();
-        ReturnDepositActivity form = next(list.get(), ReturnDepositActivity.class);
+        ReturnDepositActivity form = start(ReturnDepositActivity.class, waitForStart(ReturnDepositActivity.class));
         ShadowDialog.getLatestDialog().findViewById(R.id.contin).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.next).performClick();
         Dialog bank = ShadowDialog.getLatestDialog();
@@ -135,7 +118,7 @@ public class TicketDepositCardTest extends WalletTestCase {
         loginAs("13800000303");
         MeActivity me = start(MeActivity.class, null);
         me.findViewById(R.id.my_bank_card).performClick();
-        MyBankCardActivity cards = next(me, MyBankCardActivity.class);
+        MyBankCardActivity cards = start(MyBankCardActivity.class, waitForStart(MyBankCardActivity.class));
         RecyclerView rows = laidOut(cards.findViewById(R.id.mycard_recyclv));
         assertEquals("中国建设银行", text(rows.getChildAt(0), R.id.bank_name));
         assertEquals("储蓄卡", text(rows.getChildAt(0), R.id.card_type));
@@ -143,6 +126,6 @@ public class TicketDepositCardTest extends WalletTestCase {
         assertEquals("兴业银行", text(rows.getChildAt(1), R.id.bank_name));
         assertEquals("3225", text(rows.getChildAt(1), R.id.end_cardnum));
         rows.getChildAt(1).performClick();
-        assertEquals("您将更换用于接收联网钱包提现资金的主卡账户，请进行收集验证", message(ShadowDialog.getLatestDialog()));
+        assertEquals("您将更换用于接收联网钱包提现资金的主卡账户，请进行收集验证", dialogMessage());
     }
 }

@@ -48,7 +48,7 @@ public class WalletTest extends WalletTestCase {
         me.findViewById(R.id.my_purse).performClick();
         assertEquals("您还未提交实名认证，请前往个人中心提交", ShadowToast.getTextOfLatestToast());
 
-        submitRealName(userId, "张三");
+        applyRealName(userId, "张三", "11010519491231002X", false);
         backEnd.advanceClock(8 * DAY);
         try {
             me = meWith("WaitRealName");
@@ -66,7 +66,7 @@ public class WalletTest extends WalletTestCase {
         me = meWith("WaitRealName");
         waitFor("the freeze lifted", () -> !flag("isFreeze"));
         me.findViewById(R.id.my_purse).performClick();
-        dialog("您未下载钱包插件,是否现在下载");
+        waitForDialog("您未下载钱包插件,是否现在下载");
         assertEquals("张三", pref("userIdName"));
     }
 
@@ -81,13 +81,13 @@ public class WalletTest extends WalletTestCase {
 
     @Test
     public void walletPluginIsDownloadedFromTheLatestVersionsAddressAndInstalled() throws Exception {
-        submitRealName(loginAs("13800000102"), "李四");
+        applyRealName(loginAs("13800000102"), "李四", "11010519491231002X", false);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         start(MainActivity.class, null);
         waitFor("the plugin's address", () -> !pref("purseUrl").isEmpty());
         MeActivity me = meWith("WaitRealName");
         me.findViewById(R.id.my_purse).performClick();
-        dialog("您未下载钱包插件,是否现在下载").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) waitForDialog("您未下载钱包插件,是否现在下载")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         assertEquals("content://com.dorvanex.changyun.fileprovider/download/mypurse.apk", installer(me));
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -97,7 +97,7 @@ public class WalletTest extends WalletTestCase {
         // A new tap, the plugin still not installed, offers the downloaded file for installation.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         me.findViewById(R.id.my_purse).performClick();
-        AlertDialog install = dialog("您已下载钱包插件,是否现在安装");
+        AlertDialog install = waitForDialog("您已下载钱包插件,是否现在安装");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("content://com.dorvanex.changyun.fileprovider/download/mypurse.apk", installer(me));
@@ -105,7 +105,7 @@ public class WalletTest extends WalletTestCase {
 
     @Test
     public void payChecksThatTheWalletIsSetUpAndOpensThePluginToPay() throws Exception {
-        submitRealName(loginAs("13800000103"), "王五");
+        applyRealName(loginAs("13800000103"), "王五", "11010519491231002X", false);
         assertFalse(flag("isWalletInit"));
         MainActivity main = start(MainActivity.class, null);
         waitFor("the real-name state", () -> pref("realNameStatus").equals("WaitRealName"));
