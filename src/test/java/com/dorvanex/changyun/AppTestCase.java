@@ -196,15 +196,10 @@ public abstract class AppTestCase {
         return post("realName", "userId", userId, "name", name, "IDNumber", idNumber,
                 "pictureIds", withPhotos ? uploadPhotos(3) : "").getJSONObject("result");
     }
+
     /** Posts a form to the user server's API and returns the reply. */
     protected static JSONObject post(String api, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
-        Request request = new Request.Builder().url("http://app.transit.example:8888/api/" + api)
-                .post(form.build()).build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string());
-        }
+        return new JSONObject(page("http://app.transit.example:8888/api/" + api, params));
     }
 
     /** Calls the bike server as the signed-in rider (bike calls carry only the Basic header). */
