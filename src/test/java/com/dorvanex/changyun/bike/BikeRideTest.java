@@ -58,8 +58,8 @@ public class BikeRideTest extends BikeTestCase {
         assertEquals("还车成功", ShadowToast.getTextOfLatestToast());
         assertFalse(bikes.isBiking());
         RidingEndActivity screen = start(RidingEndActivity.class, end);
-        assertEquals("61", ((android.widget.TextView) screen.findViewById(R.id.riding_time)).getText().toString());
-        assertEquals("0.5", ((android.widget.TextView) screen.findViewById(R.id.riding_money)).getText().toString());
+        assertEquals("61", text(screen, R.id.riding_time));
+        assertEquals("0.5", text(screen, R.id.riding_money));
         assertEquals("1003", bike("biz/checkstatus.ashx", "Type=AutoRestore").getJSONObject("result").getString("status"));
     }
 

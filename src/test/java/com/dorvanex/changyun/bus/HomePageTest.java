@@ -45,7 +45,7 @@ public class HomePageTest extends BusTestCase {
         assertEquals(1, pager.getCurrentItem());
         tap(a.findViewById(R.id.btn_bus));
         assertEquals(2, pager.getCurrentItem());
-        assertEquals("公交", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("公交", text(a, R.id.tv_title));
         tap(a.findViewById(R.id.btn_moped));
         assertEquals(3, pager.getCurrentItem());
         tap(a.findViewById(R.id.toolbar_back));

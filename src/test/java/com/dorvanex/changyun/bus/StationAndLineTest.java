@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dorvanex.changyun.R;
 import com.dorvanex.changyun.activity.BusLineDetailActivity;
@@ -31,7 +30,7 @@ public class StationAndLineTest extends BusTestCase {
         final View list = a.findViewById(R.id.station_line);
         waitFor("the lines", () -> texts(list).contains("3路"));
         assertTrue(texts(list), texts(list).contains("龙文区政府"));
-        assertTrue(((TextView) a.findViewById(R.id.walk_time)).getText().length() > 0);
+        assertTrue(text(a, R.id.walk_time).length() > 0);
 
         View row = row(list, "1路");
         row.findViewById(R.id.collect_btn).performClick();
@@ -75,14 +74,14 @@ public class StationAndLineTest extends BusTestCase {
                 intent().putExtra("name", "1路").putExtra("lid", 11L).putExtra("to", "龙文区政府"));
         final View list = a.findViewById(R.id.line_detail_recyclv);
         waitFor("the stations", () -> texts(list).contains("万达广场"));
-        assertEquals("06:00-21:30", ((TextView) a.findViewById(R.id.bustime)).getText().toString());
-        assertEquals("龙文区政府", ((TextView) a.findViewById(R.id.end)).getText().toString());
+        assertEquals("06:00-21:30", text(a, R.id.bustime));
+        assertEquals("龙文区政府", text(a, R.id.end));
         assertTrue(texts(list), texts(list).contains("即将到站") || texts(list).contains("距离"));
 
         // The favourite waits at the station nearest to the user, and the station list shows it.
         a.findViewById(R.id.collect_btn).performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("取消收藏", ((TextView) a.findViewById(R.id.collect_text)).getText().toString());
+        assertEquals("取消收藏", text(a, R.id.collect_text));
         assertEquals("11|1路|龙文区政府|3010|万达广场\n",
                 rows("select route_id,route_name,destination,station_id,waitingstation from collect"));
         BusStationLineActivity s = station(3010, "万达广场");
@@ -92,8 +91,8 @@ public class StationAndLineTest extends BusTestCase {
         assertEquals(R.drawable.like_full, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         a.findViewById(R.id.change_btn).performClick();
-        assertEquals("芝山公园", ((TextView) a.findViewById(R.id.end)).getText().toString());
-        assertEquals("添加收藏", ((TextView) a.findViewById(R.id.collect_text)).getText().toString());
+        assertEquals("芝山公园", text(a, R.id.end));
+        assertEquals("添加收藏", text(a, R.id.collect_text));
         waitFor("the other direction", () -> texts(list).startsWith("龙文区政府"));
     }
 }

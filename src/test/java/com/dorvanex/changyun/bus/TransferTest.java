@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dorvanex.changyun.R;
 import com.dorvanex.changyun.activity.BusTransferDetailActivity;
@@ -39,9 +38,9 @@ public class TransferTest extends BusTestCase {
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(BusTransferDetailActivity.class.getName(), detail.getComponent().getClassName());
         final BusTransferDetailActivity d = start(BusTransferDetailActivity.class, detail);
-        waitFor("the walking legs", () -> ((TextView) d.findViewById(R.id.walk_distance1)).getText().length() > 0
-                && ((TextView) d.findViewById(R.id.walk_distance)).getText().length() > 0);
-        assertEquals("漳州古城", ((TextView) d.findViewById(R.id.end_name)).getText().toString());
+        waitFor("the walking legs", () -> text(d, R.id.walk_distance1).length() > 0
+                && text(d, R.id.walk_distance).length() > 0);
+        assertEquals("漳州古城", text(d, R.id.end_name));
         d.findViewById(R.id.item_walk1).performClick();
         Intent walk = shadowOf(d).getNextStartedActivity();
         assertEquals(WalkRouteActivity.class.getName(), walk.getComponent().getClassName());
