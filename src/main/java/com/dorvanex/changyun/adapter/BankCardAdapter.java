@@ -85,6 +85,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if(bankCard.name.equals("中国建设银行")){
             cardbag.icon.setImageResource(R.drawable.ccb_icon);
             cardbag.cardBg.setImageResource(R.drawable.corner_orange_6dp);
+            cardbag.maincard.setVisibility(View.VISIBLE);
         }else{
             cardbag.icon.setImageResource(R.drawable.cib);
             cardbag.cardBg.setImageResource(R.drawable.corner_theme_6dp);

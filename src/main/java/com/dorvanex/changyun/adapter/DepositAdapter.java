@@ -61,6 +61,7 @@ public class DepositAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         viewHolder.type.setText("押金退款");
         // refundStatus 0 to 3 mean pending, accepted, refunded and failed. Only 3 makes the
         // relaunch button visible. Any other value sets no status text.
+        viewHolder.relaunch.setVisibility(View.GONE);
         switch (deposit.refundStatus){
             case 0:
                 viewHolder.status.setText("待受理");

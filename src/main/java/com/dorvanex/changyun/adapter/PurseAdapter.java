@@ -254,12 +254,18 @@ public class PurseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 agreePay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The checks run in this order: agreement first, then empty input, then
+                        // The checks run in this order: agreement, then empty input, then a number, then
                         // the amount against the balance. Only the first failure is reported.
                         if (check.isChecked()) {
                             EditText editText = (EditText) withdrawalsView.findViewById(R.id.withdrawals_money);
                             if (!editText.getText().toString().equals("")) {
-                                double money = Double.parseDouble(editText.getText().toString());
+                                double money;
+                                try {
+                                    money = Double.parseDouble(editText.getText().toString());
+                                } catch (NumberFormatException e) {
+                                    Toast.makeText(context, "请输入正确的提现金额!", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 // The full balance may be withdrawn. For example, with a balance
                                 // of 20.0, entering 20 passes and 20.5 is rejected.
                                 if (money <= canWithd) {

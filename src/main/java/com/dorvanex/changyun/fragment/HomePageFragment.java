@@ -403,7 +403,7 @@ public class HomePageFragment extends BaseFragment {
                         if (response.getException() instanceof UnknownHostException) {
                             ToastUtils.showShort("网络异常，检查登录状态失败");
                         } else {
-                            if (response.getException().getMessage().equals("A0009")) {
+                            if ("A0009".equals(response.getException().getMessage())) {
                                 LoginUtils.signOut(mActivity);
                             }
                         }
@@ -449,7 +449,7 @@ public class HomePageFragment extends BaseFragment {
                         if (response.getException() instanceof UnknownHostException) {
                             showToast("网络异常，检查登录状态失败");
                         } else {
-                            if (response.getException().getMessage().equals("A0009")) {
+                            if ("A0009".equals(response.getException().getMessage())) {
                                 LoginUtils.signOut(mActivity);
                             }
                         }

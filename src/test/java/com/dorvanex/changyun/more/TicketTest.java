@@ -34,4 +34,14 @@ public class TicketTest extends MoreTestCase {
         SharedPreUtil.putStringValue(main, "realNameStatus", "NotRealName");
         assertEquals("http://tickets.example?phonenum=13900001202&username=&name=&idcard=", ticketPage(main));
     }
+
+    @Test
+    public void aWeChatPaymentWithoutWeChatInstalledShowsAHint() throws Exception {
+        loginAs("13900001203");
+        TicketActivity tickets = open(start(MainActivity.class, null), R.id.btn_ticket, TicketActivity.class);
+        WebView web = tickets.findViewById(R.id.webview);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
+        org.junit.Assert.assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx1"));
+        assertEquals("未安装可打开此链接的应用", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -128,4 +128,14 @@ public class TicketDepositCardTest extends WalletTestCase {
         rows.getChildAt(1).performClick();
         assertEquals("您将更换用于接收联网钱包提现资金的主卡账户，请进行收集验证", dialogMessage());
     }
+
+    @Test
+    public void aReusedRowShowsTheMainCardLabelAgain() throws Exception {
+        RecyclerView rows = laidOut(start(MyBankCardActivity.class, null).findViewById(R.id.mycard_recyclv));
+        // Scrolling hands the row of the other bank's card to the main card.
+        RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(1));
+        ((com.dorvanex.changyun.adapter.BankCardAdapter) rows.getAdapter()).bindViewHolder(row, 0);
+        assertEquals("中国建设银行", text(row.itemView, R.id.bank_name));
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.maincard).getVisibility());
+    }
 }

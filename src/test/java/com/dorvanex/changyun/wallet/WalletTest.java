@@ -149,4 +149,35 @@ public class WalletTest extends WalletTestCase {
         local.performClick();
         assertEquals("哟，赶紧下载安装这个APP吧", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void withdrawingAnAmountThatIsNotANumberIsRefused() throws Exception {
+        loginAs("13800000106");
+        Activity purse = start(MyPurseActivity.class, null);
+        RecyclerView cards = purse.findViewById(R.id.mycard_recyclv);
+        waitFor("the balances", () -> cards.getAdapter().getItemCount() == 2);
+        laidOut(cards).getChildAt(0).findViewById(R.id.card_withdrawals).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) dialog.findViewById(R.id.wd_checkbox)).setChecked(true);
+        ((android.widget.EditText) dialog.findViewById(R.id.withdrawals_money)).setText(".");
+        dialog.findViewById(R.id.agree_pay).performClick();
+        assertEquals("请输入正确的提现金额!", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aFailedLoginCheckWithoutAMessageClosesItsProgressDialog() throws Exception {
+        applyRealName(loginAs("13800000107"), "赵六", "11010519491231002X", false);
+        MainActivity main = start(MainActivity.class, null);
+        waitFor("the real-name state", () -> pref("realNameStatus").equals("WaitRealName"));
+        // The check times out: OkHttp reports that with an exception that has no message.
+        com.lzy.okgo.OkGo.getInstance().setOkHttpClient(new okhttp3.OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new java.net.SocketTimeoutException();
+        }).build());
+        for (int button : new int[]{R.id.btn_pay, R.id.btn_wallet}) {
+            main.findViewById(button).performClick();
+            answered();
+            assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
 }
