@@ -1,6 +1,7 @@
 package com.dorvanex.changyun.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -11,6 +12,8 @@ import com.dorvanex.changyun.activity.TicketActivity;
 import com.dorvanex.changyun.utils.SharedPreUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The ticketing page: it carries the user's real name only once that is approved. */
 public class TicketTest extends MoreTestCase {
@@ -40,8 +43,8 @@ public class TicketTest extends MoreTestCase {
         loginAs("13900001203");
         TicketActivity tickets = open(start(MainActivity.class, null), R.id.btn_ticket, TicketActivity.class);
         WebView web = tickets.findViewById(R.id.webview);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
-        org.junit.Assert.assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx1"));
-        assertEquals("未安装可打开此链接的应用", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx1"));
+        assertEquals("未安装可打开此链接的应用", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -20,6 +20,7 @@ import com.dorvanex.changyun.activity.MyBankCardActivity;
 import com.dorvanex.changyun.activity.MyOrderActivity;
 import com.dorvanex.changyun.activity.ReturnDepositActivity;
 import com.dorvanex.changyun.activity.ReturnDepositListActivity;
+import com.dorvanex.changyun.adapter.BankCardAdapter;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -134,7 +135,7 @@ public class TicketDepositCardTest extends WalletTestCase {
         RecyclerView rows = laidOut(start(MyBankCardActivity.class, null).findViewById(R.id.mycard_recyclv));
         // Scrolling hands the row of the other bank's card to the main card.
         RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(1));
-        ((com.dorvanex.changyun.adapter.BankCardAdapter) rows.getAdapter()).bindViewHolder(row, 0);
+        ((BankCardAdapter) rows.getAdapter()).bindViewHolder(row, 0);
         assertEquals("中国建设银行", text(row.itemView, R.id.bank_name));
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.maincard).getVisibility());
     }

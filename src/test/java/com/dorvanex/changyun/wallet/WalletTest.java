@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,17 +15,25 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.dorvanex.changyun.R;
 import com.dorvanex.changyun.activity.MainActivity;
 import com.dorvanex.changyun.activity.MeActivity;
 import com.dorvanex.changyun.activity.MyPurseActivity;
 import com.dorvanex.changyun.utils.SharedPreUtil;
+import com.lzy.okgo.OkGo;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.SocketTimeoutException;
+
+import okhttp3.OkHttpClient;
 
 /** Me → 我的钱包 (the wallet plugin), the balance check, the plugin's download and install, the card balances. */
 public class WalletTest extends WalletTestCase {
@@ -157,9 +166,9 @@ public class WalletTest extends WalletTestCase {
         RecyclerView cards = purse.findViewById(R.id.mycard_recyclv);
         waitFor("the balances", () -> cards.getAdapter().getItemCount() == 2);
         laidOut(cards).getChildAt(0).findViewById(R.id.card_withdrawals).performClick();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.CheckBox) dialog.findViewById(R.id.wd_checkbox)).setChecked(true);
-        ((android.widget.EditText) dialog.findViewById(R.id.withdrawals_money)).setText(".");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.wd_checkbox)).setChecked(true);
+        ((EditText) dialog.findViewById(R.id.withdrawals_money)).setText(".");
         dialog.findViewById(R.id.agree_pay).performClick();
         assertEquals("请输入正确的提现金额!", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
@@ -171,13 +180,13 @@ public class WalletTest extends WalletTestCase {
         MainActivity main = start(MainActivity.class, null);
         waitFor("the real-name state", () -> pref("realNameStatus").equals("WaitRealName"));
         // The check times out: OkHttp reports that with an exception that has no message.
-        com.lzy.okgo.OkGo.getInstance().setOkHttpClient(new okhttp3.OkHttpClient.Builder().addInterceptor(chain -> {
-            throw new java.net.SocketTimeoutException();
+        OkGo.getInstance().setOkHttpClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new SocketTimeoutException();
         }).build());
         for (int button : new int[]{R.id.btn_pay, R.id.btn_wallet}) {
             main.findViewById(button).performClick();
             answered();
-            assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 }
