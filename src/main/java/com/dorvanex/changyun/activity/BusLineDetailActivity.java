@@ -74,10 +74,10 @@ public class BusLineDetailActivity extends BaseActivity {
     private long oppsiteLid;
     private String oppsiteTo;
     /**
-     * Static, so every instance of this activity shares one selected-station index. The collect
-     * handler and the refresh callbacks use it to index datalist.
+     * The selected-station index of this instance's datalist. The collect handler and the refresh
+     * callbacks use it to index datalist.
      */
-    private static int position;
+    private int position;
 
     private List<BusStationSimplifyBean> datalist = new ArrayList<>();
     private BusLineDetailAdapter adapter;
@@ -140,6 +140,8 @@ public class BusLineDetailActivity extends BaseActivity {
         // Blocks collecting until the new list arrives; datalist stays empty in the meantime.
         canCollect = false;
         datalist.clear();
+        // An index into the other direction's list is no index into the new one.
+        position = 0;
         final Type type = new TypeToken<List<BusStationSimplifyBean>>() {
         }.getType();
         final Type statustype = new TypeToken<List<BusLineStatusBean>>(){}.getType();

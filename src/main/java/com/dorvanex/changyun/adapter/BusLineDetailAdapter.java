@@ -87,7 +87,8 @@ public class BusLineDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                         top=position-index;
                 }
             }
-            // btm stays -1 when there is no bus at or before this station, so first is not set.
+            // btm stays -1 when there is no bus at or before this station, and top when there is
+            // no second one: their texts are reset, as a reused holder may show an earlier bind's.
             if(btm>0){
                 StringBuffer distance =new StringBuffer();
                 distance.append("距离").append(String.valueOf(btm)).append("站");
@@ -95,11 +96,15 @@ public class BusLineDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             else if(btm==0)
                 buslineViewHolder.first.setText("即将到站");
+            else
+                buslineViewHolder.first.setText("暂无车辆");
 
             if(top!=-1){
                 StringBuffer distance =new StringBuffer();
                 distance.append("距离").append(String.valueOf(top)).append("站");
                 buslineViewHolder.second.setText(distance.toString());
+            }else {
+                buslineViewHolder.second.setText("");
             }
             buslineViewHolder.more.setVisibility(View.VISIBLE);
             // At the current station the lower line is shown, even when it is the last station.

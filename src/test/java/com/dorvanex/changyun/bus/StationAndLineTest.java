@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -14,6 +15,7 @@ import com.dorvanex.changyun.activity.BusStationLineActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A station's lines with live arrivals (J5) and a line's stations with live buses (J6). */
 public class StationAndLineTest extends BusTestCase {
@@ -94,5 +96,34 @@ public class StationAndLineTest extends BusTestCase {
         assertEquals("芝山公园", text(a, R.id.end));
         assertEquals("添加收藏", text(a, R.id.collect_text));
         waitFor("the other direction", () -> texts(list).startsWith("龙文区政府"));
+    }
+
+    @Test
+    public void aLineLeftOpenBehindAnotherKeepsItsOwnStation() {
+        BusLineDetailActivity two = start(BusLineDetailActivity.class,
+                intent().putExtra("name", "2路").putExtra("lid", 21L).putExtra("to", "闽南师范大学"));
+        answered();
+        start(BusLineDetailActivity.class, intent().putExtra("name", "1路").putExtra("lid", 11L).putExtra("to", "龙文区政府"));
+        answered();
+        // Line 2's timed refresh, while line 1 is shown with its station at index 7.
+        ReflectionHelpers.<Handler>getField(two, "handler").sendEmptyMessage(0);
+        answered();
+        two.findViewById(R.id.collect_btn).performClick();
+        assertEquals("21|3012|闽南师范大学\n", rows("select route_id,station_id,waitingstation from collect"));
+    }
+
+    @Test
+    public void theCurrentStationSaysWhenNoBusComesAnyMore() {
+        daytime();
+        BusLineDetailActivity a = start(BusLineDetailActivity.class,
+                intent().putExtra("name", "1路").putExtra("lid", 11L).putExtra("to", "龙文区政府"));
+        final View list = a.findViewById(R.id.line_detail_recyclv);
+        waitFor("the stations", () -> texts(list).contains("万达广场"));
+        assertTrue(texts(list), texts(list).contains("距离2站\n距离7站"));
+        // 22:00, after the last bus.
+        backEnd.advanceClock(12 * 3600 * 1000L);
+        click(list, "万达广场");
+        answered();
+        assertTrue(texts(list), texts(list).contains("万达广场\n暂无车辆\n\n"));
     }
 }
