@@ -107,6 +107,8 @@ public class TransferActivity extends BaseActivity {
             endBean.name = intent.getStringExtra("name");
             endBean.type = intent.getIntExtra("isStation", 0);
             endBean.gps = intent.getDoubleArrayExtra("gps");
+            // A GPS string left from an earlier history search would override the new gps array.
+            endBean.GPS = null;
             startBean.name = "当前位置";
             startBean.type = 0;
             // The stored location is a "a,b" string, the same form transferSearch builds from a

@@ -120,7 +120,13 @@ public class TransferEditActivity extends BaseActivity implements OnGetSuggestio
     public void initData() {
         // The list is rebuilt from scratch, so a repeated call does not duplicate rows.
         historyDataList.clear();
-        // Both fields stay 0.0 until the first location fix arrives.
+        // Both fields stay 0.0 until the first location fix arrives, which comes only after this
+        // runs, so the last known position stands in for it.
+        BDLocation last = ChangYunApplication.getInstance().getLastKnowPos();
+        if (last != null) {
+            mCurrentLatitude = last.getLatitude();
+            mCurrentLongitude = last.getLongitude();
+        }
         LatLng myLocation = new LatLng(mCurrentLatitude, mCurrentLongitude);
         historyDataList.add("查询记录");
         SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -262,6 +268,7 @@ public class TransferEditActivity extends BaseActivity implements OnGetSuggestio
                                 datalist.add("车站");
                             }
                             datalist.addAll(rss);
+                            adapter.notifyDataSetChanged();
                             // 限定在漳州市内搜索地点
                             mSuggestionSearch.requestSuggestion(new SuggestionSearchOption()
                                     .keyword(city).city("漳州市").citylimit(true));
@@ -274,9 +281,13 @@ public class TransferEditActivity extends BaseActivity implements OnGetSuggestio
 
     @Override
     public void onGetSuggestionResult(SuggestionResult res) {
+        // Places of an earlier query still listed are taken out, so only this query's follow the
+        // stations.
+        datalist.removeAll(placedatalist);
         placedatalist.clear();
-        // A null result returns without touching datalist.
+        // A null result leaves only the stations.
         if (res == null || res.getAllSuggestions() == null) {
+            adapter.notifyDataSetChanged();
             return;
         }else {
             placedatalist.add("地点");

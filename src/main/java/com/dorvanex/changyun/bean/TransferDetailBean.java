@@ -15,7 +15,7 @@ public class TransferDetailBean implements Serializable {
     /**
      * Extend is a non-static inner class and keeps a reference to its outer bean.
      */
-    public class Extend {
+    public class Extend implements Serializable {
         public List<BusStationBean> station;
         public List<LineBean> line;
     }

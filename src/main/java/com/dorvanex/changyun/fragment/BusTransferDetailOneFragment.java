@@ -58,8 +58,8 @@ import org.json.JSONObject;
 
 /**
  * Shows one transfer plan: the first and second bus legs, the walking leg at each end, and a
- * collapsible list of line details. All inputs arrive through newInstance setters before the view
- * is built.
+ * collapsible list of line details. All inputs arrive through newInstance setters (or, for a page
+ * the system builds again, its saved state) before the view is built.
  */
 public class BusTransferDetailOneFragment extends BaseFragment implements View.OnClickListener{
 
@@ -189,6 +189,38 @@ public class BusTransferDetailOneFragment extends BaseFragment implements View.O
         initData();
 
         initListener();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The system builds the page again through the empty constructor (rotation, process
+        // restore), so the setters' inputs come back from the state saved below.
+        if(savedInstanceState!=null) {
+            Gson gson = new Gson();
+            lineBeanList = gson.fromJson(savedInstanceState.getString("lineBeanList"), new TypeToken<List<LineBean>>(){}.getType());
+            busStationBeanList = gson.fromJson(savedInstanceState.getString("busStationBeanList"), new TypeToken<List<BusStationBean>>(){}.getType());
+            busTransferBean = gson.fromJson(savedInstanceState.getString("busTransferBean"), BusTransferBean.class);
+            switchBean = (SwitchBean) savedInstanceState.getSerializable("switchBean");
+            startsName = savedInstanceState.getString("startsName");
+            endsName = savedInstanceState.getString("endsName");
+            searchTypeFrom = savedInstanceState.getInt("searchTypeFrom");
+            searchTypeTo = savedInstanceState.getInt("searchTypeTo");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Gson gson = new Gson();
+        outState.putString("lineBeanList", gson.toJson(lineBeanList));
+        outState.putString("busStationBeanList", gson.toJson(busStationBeanList));
+        outState.putString("busTransferBean", gson.toJson(busTransferBean));
+        outState.putSerializable("switchBean", switchBean);
+        outState.putString("startsName", startsName);
+        outState.putString("endsName", endsName);
+        outState.putInt("searchTypeFrom", searchTypeFrom);
+        outState.putInt("searchTypeTo", searchTypeTo);
     }
 
     /**
@@ -330,9 +362,13 @@ public class BusTransferDetailOneFragment extends BaseFragment implements View.O
     private OnGetRoutePlanResultListener onGetRoutePlanResultListener = new OnGetRoutePlanResultListener() {
         @Override
         public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
-            // A null or failed result ends the chain here. The next queued leg is never searched,
-            // and walkDistance is not filled.
+            // A null or failed result skips the leg: the next queued leg is still searched, and
+            // after the last walkDistance gets the total of the legs found.
             if (walkingRouteResult == null || walkingRouteResult.error != SearchResult.ERRORNO.NO_ERROR) {
+                if(walkRoutes!=null && walkRoutes.isEmpty()) {
+                    walkDistance.setText(String.valueOf(mDistance));
+                }
+                startWalkRoute();
                 return;
             }
             if (walkingRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
@@ -428,6 +464,10 @@ public class BusTransferDetailOneFragment extends BaseFragment implements View.O
 
 
                             StringBuffer sb = new StringBuffer();
+                            // With no solution there is nothing to add.
+                            if(transferBeens.isEmpty()) {
+                                return;
+                            }
                             BusTransferBean tranferBeen = transferBeens.get(0);
                             for(int i=0;i<tranferBeen.section1.size();i++) {
                                 // The buffer is reused across sections, so it is cleared for each
@@ -522,7 +562,8 @@ public class BusTransferDetailOneFragment extends BaseFragment implements View.O
     private int searchTypeFrom;
     private int searchTypeTo;
     /**
-     * Values are held in plain fields, not in the arguments Bundle.
+     * Values are held in plain fields, not in the arguments Bundle; onSaveInstanceState keeps
+     * them for a page the system builds again.
      */
     public static BusTransferDetailOneFragment newInstance(List<LineBean> lineBeanList,
                                                            List<BusStationBean> busStationBeanList,
@@ -618,7 +659,10 @@ public class BusTransferDetailOneFragment extends BaseFragment implements View.O
     public void onDestroy() {
         super.onDestroy();
 
-        // Releases the route search created in initWalkRoute, which runs from onViewCreated.
-        mSearch.destroy();
+        // Releases the route search created in initWalkRoute, which runs from onViewCreated. A
+        // page rebuilt by the system but never shown has none.
+        if(mSearch!=null) {
+            mSearch.destroy();
+        }
     }
 }

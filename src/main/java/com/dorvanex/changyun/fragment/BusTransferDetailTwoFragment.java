@@ -138,10 +138,14 @@ public class BusTransferDetailTwoFragment extends BaseFragment implements View.O
     private OnGetRoutePlanResultListener onGetRoutePlanResultListener = new OnGetRoutePlanResultListener() {
         @Override
         public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
-            // Handles one walking leg at a time. On any error or null result it returns without
-            // calling startWalkRoute, so later legs are never searched and the total distance is
-            // never shown.
+            // Handles one walking leg at a time. On any error or null result the leg is skipped:
+            // the next one is still searched, and after the last the total of the legs found is
+            // shown.
             if (walkingRouteResult == null || walkingRouteResult.error != SearchResult.ERRORNO.NO_ERROR) {
+                if (walkRoutes != null && walkRoutes.isEmpty()) {
+                    walkDistance.setText(String.valueOf(mDistance));
+                }
+                startWalkRoute();
                 return;
             }
             if (walkingRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
@@ -199,9 +203,9 @@ public class BusTransferDetailTwoFragment extends BaseFragment implements View.O
     };
 
     /**
-     * Inputs are passed through setters, not an arguments bundle, so they exist only on this
-     * instance. section1 and section2 of busTransferBean must each hold at least one entry,
-     * because later code reads get(0) from both.
+     * Inputs are passed through setters, not an arguments bundle; onSaveInstanceState keeps them
+     * for a page the system builds again. section1 and section2 of busTransferBean must each hold
+     * at least one entry, because later code reads get(0) from both.
      */
     public static BusTransferDetailTwoFragment newInstance(List<LineBean> lineBeanList, List<BusStationBean> busStationBeanList,
                                                            BusTransferBean busTransferBean,
@@ -510,8 +514,11 @@ public class BusTransferDetailTwoFragment extends BaseFragment implements View.O
                             }.getType();
                             //公交换乘信息列表
                             List<BusTransferBean> busTransferBeen = gson.fromJson(jsonArray.toString(), type);
-                            // Only the first returned plan is shown, so the response must contain
-                            // at least one.
+                            // Only the first returned plan is shown; with none there is nothing to
+                            // add.
+                            if (busTransferBeen.isEmpty()) {
+                                return;
+                            }
                             BusTransferBean busTransferBean = busTransferBeen.get(0);
                             StringBuffer stringBuffer = new StringBuffer();
                             for (int i = 0; i < busTransferBean.section1.size(); i++) {
@@ -635,6 +642,50 @@ public class BusTransferDetailTwoFragment extends BaseFragment implements View.O
         // Listeners are attached after initData has built the chips and filled the walk queue.
         initData();
         initListener();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The system builds the page again through the empty constructor (rotation, process
+        // restore), so the setters' inputs come back from the state saved below.
+        if (savedInstanceState != null) {
+            Gson gson = new Gson();
+            lineBeanList = gson.fromJson(savedInstanceState.getString("lineBeanList"), new TypeToken<List<LineBean>>() {
+            }.getType());
+            busStationBeanList = gson.fromJson(savedInstanceState.getString("busStationBeanList"), new TypeToken<List<BusStationBean>>() {
+            }.getType());
+            busTransferBean = gson.fromJson(savedInstanceState.getString("busTransferBean"), BusTransferBean.class);
+            switchBean = (SwitchBean) savedInstanceState.getSerializable("switchBean");
+            startsName = savedInstanceState.getString("startsName");
+            endsName = savedInstanceState.getString("endsName");
+            searchTypeFrom = savedInstanceState.getInt("searchTypeFrom");
+            searchTypeTo = savedInstanceState.getInt("searchTypeTo");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Gson gson = new Gson();
+        outState.putString("lineBeanList", gson.toJson(lineBeanList));
+        outState.putString("busStationBeanList", gson.toJson(busStationBeanList));
+        outState.putString("busTransferBean", gson.toJson(busTransferBean));
+        outState.putSerializable("switchBean", switchBean);
+        outState.putString("startsName", startsName);
+        outState.putString("endsName", endsName);
+        outState.putInt("searchTypeFrom", searchTypeFrom);
+        outState.putInt("searchTypeTo", searchTypeTo);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the route search, whose late results would otherwise meet the views unbound
+        // in super.onDestroy. A page rebuilt by the system but never shown has none.
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
     }
 
     public void setLineBeanList(List<LineBean> lineBeanList) {
