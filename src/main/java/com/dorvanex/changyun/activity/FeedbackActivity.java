@@ -443,6 +443,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         dialog.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        enter.setClickable(true);
+                        showToast("反馈失败");
+                        dialog.dismiss();
                     }
                 }
 
@@ -503,6 +506,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         dialog.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        enter.setClickable(true);
+                        showToast("反馈失败");
+                        dialog.dismiss();
                     }
                 }
 

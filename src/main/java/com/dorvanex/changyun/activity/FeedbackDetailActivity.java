@@ -111,6 +111,11 @@ public class FeedbackDetailActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<List<ProgressQueryBean>> response) {
                         dataList.addAll(response.body());
+                        if (dataList.isEmpty()) {
+                            progressBar.setVisibility(View.GONE);
+                            showToast("该反馈不存在");
+                            return;
+                        }
                         ProgressQueryBean data = response.body().get(0);
                         LogUtils.d(TAG, data.toString());
                         replyContentStr = data.getReplyContent();

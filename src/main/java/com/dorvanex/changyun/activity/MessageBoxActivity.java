@@ -58,7 +58,10 @@ public class MessageBoxActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         userId = SharedPreUtil.getStringValue(this, "userId", "");
-        if (userId.equals("")) return;
+        if (userId.equals("")) {
+            progressBar.setVisibility(View.INVISIBLE);
+            return;
+        }
 
         Type type = new TypeToken<List<MessageBean>>() {
         }.getType();

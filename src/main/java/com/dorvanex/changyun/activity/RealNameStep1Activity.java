@@ -65,7 +65,7 @@ public class RealNameStep1Activity extends BaseActivity implements View.OnClickL
                     showToast("请输入真实姓名");
                 } else if (TextUtils.isEmpty(userIdNumber.getText().toString())) {
                     showToast("请输入身份证号");
-                } else if (userIdNumber.getText().length() == 18 && !RegexUtils.isIDCard18(userIdNumber.getText().toString())) {
+                } else if (userIdNumber.getText().length() != 15 && !RegexUtils.isIDCard18(userIdNumber.getText().toString())) {
                     showToast("请输入正确格式的身份证");
                 } else if (userIdNumber.getText().length() == 15 && !RegexUtils.isIDCard15(userIdNumber.getText().toString())) {
                     showToast("请输入正确格式的身份证");
@@ -89,6 +89,7 @@ public class RealNameStep1Activity extends BaseActivity implements View.OnClickL
                                         SharedPreUtil.putStringValue(mActivity, "realNameStatus", realNameStatus);
                                     }
 
+                                    dialog.dismiss();
                                     Intent intent = new Intent(mActivity, RealNameStep2Activity.class);
                                     intent.putExtra("tipMsg", response.body().optString("tipMsg"));
                                     intent.putExtra("realNameEndTime", response.body().optString("realNameEndTime"));

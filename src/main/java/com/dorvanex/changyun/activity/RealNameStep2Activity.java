@@ -301,6 +301,7 @@ public class RealNameStep2Activity extends BaseActivity implements View.OnClickL
                         if(!TextUtils.isEmpty(userStatus)){
                             SharedPreUtil.putStringValue(mActivity,"realNameStatus",userStatus);
                         }
+                        dialog.dismiss();
                         noticeShareCar();
                     }
 
@@ -310,7 +311,7 @@ public class RealNameStep2Activity extends BaseActivity implements View.OnClickL
                         if (response.getException() instanceof UnknownHostException) {
                             showToast("实名认证申请失败,请检查网络");
                         } else {
-                            String errorCode =response.getException().getMessage();
+                            String errorCode =String.valueOf(response.getException().getMessage());
                             switch (errorCode){
                                 case "A0011":
                                 case "A0015":

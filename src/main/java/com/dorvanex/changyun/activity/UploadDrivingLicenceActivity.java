@@ -251,6 +251,7 @@ public class UploadDrivingLicenceActivity extends BaseActivity implements View.O
                     @Override
                     public void onSuccess(Response<JSONObject> response) {
                         SharedPreUtil.putStringValue(mActivity, "carState", "InAuth");
+                        dialog.dismiss();
                         noticeShareCar();
                     }
 

@@ -77,6 +77,8 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // A failed image or script of a page that loaded is no network error.
+                if (!request.isForMainFrame()) return;
                 myToolbar.setTitle("网络异常");
                 myToolbar.setVisibility(View.VISIBLE);
                 networkError.setVisibility(View.VISIBLE);

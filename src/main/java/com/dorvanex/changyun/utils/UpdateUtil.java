@@ -324,11 +324,13 @@ public static void checkUpdate(final Context context) {
         boolean needUpdate = false;
         String[] currentVersionCodes = currentVersionName.split("[.]");
         String[] archiveVersionCodes = archiveVersionName.split("[.]");
-        int length = Math.min(currentVersionCodes.length, archiveVersionCodes.length);
+        // A missing part counts as 0, so 2.2.1 is newer than 2.2.
+        int length = Math.max(currentVersionCodes.length, archiveVersionCodes.length);
         for (int i = 0; i < length; i++) {
             int cVersionCode = 0;
             try {
-                cVersionCode = Integer.valueOf(currentVersionCodes[i]) - Integer.valueOf(archiveVersionCodes[i]);
+                cVersionCode = Integer.valueOf(i < currentVersionCodes.length ? currentVersionCodes[i] : "0")
+                        - Integer.valueOf(i < archiveVersionCodes.length ? archiveVersionCodes[i] : "0");
             } catch (NumberFormatException ne) {
                 ne.printStackTrace();
             }

@@ -16,6 +16,7 @@ import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -121,5 +122,23 @@ public class RealNameTest extends AccountTestCase {
         click(a, R.id.btn_finish);
         waitForToast("实名认证申请成功");
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aNewApplicantGoesThroughBothStepsWithNoProgressDialogLeftOpen() throws Exception {
+        loginAs("15900004091");
+        RealNameStep1Activity step1 = start(RealNameStep1Activity.class, null);
+        type(step1, R.id.user_real_name, "王五");
+        type(step1, R.id.user_id_number, "350602199001014567");
+        click(step1, R.id.next_step);
+        Intent next = waitForStart(RealNameStep2Activity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        RealNameStep2Activity a = start(RealNameStep2Activity.class, next);
+        pickPhoto(a, R.id.id_card1, "front");
+        pickPhoto(a, R.id.id_card2, "back");
+        pickPhoto(a, R.id.id_card3, "hand");
+        click(a, R.id.btn_finish);
+        waitForToast("实名认证申请成功");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

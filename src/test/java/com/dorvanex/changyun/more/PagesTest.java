@@ -126,4 +126,25 @@ public class PagesTest extends MoreTestCase {
         callPage(page, "showAndroid");
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void aPictureThatFailsOnALoadedPageShowsNoNetworkError() throws Exception {
+        WebViewActivity page = open(start(LoginActivity.class, null), R.id.service_rules, WebViewActivity.class);
+        WebView web = page.findViewById(R.id.webview);
+        WebResourceRequest picture = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, m, args) ->
+                        m.getName().equals("getUrl") ? Uri.parse("http://app.transit.example:8888/static/logo.png")
+                                : m.getReturnType() == boolean.class ? false : null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, picture, new WebResourceError() {
+            public int getErrorCode() {
+                return -1;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_FAILED";
+            }
+        });
+        assertEquals(View.GONE, page.findViewById(R.id.network_error).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.toolbar).getVisibility());
+    }
 }

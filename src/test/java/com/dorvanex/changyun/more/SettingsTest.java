@@ -110,4 +110,13 @@ public class SettingsTest extends MoreTestCase {
         waitForToast("该手机号已被注册");
         assertFalse(change.isFinishing());
     }
+
+    @Test
+    public void updateCheckOffersAPatchReleaseOfTheInstalledVersion() throws Exception {
+        SettingActivity settings = settings("13900000291");
+        shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionName = "2.2";
+        settings.findViewById(R.id.update_version_ms).performClick();
+        waitForDialog("1.公交实时到站更准确\n2.修复已知问题");
+        assertTrue(SharedPreUtil.getBooleanValue(settings, "hasNewVersion", false));
+    }
 }
