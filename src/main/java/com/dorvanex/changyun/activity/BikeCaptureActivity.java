@@ -203,6 +203,7 @@ public class BikeCaptureActivity extends BaseCaptureActivity implements View.OnC
                             progressBar.setVisibility(View.INVISIBLE);
                             if (NetworkErrorUtils.isNetworkError(response.getException())){
                                 showDialog("网络异常,租车失败！");
+                                return;
                             }
                             String errorMessage = response.getException().getMessage();
                             if ("登陆异常，请重新登陆".equals(errorMessage)){

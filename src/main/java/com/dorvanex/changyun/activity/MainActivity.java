@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                         Uri uri = Uri.parse("package:" + getPackageName());
                         intent.setData(uri);
-                        startActivityForResult(intent, SCAN_REQUEST);
+                        startActivityForResult(intent, GET_PERMISSION);
                     }
                 });
 

@@ -295,6 +295,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (receiver != null) localBroadcastManager.unregisterReceiver(receiver);
     }
 
     @Override
@@ -302,6 +303,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
         mapView.onResume();
 
+        if (receiver != null) return;
         localBroadcastManager = LocalBroadcastManager.getInstance(mActivity);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.dorvanex.changyun.stopbiking");
@@ -313,8 +315,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onPause() {
         super.onPause();
         mapView.onPause();
-
-        localBroadcastManager.unregisterReceiver(receiver);
     }
 
 
@@ -327,7 +327,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             if (action.equals("com.dorvanex.changyun.stopbiking")) {
                 ridingMoney.setText(String.valueOf(intent.getDoubleExtra("money",0)));
                 ridingTime.setText(String.valueOf(intent.getIntExtra("time",0)));
-                restore_dialog.dismiss();
+                if (restore_dialog != null) restore_dialog.dismiss();
                 stopBtn.setVisibility(View.GONE);
             }
         }

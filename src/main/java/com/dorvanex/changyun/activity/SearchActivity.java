@@ -347,6 +347,7 @@ public class SearchActivity extends BaseActivity implements OnGetSuggestionResul
     protected void onDestroy() {
         // Releases the Baidu suggestion search before the activity is torn down.
         mSuggestionSearch.destroy();
+        mHandler.removeCallbacks(queryTask);
         super.onDestroy();
     }
 

@@ -279,6 +279,7 @@ public class SearchMopedActivity extends BaseActivity implements OnGetSuggestion
     protected void onDestroy() {
         // Releases the suggestion search before the activity is torn down.
         mSuggestionSearch.destroy();
+        mHandler.removeCallbacks(queryTask);
         super.onDestroy();
     }
 

@@ -700,7 +700,7 @@ public class BikeFragment extends BaseFragment implements View.OnClickListener {
                 LogUtils.d(TAG, "onStartTraceCallback code:" + status + " pushMessage:" + message);
                 if (status == 10001) {
                     mTraceClient.startTrace(mTrace, mTraceListener);
-                } else {
+                } else if (!ChangYunApplication.getInstance().isRegisterReceiver) {
                     registerReceiver();
 
                     //保证后台服务存活
@@ -1152,6 +1152,7 @@ public class BikeFragment extends BaseFragment implements View.OnClickListener {
             isBiking = true;
             entityName = SharedPreUtil.getStringValue(mActivity, "userName", "");
             if (entityName.equals("")) {
+                isBiking = false;
                 showToast("登陆已失效");
                 return;
             }
@@ -1214,6 +1215,7 @@ public class BikeFragment extends BaseFragment implements View.OnClickListener {
             isBiking = true;
             entityName = SharedPreUtil.getStringValue(mActivity, "userName", "");
             if (entityName.equals("")) {
+                isBiking = false;
                 showToast("登陆已失效");
                 return;
             }

@@ -296,6 +296,9 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
                 }
                 progressBar.setVisibility(View.VISIBLE);
                 mSearch.walkingSearch((new WalkingRoutePlanOption()).from(stNode).to(enNode));
+                if (marker.getExtraInfo() == null) {
+                    return true;
+                }
                 if (marker.getExtraInfo().getInt("type") == typeNearbyBike) {
                     int stopNum = marker.getExtraInfo().getInt("stop");
                     int validNum = marker.getExtraInfo().getInt("valid");
@@ -747,7 +750,7 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
                 LogUtils.d(TAG, "onStartTraceCallback code:" + i + " pushMessage:" + s);
                 if (i == 10001) {
                     mTraceClient.startTrace(mTrace, mTraceListener);
-                } else {
+                } else if (!ChangYunApplication.getInstance().isRegisterReceiver) {
                     registerReceiver();
                     if (Build.VERSION.SDK_INT >= 23) {
                         String packageName = ChangYunApplication.getInstance().getPackageName();
@@ -1162,6 +1165,7 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
             isBiking = true;
             entityName = SharedPreUtil.getStringValue(mActivity, "userName", "");
             if (entityName.equals("")) {
+                isBiking = false;
                 showToast("登陆已失效");
                 return;
             }
@@ -1241,6 +1245,7 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
             isBiking = true;
             entityName = SharedPreUtil.getStringValue(mActivity, "userName", "");
             if (entityName.equals("")) {
+                isBiking = false;
                 showToast("登陆已失效");
                 return;
             }

@@ -124,4 +124,32 @@ public class BikeRideTest extends BikeTestCase {
         show(moped, "20010003");
         waitForDialog("设备电量不足,租车失败");
     }
+
+    @Test
+    public void anOpenRideWithoutTheStoredUserNameLeavesThePageOutOfRiding() throws Exception {
+        signIn();
+        rentEarlier("rent.ashx", "10050010", 5);
+        com.dorvanex.changyun.utils.SharedPreUtil.removeValue(org.robolectric.RuntimeEnvironment.getApplication(), "userName");
+        MainActivity main = launch();
+        BikeFragment bikes = page(main, "公共自行车");
+        waitFor("the open ride", () -> "10050010".equals(text(bikes, R.id.bike_id)));
+        assertTrue(ShadowToast.showedToast("登陆已失效"));
+        main.findViewById(R.id.btn_bike).performClick();
+        answered();
+        assertFalse(bikes.isBiking());
+    }
+
+    @Test
+    public void aRideAsksOnlyOnceToLeaveTheAppOutOfBatteryOptimisation() throws Exception {
+        signIn();
+        rentEarlier("rent.ashx", "10050011", 5);
+        MainActivity main = launch();
+        waitFor("the open ride", ((BikeFragment) page(main, "公共自行车"))::isBiking);
+        idleFor(45);
+        int asked = 0;
+        for (Intent i; (i = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS.equals(i.getAction())) asked++;
+        }
+        assertEquals(1, asked);
+    }
 }

@@ -47,4 +47,40 @@ public class MopedRideTest extends BikeTestCase {
         assertFalse(lock.isShowing());
         assertFalse(mopeds.isBiking());
     }
+
+    @Test
+    public void anOpenRideWithoutTheStoredUserNameLeavesTheMopedPageOutOfRiding() throws Exception {
+        signIn();
+        rentEarlier("RentUnPile.ashx", "20020001", 5);
+        com.dorvanex.changyun.utils.SharedPreUtil.removeValue(org.robolectric.RuntimeEnvironment.getApplication(), "userName");
+        MainActivity main = launch();
+        MopedFragment mopeds = page(main, "公共助力车");
+        waitFor("the open ride", () -> "20020001".equals(text(mopeds, R.id.bike_id)));
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("登陆已失效"));
+        main.findViewById(R.id.btn_moped).performClick();
+        answered();
+        assertFalse(mopeds.isBiking());
+    }
+
+    @Test
+    public void tappingTheStartOfTheDrawnTrackKeepsTheRide() throws Exception {
+        signIn();
+        rentEarlier("RentUnPile.ashx", "20020002", 5);
+        MainActivity main = launch();
+        main.findViewById(R.id.btn_moped).performClick();
+        MopedFragment mopeds = page(main, "公共助力车");
+        waitFor("the open ride", mopeds::isBiking);
+        android.location.Location moved = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        moved.setLatitude(LATITUDE + 0.001);
+        moved.setLongitude(LONGITUDE);
+        moved.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) main.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(moved);
+        idleFor(20);
+        com.baidu.mapapi.map.Overlay start = null;
+        for (com.baidu.mapapi.map.Overlay o : map(mopeds).getOverlays()) {
+            if (o instanceof com.baidu.mapapi.map.Marker && o.getExtraInfo() == null) start = o;
+        }
+        map(mopeds).performMarkerClick((com.baidu.mapapi.map.Marker) start);
+        assertTrue(mopeds.isBiking());
+    }
 }

@@ -121,4 +121,15 @@ public class StationMapTest extends BikeTestCase {
         for (Marker m : stations(page)) names.add(m.getExtraInfo().getString("name"));
         return names;
     }
+
+    @Test
+    public void closingASearchWithinTheTypingPauseSearchesNothingMore() {
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(SearchActivity.class, SearchMopedActivity.class)) {
+            org.robolectric.android.controller.ActivityController<? extends Activity> search = org.robolectric.Robolectric.buildActivity(screen).setup();
+            ((SearchView) search.get().findViewById(R.id.searchview)).setQuery("中山", false);
+            search.pause().stop().destroy();
+            idleFor(1);
+            assertEquals(android.view.View.INVISIBLE, search.get().findViewById(R.id.search_recyclerview).getVisibility());
+        }
+    }
 }

@@ -139,4 +139,38 @@ public class RideOrdersTest extends WalletTestCase {
         screen.findViewById(R.id.enter_btn).performClick();
         assertTrue(screen.isFinishing());
     }
+
+    /** Opens the detail of the rider's one open order from 我的订单. */
+    private static ActivityController<OrderDetailActivity> openDetail() {
+        rows(myOrders().get(), 1).getChildAt(0).performClick();
+        return Robolectric.buildActivity(OrderDetailActivity.class, waitForStart(OrderDetailActivity.class)).setup();
+    }
+
+    @Test
+    public void theDockingPushEndsTheRideOnItsOpenDetail() throws Exception {
+        loginAs("13800000205");
+        rent("1003");
+        OrderDetailActivity detail = openDetail().get();
+        backEnd.advanceClock(90 * MINUTE);
+        backEnd.dockBike("13800000205", "1005");
+        cn.jpush.android.api.JPushInterface.setAlias(detail, 0, "13800000205");
+        waitFor("the return push", () -> ShadowToast.showedToast("还车成功"));
+        assertEquals(View.GONE, detail.findViewById(R.id.stop_btn).getVisibility());
+        assertEquals("1.0", text(detail, R.id.riding_money));
+    }
+
+    @Test
+    public void aMopedLockedWhileItsDetailIsInTheBackgroundEndsTheRideThere() throws Exception {
+        loginAs("13800000206");
+        bike("biz/RentUnPile.ashx", "terminal=8&qrcode=20010001");
+        ActivityController<OrderDetailActivity> detail = openDetail();
+        detail.get().findViewById(R.id.stop_btn).performClick();
+        android.app.Dialog lock = waitForDialog("车辆正在上锁，请稍等！");
+        detail.pause().stop();
+        cn.jpush.android.api.JPushInterface.setAlias(detail.get(), 0, "13800000206");
+        waitFor("the return push", () -> ShadowToast.showedToast("还车成功"));
+        detail.restart().start().resume();
+        assertFalse(lock.isShowing());
+        assertEquals(View.GONE, detail.get().findViewById(R.id.stop_btn).getVisibility());
+    }
 }
