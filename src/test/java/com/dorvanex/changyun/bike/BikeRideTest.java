@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 import com.dorvanex.changyun.R;
@@ -14,8 +16,10 @@ import com.dorvanex.changyun.activity.MainActivity;
 import com.dorvanex.changyun.activity.MyOrderActivity;
 import com.dorvanex.changyun.activity.RidingEndActivity;
 import com.dorvanex.changyun.fragment.BikeFragment;
+import com.dorvanex.changyun.utils.SharedPreUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Renting a docked bike by its QR code, the ride and its end (J3-J6, J11), and the rules they rest on. */
@@ -129,7 +133,7 @@ public class BikeRideTest extends BikeTestCase {
     public void anOpenRideWithoutTheStoredUserNameLeavesThePageOutOfRiding() throws Exception {
         signIn();
         rentEarlier("rent.ashx", "10050010", 5);
-        com.dorvanex.changyun.utils.SharedPreUtil.removeValue(org.robolectric.RuntimeEnvironment.getApplication(), "userName");
+        SharedPreUtil.removeValue(RuntimeEnvironment.getApplication(), "userName");
         MainActivity main = launch();
         BikeFragment bikes = page(main, "公共自行车");
         waitFor("the open ride", () -> "10050010".equals(text(bikes, R.id.bike_id)));
@@ -147,8 +151,8 @@ public class BikeRideTest extends BikeTestCase {
         waitFor("the open ride", ((BikeFragment) page(main, "公共自行车"))::isBiking);
         idleFor(45);
         int asked = 0;
-        for (Intent i; (i = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS.equals(i.getAction())) asked++;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS.equals(i.getAction())) asked++;
         }
         assertEquals(1, asked);
     }

@@ -3,19 +3,28 @@ package com.dorvanex.changyun.bike;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import com.dorvanex.changyun.R;
 import com.dorvanex.changyun.activity.MainActivity;
 import com.dorvanex.changyun.activity.MopedCaptureActivity;
 import com.dorvanex.changyun.activity.RidingEndActivity;
 import com.dorvanex.changyun.fragment.MopedFragment;
+import com.dorvanex.changyun.utils.SharedPreUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Renting a moped by its QR code and returning it (J9, J10). */
 public class MopedRideTest extends BikeTestCase {
@@ -52,11 +61,11 @@ public class MopedRideTest extends BikeTestCase {
     public void anOpenRideWithoutTheStoredUserNameLeavesTheMopedPageOutOfRiding() throws Exception {
         signIn();
         rentEarlier("RentUnPile.ashx", "20020001", 5);
-        com.dorvanex.changyun.utils.SharedPreUtil.removeValue(org.robolectric.RuntimeEnvironment.getApplication(), "userName");
+        SharedPreUtil.removeValue(RuntimeEnvironment.getApplication(), "userName");
         MainActivity main = launch();
         MopedFragment mopeds = page(main, "公共助力车");
         waitFor("the open ride", () -> "20020001".equals(text(mopeds, R.id.bike_id)));
-        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("登陆已失效"));
+        assertTrue(ShadowToast.showedToast("登陆已失效"));
         main.findViewById(R.id.btn_moped).performClick();
         answered();
         assertFalse(mopeds.isBiking());
@@ -70,17 +79,17 @@ public class MopedRideTest extends BikeTestCase {
         main.findViewById(R.id.btn_moped).performClick();
         MopedFragment mopeds = page(main, "公共助力车");
         waitFor("the open ride", mopeds::isBiking);
-        android.location.Location moved = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        Location moved = new Location(LocationManager.GPS_PROVIDER);
         moved.setLatitude(LATITUDE + 0.001);
         moved.setLongitude(LONGITUDE);
         moved.setTime(System.currentTimeMillis());
-        org.robolectric.Shadows.shadowOf((android.location.LocationManager) main.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(moved);
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
         idleFor(20);
-        com.baidu.mapapi.map.Overlay start = null;
-        for (com.baidu.mapapi.map.Overlay o : map(mopeds).getOverlays()) {
-            if (o instanceof com.baidu.mapapi.map.Marker && o.getExtraInfo() == null) start = o;
+        Overlay start = null;
+        for (Overlay o : map(mopeds).getOverlays()) {
+            if (o instanceof Marker && o.getExtraInfo() == null) start = o;
         }
-        map(mopeds).performMarkerClick((com.baidu.mapapi.map.Marker) start);
+        map(mopeds).performMarkerClick((Marker) start);
         assertTrue(mopeds.isBiking());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.View;
 
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
@@ -22,9 +23,12 @@ import com.dorvanex.changyun.activity.SearchMopedActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -124,12 +128,12 @@ public class StationMapTest extends BikeTestCase {
 
     @Test
     public void closingASearchWithinTheTypingPauseSearchesNothingMore() {
-        for (Class<? extends Activity> screen : java.util.Arrays.asList(SearchActivity.class, SearchMopedActivity.class)) {
-            org.robolectric.android.controller.ActivityController<? extends Activity> search = org.robolectric.Robolectric.buildActivity(screen).setup();
+        for (Class<? extends Activity> screen : Arrays.asList(SearchActivity.class, SearchMopedActivity.class)) {
+            ActivityController<? extends Activity> search = Robolectric.buildActivity(screen).setup();
             ((SearchView) search.get().findViewById(R.id.searchview)).setQuery("中山", false);
             search.pause().stop().destroy();
             idleFor(1);
-            assertEquals(android.view.View.INVISIBLE, search.get().findViewById(R.id.search_recyclerview).getVisibility());
+            assertEquals(View.INVISIBLE, search.get().findViewById(R.id.search_recyclerview).getVisibility());
         }
     }
 }

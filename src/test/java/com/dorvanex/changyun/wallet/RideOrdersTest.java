@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.jpush.android.api.JPushInterface;
 
 /** My ride orders, paying one, its detail with the end of an open ride, ride statistics, the ride-end screen's menu. */
 public class RideOrdersTest extends WalletTestCase {
@@ -153,7 +156,7 @@ public class RideOrdersTest extends WalletTestCase {
         OrderDetailActivity detail = openDetail().get();
         backEnd.advanceClock(90 * MINUTE);
         backEnd.dockBike("13800000205", "1005");
-        cn.jpush.android.api.JPushInterface.setAlias(detail, 0, "13800000205");
+        JPushInterface.setAlias(detail, 0, "13800000205");
         waitFor("the return push", () -> ShadowToast.showedToast("还车成功"));
         assertEquals(View.GONE, detail.findViewById(R.id.stop_btn).getVisibility());
         assertEquals("1.0", text(detail, R.id.riding_money));
@@ -165,9 +168,9 @@ public class RideOrdersTest extends WalletTestCase {
         bike("biz/RentUnPile.ashx", "terminal=8&qrcode=20010001");
         ActivityController<OrderDetailActivity> detail = openDetail();
         detail.get().findViewById(R.id.stop_btn).performClick();
-        android.app.Dialog lock = waitForDialog("车辆正在上锁，请稍等！");
+        Dialog lock = waitForDialog("车辆正在上锁，请稍等！");
         detail.pause().stop();
-        cn.jpush.android.api.JPushInterface.setAlias(detail.get(), 0, "13800000206");
+        JPushInterface.setAlias(detail.get(), 0, "13800000206");
         waitFor("the return push", () -> ShadowToast.showedToast("还车成功"));
         detail.restart().start().resume();
         assertFalse(lock.isShowing());
