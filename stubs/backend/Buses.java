@@ -68,8 +68,8 @@ class Buses {
             l.last = o.get("last").getAsString();
             l.headway = o.get("headway").getAsInt();
             int n = o.getAsJsonArray("stops").size();
-            l.dirs = new Dir[2];
-            for (int k = 0; k < 2; k++) {
+            l.dirs = new Dir[o.has("oneway") ? 1 : 2];
+            for (int k = 0; k < l.dirs.length; k++) {
                 Dir dir = l.dirs[k] = new Dir();
                 dir.lid = l.id * 10 + k + 1;
                 dir.line = l;
@@ -79,8 +79,8 @@ class Buses {
                 }
                 dirs.add(dir);
             }
-            l.dirs[0].opposite = l.dirs[1];
-            l.dirs[1].opposite = l.dirs[0];
+            l.dirs[0].opposite = l.dirs[l.dirs.length - 1];
+            l.dirs[l.dirs.length - 1].opposite = l.dirs[0];
             lines.add(l);
         }
         for (JsonElement e : BackEnd.data("places").getAsJsonArray()) places.add(e.getAsJsonObject());

@@ -290,18 +290,19 @@ public class BusSearchActivity extends BaseActivity implements OnGetSuggestionRe
                                     }
                                 }
                                 datalist.add(l);
-                                datalist.add(l);
-                            }
-                            // Both search callbacks reach this check. Only the success handler
-                            // that runs when both flags are already set sends the place suggestion
-                            // request, so the place section goes after the line and station rows.
-                            if (isstation&&isline){
-                                searchOption.keyword(result);
-                                mSuggestionSearch.requestSuggestion(searchOption);
-                                lastPostSuggest++;
+                                if (l.dire.length>1)    //第二行显示第二个方向
+                                    datalist.add(l);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        // Both search callbacks, success or error, reach this check. Only the one
+                        // that runs when both flags are already set sends the place suggestion
+                        // request, so the place section goes after the line and station rows.
+                        if (isstation&&isline){
+                            searchOption.keyword(result);
+                            mSuggestionSearch.requestSuggestion(searchOption);
+                            lastPostSuggest++;
                         }
                     }
 
@@ -309,6 +310,11 @@ public class BusSearchActivity extends BaseActivity implements OnGetSuggestionRe
                     public void onError(Response<JSONObject> response) {
                         super.onError(response);
                         isline=true;
+                        if (isstation&&isline){
+                            searchOption.keyword(result);
+                            mSuggestionSearch.requestSuggestion(searchOption);
+                            lastPostSuggest++;
+                        }
                     }
                 });
         Type type = new TypeToken<List<BusStationSimplifyBean>>() {}.getType();
@@ -326,13 +332,13 @@ public class BusSearchActivity extends BaseActivity implements OnGetSuggestionRe
                             if (lines.size()!=0)
                                 datalist.add("站点");
                             datalist.addAll(lines);
-                            if (isstation&&isline){
-                                searchOption.keyword(result);
-                                mSuggestionSearch.requestSuggestion(searchOption);
-                                lastPostSuggest++;
-                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        if (isstation&&isline){
+                            searchOption.keyword(result);
+                            mSuggestionSearch.requestSuggestion(searchOption);
+                            lastPostSuggest++;
                         }
                     }
 
@@ -340,6 +346,11 @@ public class BusSearchActivity extends BaseActivity implements OnGetSuggestionRe
                     public void onError(Response<JSONObject> response) {
                         super.onError(response);
                         isstation=true;
+                        if (isstation&&isline){
+                            searchOption.keyword(result);
+                            mSuggestionSearch.requestSuggestion(searchOption);
+                            lastPostSuggest++;
+                        }
                     }
                 });
     }
@@ -430,6 +441,8 @@ public class BusSearchActivity extends BaseActivity implements OnGetSuggestionRe
                 bean.start=cursor.getString(cursor.getColumnIndex("start"));
                 bean.end=cursor.getString(cursor.getColumnIndex("end"));
 
+                bean.ftype=cursor.getInt(cursor.getColumnIndex("ftype"));
+                bean.ttype=cursor.getInt(cursor.getColumnIndex("ttype"));
                 bean.fgps=cursor.getString(cursor.getColumnIndex("fgps"));
                 bean.tgps=cursor.getString(cursor.getColumnIndex("tgps"));
                 historyDataList.add(bean);

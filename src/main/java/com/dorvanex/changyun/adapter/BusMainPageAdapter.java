@@ -233,6 +233,8 @@ public class BusMainPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // shown in metres, truncated, so 0.347 becomes 347.
             if(bean.distance > 1){
                 busStationViewHolder.distance.setText(String.valueOf(bean.distance));
+                busStationViewHolder.text.setText("距离");
+                busStationViewHolder.km.setText("km");
             }else{
                 busStationViewHolder.distance.setText(String.valueOf((int)(bean.distance*1000)));
                 busStationViewHolder.text.setText("大约");

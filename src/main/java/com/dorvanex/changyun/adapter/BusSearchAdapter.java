@@ -465,6 +465,8 @@ public class BusSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // "350".
                     if(bean.distance>1.0){
                         busStationViewHolder.distance.setText(String.valueOf(bean.distance));
+                        busStationViewHolder.text.setText("距离");
+                        busStationViewHolder.km.setText("km");
                     }else {
                         busStationViewHolder.distance.setText(String.valueOf((int)(bean.distance*1000)));
                         busStationViewHolder.text.setText("大约");

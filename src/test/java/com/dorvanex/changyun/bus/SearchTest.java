@@ -72,4 +72,11 @@ public class SearchTest extends BusTestCase {
         waitFor("the answer", () -> list.getVisibility() == View.VISIBLE);
         assertEquals("", texts(list));
     }
+
+    @Test
+    public void aLineRunningOneWayIsListedOnce() {
+        final View list = search(start(BusSearchActivity.class, intent()), "专线");
+        waitFor("the results", () -> texts(list).contains("线路"));
+        assertEquals("线路\n港尾专线 开往 浯屿码头\n", texts(list));
+    }
 }
