@@ -130,6 +130,7 @@ public class BusStationLineActivity extends BaseActivity implements SwipeRefresh
                             refresh.setRefreshing(false);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressBar.setVisibility(View.INVISIBLE);
                         }
 
                     }
@@ -210,6 +211,8 @@ public class BusStationLineActivity extends BaseActivity implements SwipeRefresh
                             refresh.setRefreshing(false);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
+                            refresh.setRefreshing(false);
                         }
 
                     }

@@ -144,49 +144,49 @@ public class BusStationLineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LineViewHolder lineViewHolder = (LineViewHolder)holder;
         LineBean lineBean = dataList.get(position);
-        // The line's only direction is shown. The arrival views and collect icon are left as they
-        // are.
+        // The line's only direction is shown, with its arrivals and collect icon.
+        LineBean.Dire du;
         if(BusStationLineAdapter.direction == 1 && lineBean.dire.length == 1){
             lineViewHolder.routeName.setText(lineBean.name);
             lineViewHolder.destination.setText(lineBean.dire[0].to);
             lineViewHolder.icon.setVisibility(View.VISIBLE);
-            return;
+            du = lineBean.dire[0];
         }else {
             lineViewHolder.routeName.setText(lineBean.name);
             lineViewHolder.destination.setText(lineBean.dire[direction].to);
             lineViewHolder.icon.setVisibility(View.VISIBLE);
-            LineBean.Dire du = lineBean.dire[direction];
-
-            // latest is stops away: 0 means the bus has arrived, a positive value is shown as a
-            // count, and a negative value shows "--".
-            if (du.latest == 0) {
-                lineViewHolder.stationNum.setVisibility(View.INVISIBLE);
-                lineViewHolder.stationText.setVisibility(View.INVISIBLE);
-                lineViewHolder.arrived.setVisibility(View.VISIBLE);
-            } else if (du.latest > 0) {
-                lineViewHolder.stationNum.setVisibility(View.VISIBLE);
-                lineViewHolder.stationText.setVisibility(View.VISIBLE);
-                lineViewHolder.arrived.setVisibility(View.INVISIBLE);
-                lineViewHolder.stationNum.setText(String.valueOf(du.latest));
-            } else {
-                lineViewHolder.stationNum.setVisibility(View.VISIBLE);
-                lineViewHolder.stationText.setVisibility(View.VISIBLE);
-                lineViewHolder.arrived.setVisibility(View.INVISIBLE);
-                lineViewHolder.stationNum.setText("--");
-            }
-
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
-            // The icon reflects any collect row with this line name and destination.
-            Cursor cursor = db.rawQuery("select * from collect where route_name =? and destination = ?", new String[]{String.valueOf(lineBean.name), du.to});
-            if (cursor.getCount() == 0) {
-                lineViewHolder.collectBtn.setImageResource(R.drawable.like_empty);
-            } else {
-                lineViewHolder.collectBtn.setImageResource(R.drawable.like_full);
-            }
-
-            cursor.close();
-            db.close();
+            du = lineBean.dire[direction];
         }
+
+        // latest is stops away: 0 means the bus has arrived, a positive value is shown as a
+        // count, and a negative value shows "--".
+        if (du.latest == 0) {
+            lineViewHolder.stationNum.setVisibility(View.INVISIBLE);
+            lineViewHolder.stationText.setVisibility(View.INVISIBLE);
+            lineViewHolder.arrived.setVisibility(View.VISIBLE);
+        } else if (du.latest > 0) {
+            lineViewHolder.stationNum.setVisibility(View.VISIBLE);
+            lineViewHolder.stationText.setVisibility(View.VISIBLE);
+            lineViewHolder.arrived.setVisibility(View.INVISIBLE);
+            lineViewHolder.stationNum.setText(String.valueOf(du.latest));
+        } else {
+            lineViewHolder.stationNum.setVisibility(View.VISIBLE);
+            lineViewHolder.stationText.setVisibility(View.VISIBLE);
+            lineViewHolder.arrived.setVisibility(View.INVISIBLE);
+            lineViewHolder.stationNum.setText("--");
+        }
+
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        // The icon reflects any collect row with this line name and destination.
+        Cursor cursor = db.rawQuery("select * from collect where route_name =? and destination = ?", new String[]{String.valueOf(lineBean.name), du.to});
+        if (cursor.getCount() == 0) {
+            lineViewHolder.collectBtn.setImageResource(R.drawable.like_empty);
+        } else {
+            lineViewHolder.collectBtn.setImageResource(R.drawable.like_full);
+        }
+
+        cursor.close();
+        db.close();
     }
 
     @Override

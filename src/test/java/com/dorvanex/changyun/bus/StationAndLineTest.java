@@ -95,4 +95,16 @@ public class StationAndLineTest extends BusTestCase {
         assertEquals("添加收藏", text(a, R.id.collect_text));
         waitFor("the other direction", () -> texts(list).startsWith("龙文区政府"));
     }
+
+    @Test
+    public void aOneWayLineShowsItsArrivalAndIconInTheOtherDirection() {
+        daytime();
+        station(3001, "市政府").findViewById(R.id.change_direction).performClick();
+        BusStationLineActivity a = station(3014, "龙文区政府");
+        final View list = a.findViewById(R.id.station_line);
+        waitFor("the lines", () -> texts(list).contains("1路"));
+        assertTrue(texts(list), texts(list).contains("即将到站"));
+        ImageView icon = row(list, "1路").findViewById(R.id.collect_btn);
+        assertEquals(R.drawable.like_empty, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
 }
