@@ -165,24 +165,23 @@ public class CollectActivity extends BaseActivity {
                                         }
 
 
-                                        // Only the last callback to finish sorts and refreshes.
-                                        // Earlier ones only append, in whatever order replies
-                                        // arrive.
-                                        if (collectNum == 0){
-                                            Collections.sort(datalist, new Comparator<LineBean>() {
-                                                @Override
-                                                public int compare(LineBean lineBean, LineBean t1) {
-                                                    // Plain String order compares char by char, so "10"
-                                                    // sorts before "2".
-                                                    return lineBean.name.compareTo(t1.name);
-                                                }
-                                            });
-                                            adapter.notifyDataSetChanged();
-                                            progressBar.setVisibility(View.INVISIBLE);
-                                        }
-
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                    }
+                                    // Only the last callback to finish sorts and refreshes, even
+                                    // when its reply could not be parsed. Earlier ones only append,
+                                    // in whatever order replies arrive.
+                                    if (collectNum == 0){
+                                        Collections.sort(datalist, new Comparator<LineBean>() {
+                                            @Override
+                                            public int compare(LineBean lineBean, LineBean t1) {
+                                                // Plain String order compares char by char, so "10"
+                                                // sorts before "2".
+                                                return lineBean.name.compareTo(t1.name);
+                                            }
+                                        });
+                                        adapter.notifyDataSetChanged();
+                                        progressBar.setVisibility(View.INVISIBLE);
                                     }
 
 

@@ -108,6 +108,8 @@ public class RecommendFragment extends BaseFragment {
 
     private List<LineBean> collectDatalist = new ArrayList<>();
     private int collectNum;
+    /** Counts the favourites refreshes; replies to an earlier one are dropped. */
+    private int collectRound;
 
     private double mCurrentLatitude, mCurrentLongitude;
 
@@ -440,10 +442,10 @@ public class RecommendFragment extends BaseFragment {
                                                     || (line.dire[1].latest >= 0 && line.dire[1].latest < 10)) {
                                                 // 上下行任意一个即可
                                                 bean.lines.add(line);
-                                            } else if (line.dire[0].latest >= 0 && line.dire[0].latest < 10) {
-                                                bean.lines.add(line);
                                             }
 
+                                        } else if (line.dire[0].latest >= 0 && line.dire[0].latest < 10) {
+                                            bean.lines.add(line);
                                         }
 
                                     }
@@ -456,13 +458,12 @@ public class RecommendFragment extends BaseFragment {
                                 }
                             }
 
-                            if (busStationNum == 0 && bikeIsReady) {
-                                buildDataList();
-                                nearbyAdapter.notifyDataSetChanged();
-                            }
-
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        if (busStationNum == 0 && bikeIsReady) {
+                            buildDataList();
+                            nearbyAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -579,6 +580,7 @@ public class RecommendFragment extends BaseFragment {
     public void collectNotifyDataSetChanged() {
 
         collectDatalist.clear();
+        final int round = ++collectRound;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from collect", null);
         collectNum = cursor.getCount();
@@ -606,6 +608,7 @@ public class RecommendFragment extends BaseFragment {
                             .execute(new JSONObjectCallback() {
                                 @Override
                                 public void onSuccess(Response<JSONObject> response) {
+                                    if (round != collectRound) return;
                                     try {
                                         collectNum--;
                                         JSONObject resultObj = response.body();
@@ -639,24 +642,24 @@ public class RecommendFragment extends BaseFragment {
                                             }
                                         }
 
-                                        if (collectNum == 0) {
-                                            Collections.sort(collectDatalist, new Comparator<LineBean>() {
-                                                @Override
-                                                public int compare(LineBean o1, LineBean o2) {
-                                                    return o1.name.compareTo(o2.name);
-                                                }
-                                            });
-                                            collectAdapter.notifyDataSetChanged();
-                                        }
-
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                    }
+                                    if (collectNum == 0) {
+                                        Collections.sort(collectDatalist, new Comparator<LineBean>() {
+                                            @Override
+                                            public int compare(LineBean o1, LineBean o2) {
+                                                return o1.name.compareTo(o2.name);
+                                            }
+                                        });
+                                        collectAdapter.notifyDataSetChanged();
                                     }
                                 }
 
                                 @Override
                                 public void onError(Response<JSONObject> response) {
                                     super.onError(response);
+                                    if (round != collectRound) return;
 
                                     collectNum--;
                                     if (collectNum == 0) {

@@ -81,4 +81,28 @@ public class HomePageTest extends BusTestCase {
         assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
         assertEquals("", rows("select * from collect"));
     }
+
+    @Test
+    public void recommendPartListsALineThatLeavesTheStationOneWay() {
+        daytime();
+        RecommendFragment f = (RecommendFragment) main().getFragment("推荐").getChildFragmentManager().findFragmentById(R.id.recommend);
+        final View nearby = f.getView().findViewById(R.id.my_nearby);
+        pause(2400);
+        waitFor("the nearby stations", () -> texts(nearby).contains("万达广场") && texts(nearby).contains("1路"));
+        // 万达广场 is line 5's terminus: its buses leave only towards 芝山公园.
+        String shown = texts(nearby);
+        assertTrue(shown, shown.substring(shown.indexOf("万达广场\n"), shown.indexOf("闽南师范大学")).contains("5路"));
+    }
+
+    @Test
+    public void aStoredFavouriteIsListedOnce() {
+        // Opening the page refreshes the favourites twice (its first load, then its showing).
+        db().execSQL("insert into collect(route_id,route_name,destination,station_id,waitingstation) values(?,?,?,?,?)",
+                new Object[]{11, "1路", "龙文区政府", 3010, "万达广场"});
+        RecommendFragment f = (RecommendFragment) main().getFragment("推荐").getChildFragmentManager().findFragmentById(R.id.recommend);
+        final android.support.v7.widget.RecyclerView favourites = f.getView().findViewById(R.id.my_collect);
+        waitFor("the favourite", () -> texts(favourites).contains("1路"));
+        // The header and the one favourite.
+        assertEquals(2, favourites.getAdapter().getItemCount());
+    }
 }
