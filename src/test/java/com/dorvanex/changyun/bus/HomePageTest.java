@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -100,7 +101,7 @@ public class HomePageTest extends BusTestCase {
         db().execSQL("insert into collect(route_id,route_name,destination,station_id,waitingstation) values(?,?,?,?,?)",
                 new Object[]{11, "1路", "龙文区政府", 3010, "万达广场"});
         RecommendFragment f = (RecommendFragment) main().getFragment("推荐").getChildFragmentManager().findFragmentById(R.id.recommend);
-        final android.support.v7.widget.RecyclerView favourites = f.getView().findViewById(R.id.my_collect);
+        final RecyclerView favourites = f.getView().findViewById(R.id.my_collect);
         waitFor("the favourite", () -> texts(favourites).contains("1路"));
         // The header and the one favourite.
         assertEquals(2, favourites.getAdapter().getItemCount());
