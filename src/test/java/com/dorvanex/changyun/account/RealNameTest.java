@@ -54,6 +54,7 @@ public class RealNameTest extends AccountTestCase {
         assertFalse(step2.getStringExtra("realNameEndTime").isEmpty());
         assertEquals("WaitRealName", sp("realNameStatus"));
         assertTrue(a.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -93,6 +94,7 @@ public class RealNameTest extends AccountTestCase {
         click(a, R.id.btn_finish);
         waitForToast("实名认证申请成功");
         assertTrue(a.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("InRealName", sp("realNameStatus"));
         assertEquals("InRealName", post("queryRealNameResult", "userId", userId)
                 .getJSONObject("result").getString("userStatus"));
@@ -122,23 +124,5 @@ public class RealNameTest extends AccountTestCase {
         click(a, R.id.btn_finish);
         waitForToast("实名认证申请成功");
         assertTrue(a.isFinishing());
-    }
-
-    @Test
-    public void aNewApplicantGoesThroughBothStepsWithNoProgressDialogLeftOpen() throws Exception {
-        loginAs("15900004091");
-        RealNameStep1Activity step1 = start(RealNameStep1Activity.class, null);
-        type(step1, R.id.user_real_name, "王五");
-        type(step1, R.id.user_id_number, "350602199001014567");
-        click(step1, R.id.next_step);
-        Intent next = waitForStart(RealNameStep2Activity.class);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        RealNameStep2Activity a = start(RealNameStep2Activity.class, next);
-        pickPhoto(a, R.id.id_card1, "front");
-        pickPhoto(a, R.id.id_card2, "back");
-        pickPhoto(a, R.id.id_card3, "hand");
-        click(a, R.id.btn_finish);
-        waitForToast("实名认证申请成功");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -48,6 +48,7 @@ public class LicenceTest extends MoreTestCase {
         upload.findViewById(R.id.btn_finish).performClick();
         waitForToast("驾驶证认证申请成功");
         assertTrue(upload.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("InAuth", SharedPreUtil.getStringValue(upload, "carState", ""));
     }
 
@@ -77,18 +78,5 @@ public class LicenceTest extends MoreTestCase {
         pick(upload, R.id.id_card1, 1);
         send.performClick();
         assertEquals("请选择证件反面图片", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void theProgressDialogClosesOnceTheLicenceIsSent() throws Exception {
-        loginAs("13900001291");
-        UploadDrivingLicenceActivity upload = start(UploadDrivingLicenceActivity.class, null);
-        pickDate(upload);
-        type(upload, R.id.tv_licence_id, "350100123456");
-        pick(upload, R.id.id_card1, 1);
-        pick(upload, R.id.id_card2, 1);
-        upload.findViewById(R.id.btn_finish).performClick();
-        waitForToast("驾驶证认证申请成功");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
