@@ -3,13 +3,9 @@ package com.dorvanex.changyun.bike;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 
 import com.baidu.mapapi.map.Marker;
@@ -79,11 +75,7 @@ public class MopedRideTest extends BikeTestCase {
         main.findViewById(R.id.btn_moped).performClick();
         MopedFragment mopeds = page(main, "公共助力车");
         waitFor("the open ride", mopeds::isBiking);
-        Location moved = new Location(LocationManager.GPS_PROVIDER);
-        moved.setLatitude(LATITUDE + 0.001);
-        moved.setLongitude(LONGITUDE);
-        moved.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
+        moveTo(LATITUDE + 0.001, LONGITUDE);
         idleFor(20);
         Overlay start = null;
         for (Overlay o : map(mopeds).getOverlays()) {

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -96,11 +93,7 @@ public class TransferTest extends BusTestCase {
 
     @Test
     public void editOffersTheStationsNearWhereTheUserIs() {
-        Location there = new Location(LocationManager.GPS_PROVIDER);
-        there.setLatitude(24.52318);
-        there.setLongitude(117.64785);
-        there.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(there);
+        moveTo(24.52318, 117.64785);
         TransferEditActivity e = start(TransferEditActivity.class, intent());
         final View list = e.findViewById(R.id.search_history_recyclerview);
         waitFor("the nearby stations", () -> texts(list).contains("芝山公园"));
