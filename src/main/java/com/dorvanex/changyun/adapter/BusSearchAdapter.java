@@ -184,7 +184,7 @@ public class BusSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // that the place branches build below.
                             intent.putExtra("gps",bean.pos);
                             intent.putExtra("isStation",1);
-                            activity.setResult(1,intent);
+                            activity.setResult(GET_POSITION,intent);
                             activity.finish();
                         }
                     }
@@ -238,7 +238,7 @@ public class BusSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             intent.putExtra("name",bean.name);
                             intent.putExtra("gps",bean.pos);
                             intent.putExtra("isStation",1);
-                            activity.setResult(1,intent);
+                            activity.setResult(GET_POSITION,intent);
                             activity.finish();
                         }
                     }
@@ -337,7 +337,7 @@ public class BusSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             intent.putExtra("name",bean.placeName );
                             intent.putExtra("gps",new double[]{bean.gps.longitude,bean.gps.latitude});
                             intent.putExtra("isStation",0);
-                            activity.setResult(1,intent);
+                            activity.setResult(GET_POSITION,intent);
                             activity.finish();
                         }
                     });
@@ -360,7 +360,7 @@ public class BusSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             intent.putExtra("name",bean.placeName );
                             intent.putExtra("gps",new double[]{bean.gps.longitude,bean.gps.latitude});
                             intent.putExtra("isStation",0);
-                            activity.setResult(1,intent);
+                            activity.setResult(GET_POSITION,intent);
                             activity.finish();
                         }
                     });

@@ -99,7 +99,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     SearchActivity activity = (SearchActivity) context;
                     // setResult has to run before finish or the caller gets no data. The context
                     // must be a SearchActivity, or this cast throws.
-                    activity.setResult(1, intent);          // 1：点击Bike点返回的结果码
+                    activity.setResult(BIKE_STATION_POINT, intent);          // 1：点击Bike点返回的结果码
                     activity.finish();
                     // This is called right after finish so the closing transition uses these
                     // animations.
@@ -127,7 +127,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     db.close();
                     //设置周边地点item点击事件，活动间跳转
                     intent.putExtra("gps", new String[]{String.valueOf(bean.gps.latitude), String.valueOf(bean.gps.longitude)});
-                    ((SearchActivity) context).setResult(2, intent);            // 2：点击place点返回的结果码
+                    ((SearchActivity) context).setResult(NORMAL_POINT, intent);            // 2：点击place点返回的结果码
                     ((SearchActivity) context).finish();
                     ((SearchActivity) context).overridePendingTransition(R.anim.no_change, R.anim.slide_down);
                 }

@@ -101,7 +101,7 @@ public class SearchMopedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // This shares result code 2 with the place rows, and both send gps as a String
                     // array. setResult has to precede finish, and the context must be a
                     // SearchMopedActivity.
-                    activity.setResult(2, intent);          // 2：点击Moped点返回的结果码
+                    activity.setResult(MOPED_STATION_POINT, intent);          // 2：点击Moped点返回的结果码
                     activity.finish();
                     // This runs right after finish so the closing transition uses these
                     // animations.
@@ -129,7 +129,7 @@ public class SearchMopedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     db.close();
                     //设置周边地点item点击事件，活动间跳转
                     intent.putExtra("gps", new String[]{String.valueOf(bean.gps.latitude), String.valueOf(bean.gps.longitude)});
-                    ((SearchMopedActivity) context).setResult(2, intent);            //2：点击place点返回的结果码
+                    ((SearchMopedActivity) context).setResult(NORMAL_POINT, intent);            //2：点击place点返回的结果码
                     ((SearchMopedActivity) context).finish();
                     ((SearchMopedActivity) context).overridePendingTransition(R.anim.no_change, R.anim.slide_down);
                 }
