@@ -172,12 +172,11 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The raw numbers match TOP_ITEM, COLLECT_ITEM and COLLECT_NOTOP_ITEM. NO_DATA_ITEM (3)
-        // binds nothing.
-        if (getItemViewType(position) == 0){
+        // NO_DATA_ITEM binds nothing.
+        if (getItemViewType(position) == TOP_ITEM){
             TopViewHolder topViewHolder = (TopViewHolder)holder;
             topViewHolder.textView.setText("我的收藏");
-        }else if (getItemViewType(position) == 1){
+        }else if (getItemViewType(position) == COLLECT_ITEM){
             BusLineViewHolder busLineViewHolder = (BusLineViewHolder)holder;
             final LineBean line = collectList.get(position-1);
             busLineViewHolder.routeName.setText(line.name);
@@ -208,7 +207,7 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }else {
                 busLineViewHolder.line.setVisibility(View.VISIBLE);
             }
-        }else if (getItemViewType(position) == 2){
+        }else if (getItemViewType(position) == COLLECT_NOTOP_ITEM){
             BusLineViewHolder busLineViewHolder2 = (BusLineViewHolder)holder;
             final LineBean line = collectList.get(position);
             busLineViewHolder2.routeName.setText(line.name);
