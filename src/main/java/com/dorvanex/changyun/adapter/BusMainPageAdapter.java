@@ -215,7 +215,7 @@ public class BusMainPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     AlertDialog alertDialog = dialog.show();
                     // The message view only exists once show() has built the dialog, so centring
                     // has to come after show().
-                    TextView msgView = (TextView) alertDialog.findViewById(android.R.id.message);
+                    TextView msgView = alertDialog.findViewById(android.R.id.message);
                     msgView.setGravity(Gravity.CENTER);
                 }
             });

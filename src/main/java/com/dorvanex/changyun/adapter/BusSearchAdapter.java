@@ -114,7 +114,7 @@ public class BusSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // The message TextView exists only after show() builds the dialog, so
                             // it can only be centred after this call.
                             AlertDialog alertDialog = dialog.show();
-                            TextView message  = (TextView)alertDialog.findViewById(android.R.id.message);
+                            TextView message  = alertDialog.findViewById(android.R.id.message);
                             message.setGravity(Gravity.CENTER);
                         }
                     });

@@ -281,7 +281,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 final BusStationViewHolder busStationViewHolder = (BusStationViewHolder) holder;
                 BusStationBean busStationBean = (BusStationBean) dataList.get(position - 1);
                 busStationViewHolder.stationName.setText(busStationBean.name);
-                ((BusStationViewHolder) holder).walkTime.setText(String.valueOf((int) Math.ceil(busStationBean.distance / 3 * 60)));
+                busStationViewHolder.walkTime.setText(String.valueOf((int) Math.ceil(busStationBean.distance / 3 * 60)));
                 break;
             case BUS_LINE_ITEM:
                 final BusLineViewHolder busLineViewHolder = (BusLineViewHolder) holder;
