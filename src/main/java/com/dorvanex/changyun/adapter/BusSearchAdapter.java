@@ -172,10 +172,9 @@ public class BusSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             int position = busStationViewHolder.getAdapterPosition();
                             BusStationBean bean = (BusStationBean) datalist.get(position);
                             SQLiteDatabase db = dbHelper.getWritableDatabase();
-                            String name = bean.name;
                             // transfer_edit keeps one row per name, and isStation "1" marks a
                             // station. pos[1] is stored as latitude and pos[0] as longitude.
-                            db.execSQL("delete from transfer_edit where name = ?",new String[]{name});
+                            db.execSQL("delete from transfer_edit where name = ?",new String[]{bean.name});
                             db.execSQL("insert into transfer_edit(name,isStation,latitude,longitude)values(?,?,?,?)",new String[]{bean.name,"1",String.valueOf(bean.pos[1]),String.valueOf(bean.pos[0])});
                             db.close();
                             Intent intent = new Intent();
@@ -230,8 +229,7 @@ public class BusSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             int position = busStationViewHolder.getAdapterPosition();
                             BusStationSimplifyBean bean = (BusStationSimplifyBean) datalist.get(position);
                             SQLiteDatabase db = dbHelper.getWritableDatabase();
-                            String name = bean.name;
-                            db.execSQL("delete from transfer_edit where name = ?",new String[]{name});
+                            db.execSQL("delete from transfer_edit where name = ?",new String[]{bean.name});
                             db.execSQL("insert into transfer_edit(name,isStation,latitude,longitude)values(?,?,?,?)",new String[]{bean.name,"1",String.valueOf(bean.pos[1]),String.valueOf(bean.pos[0])});
                             db.close();
                             Intent intent = new Intent();
@@ -326,8 +324,7 @@ public class BusSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             int position = placeDetailViewHolder.getAdapterPosition();
                             PlaceBean bean = (PlaceBean)datalist.get(position);
                             SQLiteDatabase db = dbHelper.getWritableDatabase();
-                            String name = bean.placeName;
-                            db.execSQL("delete from transfer_edit where name = ?",new String[]{name});
+                            db.execSQL("delete from transfer_edit where name = ?",new String[]{bean.placeName});
                             // isStation "0" marks a place. The LatLng fields go into matching
                             // latitude and longitude columns, while the result extra packs
                             // longitude first.
@@ -352,8 +349,7 @@ public class BusSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             int position = busStationViewHolder.getAdapterPosition();
                             PlaceBean bean = (PlaceBean)datalist.get(position);
                             SQLiteDatabase db = dbHelper.getWritableDatabase();
-                            String name = bean.placeName;
-                            db.execSQL("delete from transfer_edit where name = ?",new String[]{name});
+                            db.execSQL("delete from transfer_edit where name = ?",new String[]{bean.placeName});
                             db.execSQL("insert into transfer_edit(name,isStation,latitude,longitude)values(?,?,?,?)",new String[]{bean.placeName,"0",String.valueOf(bean.gps.latitude),String.valueOf(bean.gps.longitude)});
                             db.close();
                             Intent intent = new Intent();

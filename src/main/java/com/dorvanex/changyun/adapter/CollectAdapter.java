@@ -80,8 +80,7 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             case NO_DATA_ITEM:
                 View noDataView = LayoutInflater.from(context)
                         .inflate(R.layout.item_no_data_collect,parent,false);
-                final MyViewHolder myViewHolder = new MyViewHolder(noDataView);
-                return myViewHolder;
+                return new MyViewHolder(noDataView);
             case COLLECT_ITEM:
                 View view = LayoutInflater.from(context)
                         .inflate(R.layout.item_recommend_collect,parent,false);
@@ -165,8 +164,7 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             default:
                 View defaultView = LayoutInflater.from(context)
                         .inflate(R.layout.item_recommend_top,parent,false);
-                TopViewHolder defaultHolder = new TopViewHolder(defaultView);
-                return defaultHolder;
+                return new TopViewHolder(defaultView);
         }
     }
 
