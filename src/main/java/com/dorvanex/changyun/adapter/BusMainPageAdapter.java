@@ -42,7 +42,7 @@ public class BusMainPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * View-type values returned by getItemViewType and branched on in onCreateViewHolder.
      */
     private static final int NEARBY_STATION = 0;
-    private static final int OTHER = 1;
+    private static final int HISTORY = 1;
     private static final int CLEAR = 2;
     /**
      * Request code for startActivityForResult. It belongs to a different set of values from the
@@ -121,7 +121,7 @@ public class BusMainPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
             return busStationViewHolder;
-        }else if(viewType == OTHER){
+        }else if(viewType == HISTORY){
             View view = LayoutInflater.from(context).inflate(R.layout.item_bus_station,parent,false);
             final BusStationViewHolder busStationViewHolder = new BusStationViewHolder(view);
             view.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class BusMainPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 busStationViewHolder.km.setText("m");
             }
 
-        }else if(getItemViewType(position) == OTHER){
+        }else if(getItemViewType(position) == HISTORY){
             BusStationViewHolder busStationViewHolder = (BusStationViewHolder) holder;
             BusHistoryBean busHistoryBean = (BusHistoryBean) datalist.get(position);
             StringBuffer stringBuffer = new StringBuffer();
@@ -264,10 +264,10 @@ public class BusMainPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // History rows reuse the station layout without the walking-distance block.
             busStationViewHolder.walkDis.setVisibility(View.GONE);
         }else {
-            ClearViewHolder holder1 = (ClearViewHolder)holder;
+            ClearViewHolder clearViewHolder = (ClearViewHolder)holder;
             // The clear row shows whatever the object's toString returns.
             String text = datalist.get(position).toString();
-            holder1.clear.setText(text);
+            clearViewHolder.clear.setText(text);
         }
     }
 
@@ -285,7 +285,7 @@ public class BusMainPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if(object instanceof BusStationBean){
             return NEARBY_STATION;
         }else if(object instanceof BusHistoryBean){
-            return OTHER;
+            return HISTORY;
         }else{
             return CLEAR;
         }

@@ -80,7 +80,7 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             case NO_DATA_ITEM:
                 View noDataView = LayoutInflater.from(context)
                         .inflate(R.layout.item_no_data_collect,parent,false);
-                return new MyViewHolder(noDataView);
+                return new NoDataViewHolder(noDataView);
             case COLLECT_ITEM:
                 View view = LayoutInflater.from(context)
                         .inflate(R.layout.item_recommend_collect,parent,false);
@@ -307,9 +307,9 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Binds no views. It only wraps the placeholder layout.
      */
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    static class NoDataViewHolder extends RecyclerView.ViewHolder {
 
-        public MyViewHolder(View itemView) {
+        public NoDataViewHolder(View itemView) {
             super(itemView);
         }
     }
