@@ -145,30 +145,30 @@ public class BusStationLineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         LineViewHolder lineViewHolder = (LineViewHolder)holder;
         LineBean lineBean = dataList.get(position);
         // The line's only direction is shown, with its arrivals and collect icon.
-        LineBean.Dire du;
+        LineBean.Dire dire;
         if(BusStationLineAdapter.direction == 1 && lineBean.dire.length == 1){
             lineViewHolder.routeName.setText(lineBean.name);
             lineViewHolder.destination.setText(lineBean.dire[0].to);
             lineViewHolder.icon.setVisibility(View.VISIBLE);
-            du = lineBean.dire[0];
+            dire = lineBean.dire[0];
         }else {
             lineViewHolder.routeName.setText(lineBean.name);
             lineViewHolder.destination.setText(lineBean.dire[direction].to);
             lineViewHolder.icon.setVisibility(View.VISIBLE);
-            du = lineBean.dire[direction];
+            dire = lineBean.dire[direction];
         }
 
         // latest is stops away: 0 means the bus has arrived, a positive value is shown as a
         // count, and a negative value shows "--".
-        if (du.latest == 0) {
+        if (dire.latest == 0) {
             lineViewHolder.stationNum.setVisibility(View.INVISIBLE);
             lineViewHolder.stationText.setVisibility(View.INVISIBLE);
             lineViewHolder.arrived.setVisibility(View.VISIBLE);
-        } else if (du.latest > 0) {
+        } else if (dire.latest > 0) {
             lineViewHolder.stationNum.setVisibility(View.VISIBLE);
             lineViewHolder.stationText.setVisibility(View.VISIBLE);
             lineViewHolder.arrived.setVisibility(View.INVISIBLE);
-            lineViewHolder.stationNum.setText(String.valueOf(du.latest));
+            lineViewHolder.stationNum.setText(String.valueOf(dire.latest));
         } else {
             lineViewHolder.stationNum.setVisibility(View.VISIBLE);
             lineViewHolder.stationText.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class BusStationLineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // The icon reflects any collect row with this line name and destination.
-        Cursor cursor = db.rawQuery("select * from collect where route_name =? and destination = ?", new String[]{String.valueOf(lineBean.name), du.to});
+        Cursor cursor = db.rawQuery("select * from collect where route_name =? and destination = ?", new String[]{String.valueOf(lineBean.name), dire.to});
         if (cursor.getCount() == 0) {
             lineViewHolder.collectBtn.setImageResource(R.drawable.like_empty);
         } else {

@@ -220,15 +220,15 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         Cursor cursor = db.rawQuery("select * from collect where route_name =? and destination=?", query);
                         if (cursor.getCount()==0){
                             //收藏
-                            BusStationBean bean2 = new BusStationBean();
+                            BusStationBean waitingStation = new BusStationBean();
                             for (int i=position-1;i>0;i--){
                                 if (dataList.get(i) instanceof BusStationBean){
-                                    bean2 = (BusStationBean) dataList.get(i);
+                                    waitingStation = (BusStationBean) dataList.get(i);
                                     break;
                                 }
                             }
                             db.execSQL("insert into collect(route_id,route_name,destination,station_id,waitingstation) values(?,?,?,?,?)",
-                                    new String[]{String.valueOf(dire.lid), bean.name, dire.to,String.valueOf(bean2.id), bean2.name});
+                                    new String[]{String.valueOf(dire.lid), bean.name, dire.to,String.valueOf(waitingStation.id), waitingStation.name});
                             busLineViewHolder.collectBtn.setImageResource(R.drawable.like_full);
                             fragment.collectNotifyDataSetChanged();
                             Toast.makeText(context,"收藏成功",Toast.LENGTH_SHORT).show();
@@ -271,11 +271,11 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             case NEARBY_BIKE:
                 final BikeViewHolder bikeViewHolder = (BikeViewHolder) holder;
-                BikeStationBean bean1 = (BikeStationBean) dataList.get(position - 1);
-                bikeViewHolder.stationName.setText(bean1.name);
-                bikeViewHolder.validNum.setText(String.valueOf(bean1.restoreCount));
-                bikeViewHolder.stopNum.setText(String.valueOf(bean1.rentCount));
-                bikeViewHolder.walkTime.setText(String.valueOf((int) Math.ceil(bean1.distance / 3000 * 60)));
+                BikeStationBean bikeStationBean = (BikeStationBean) dataList.get(position - 1);
+                bikeViewHolder.stationName.setText(bikeStationBean.name);
+                bikeViewHolder.validNum.setText(String.valueOf(bikeStationBean.restoreCount));
+                bikeViewHolder.stopNum.setText(String.valueOf(bikeStationBean.rentCount));
+                bikeViewHolder.walkTime.setText(String.valueOf((int) Math.ceil(bikeStationBean.distance / 3000 * 60)));
                 break;
             case NEARBY_BUS:
                 final BusStationViewHolder busStationViewHolder = (BusStationViewHolder) holder;

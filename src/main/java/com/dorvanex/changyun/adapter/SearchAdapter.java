@@ -114,10 +114,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    int poi = detailHolder.getAdapterPosition();
+                    int position = detailHolder.getAdapterPosition();
                     // Place rows follow every bike entry, so subtracting bikeDatalist.size() gives
                     // the placeDatalist index. In the example above, position 5 maps to index 1.
-                    PlaceBean bean = (PlaceBean) placeDatalist.get(poi - bikeDatalist.size());
+                    PlaceBean bean = (PlaceBean) placeDatalist.get(position - bikeDatalist.size());
                     double[] gps = {bean.gps.latitude,bean.gps.longitude};
                     //向数据库history_bike表中加入该点，下次显示为历史搜索
                     SQLiteDatabase db = dbHelper.getWritableDatabase();

@@ -116,10 +116,10 @@ public class SearchMopedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    int poi = detailHolder.getAdapterPosition();
+                    int position = detailHolder.getAdapterPosition();
                     // Subtracting bikeDatalist.size() turns the adapter position into a
                     // placeDatalist index. In the example above, position 4 maps to index 1.
-                    PlaceBean bean = (PlaceBean) placeDatalist.get(poi - bikeDatalist.size());
+                    PlaceBean bean = (PlaceBean) placeDatalist.get(position - bikeDatalist.size());
                     double[] gps = {bean.gps.latitude,bean.gps.longitude};
                     //向数据库history_moped表中加入该点，下次显示为历史搜索
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
