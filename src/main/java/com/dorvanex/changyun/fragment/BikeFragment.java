@@ -1244,7 +1244,7 @@ public class BikeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == SEARCH_REQUEST && resultCode == SCAN_REQUEST) {
+        if (requestCode == SEARCH_REQUEST && resultCode == BIKE_STATION_POINT) {
             if (data != null) {
                 String[] gps = data.getStringArrayExtra("gps");
                 LatLng latLng = new LatLng(Double.parseDouble(gps[0]), Double.parseDouble(gps[1]));
@@ -1264,7 +1264,7 @@ public class BikeFragment extends BaseFragment implements View.OnClickListener {
                 curStationType = typeNearbyBike;
             }
 
-        } else if (requestCode == SEARCH_REQUEST && resultCode == OPEN_SUCCESS) {
+        } else if (requestCode == SEARCH_REQUEST && resultCode == NORMAL_POINT) {
             if (data != null) {
                 String[] gps = data.getStringArrayExtra("gps");
                 LatLng latLng = new LatLng(Double.parseDouble(gps[0]), Double.parseDouble(gps[1]));

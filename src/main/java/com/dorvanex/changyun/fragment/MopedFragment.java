@@ -1303,7 +1303,7 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //处理搜索结果（移动到所选位置）
-        if (requestCode == SEARCH_REQUEST && resultCode == SEARCH_REQUEST && data != null) {
+        if (requestCode == SEARCH_REQUEST && resultCode == MOPED_STATION_POINT && data != null) {
             String[] gps = data.getStringArrayExtra("gps");
             LatLng latLng = new LatLng(Double.parseDouble(gps[0]), Double.parseDouble(gps[1]));
             mCurrentLongitude = latLng.longitude;
@@ -1322,7 +1322,7 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
                     .into(normalStation);
             getNearbyBikeStation();
             curStationType = 0;
-        } else if (requestCode == SEARCH_REQUEST && resultCode == SEARCH_REQUEST && data != null) {
+        } else if (requestCode == SEARCH_REQUEST && resultCode == NORMAL_POINT && data != null) {
             String[] gps = data.getStringArrayExtra("gps");
             LatLng latLng = new LatLng(Double.parseDouble(gps[0]), Double.parseDouble(gps[1]));
             mCurrentLongitude = latLng.longitude;
