@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.NestedScrollView;
@@ -709,7 +710,7 @@ public class BikeFragment extends BaseFragment implements View.OnClickListener {
                         boolean isIgnoring = powerManager.isIgnoringBatteryOptimizations(packageName);
                         if (!isIgnoring) {
                             //通过intent的方式启动电池优化设置界面
-                            Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
+                            Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                             intent.setData(Uri.parse("package:" + packageName));
                             try {
                                 startActivity(intent);

@@ -187,7 +187,7 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
     private List<BitmapDescriptor> bikeIconCheckedList = new ArrayList<>();
     private List<BitmapDescriptor> ridingBikeIconCheckedList = new ArrayList<>();
 
-    private int curStationType = 0;
+    private int curStationType = typeNearbyBike;
 
     private String curOrder;
 
@@ -705,7 +705,7 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
                         .build();
                 mBaiduMap.setMyLocationData(locationData);//设置定位层数据
                 centerToMyLocWithAnim();//定位到当前位置
-                if (curStationType == 1) {
+                if (curStationType == typeNearbyBus) {
                     getNearbyBusStation();
                 } else {
                     getNearbyBikeStation();
@@ -752,7 +752,7 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
                     mTraceClient.startTrace(mTrace, mTraceListener);
                 } else if (!ChangYunApplication.getInstance().isRegisterReceiver) {
                     registerReceiver();
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         String packageName = ChangYunApplication.getInstance().getPackageName();
                         if (!powerManager.isIgnoringBatteryOptimizations(packageName)) {
                             Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
@@ -852,7 +852,7 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
         MyLocationData data = new MyLocationData.Builder().latitude(current.latitude).longitude(current.longitude).build();
         mBaiduMap.setMyLocationData(data);
         centerToMyLocWithAnim();
-        if (curStationType == 1) {
+        if (curStationType == typeNearbyBus) {
             getNearbyBusStation();
         } else {
             getNearbyBikeStation();
@@ -1321,7 +1321,7 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(normalStation);
             getNearbyBikeStation();
-            curStationType = 0;
+            curStationType = typeNearbyBike;
         } else if (requestCode == SEARCH_REQUEST && resultCode == NORMAL_POINT && data != null) {
             String[] gps = data.getStringArrayExtra("gps");
             LatLng latLng = new LatLng(Double.parseDouble(gps[0]), Double.parseDouble(gps[1]));
