@@ -324,10 +324,10 @@ public class BikeFragment extends BaseFragment implements View.OnClickListener {
 
                     LinearLayout infoWindowContent = (LinearLayout) mActivity.getLayoutInflater()
                             .inflate(R.layout.map_bike_popup, mapView, false);
-                    TextView name = (TextView) infoWindowContent.findViewById(R.id.name);
-                    TextView stopNumView = (TextView) infoWindowContent.findViewById(R.id.stop_num);
-                    TextView validNumView = (TextView) infoWindowContent.findViewById(R.id.valid_num);
-                    TextView walkTime = (TextView) infoWindowContent.findViewById(R.id.walk_time);
+                    TextView name = infoWindowContent.findViewById(R.id.name);
+                    TextView stopNumView = infoWindowContent.findViewById(R.id.stop_num);
+                    TextView validNumView = infoWindowContent.findViewById(R.id.valid_num);
+                    TextView walkTime = infoWindowContent.findViewById(R.id.walk_time);
                     walkTime.setText(String.valueOf(marker.getExtraInfo().getInt("walkTime")));
                     name.setText(marker.getExtraInfo().getString("name"));
                     validNumView.setText(String.valueOf(marker.getExtraInfo().getInt("valid")));
@@ -348,9 +348,8 @@ public class BikeFragment extends BaseFragment implements View.OnClickListener {
 
                     View infoWindowContent = mActivity.getLayoutInflater()
                             .inflate(R.layout.map_bus_popup, mapView, false);
-                    RelativeLayout popupContainer = (RelativeLayout) infoWindowContent;
-                    TextView name = (TextView) infoWindowContent.findViewById(R.id.name);
-                    TextView walkTime = (TextView) infoWindowContent.findViewById(R.id.walk_time);
+                    TextView name = infoWindowContent.findViewById(R.id.name);
+                    TextView walkTime = infoWindowContent.findViewById(R.id.walk_time);
                     name.setText(marker.getExtraInfo().getString("name"));
                     walkTime.setText(String.valueOf(marker.getExtraInfo().getInt("walkTime")));
 
@@ -359,7 +358,7 @@ public class BikeFragment extends BaseFragment implements View.OnClickListener {
                             -marker.getIcon().getBitmap().getHeight());
 
                     final Bundle bundle = marker.getExtraInfo();
-                    popupContainer.setOnClickListener(new View.OnClickListener() {
+                    infoWindowContent.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent1 = new Intent(mActivity, BusStationLineActivity.class);

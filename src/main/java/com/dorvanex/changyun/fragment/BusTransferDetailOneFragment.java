@@ -377,7 +377,7 @@ public class BusTransferDetailOneFragment extends BaseFragment implements View.O
             }
             if (walkingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
 
-                WalkingRouteLine walkingRouteLine = (WalkingRouteLine)walkingRouteResult.getRouteLines().get(0);
+                WalkingRouteLine walkingRouteLine = walkingRouteResult.getRouteLines().get(0);
                 if(walkRoute!=null && walkRoute.textView!=null) {
                     walkRoute.textView.setText(String.valueOf(walkingRouteLine.getDistance()));
                     walkRoute.textView.setTag(walkingRouteResult.getRouteLines().get(0));
@@ -477,8 +477,8 @@ public class BusTransferDetailOneFragment extends BaseFragment implements View.O
                                 LinearLayout mItemLayout = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.item_transfer_bus_line,null);
 
 
-                                TextView lineName = (TextView) mItemLayout.findViewById(R.id.line_name);
-                                TextView lineDetail = (TextView) mItemLayout.findViewById(R.id.line_detail);
+                                TextView lineName = mItemLayout.findViewById(R.id.line_name);
+                                TextView lineDetail = mItemLayout.findViewById(R.id.line_detail);
 
                                 String lineCName = findLineName(section1.lid);
                                 lineName.setText(lineCName);

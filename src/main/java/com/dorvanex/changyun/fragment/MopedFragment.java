@@ -334,10 +334,10 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
                     }
                     preCheckBikeMarker = marker;
                     LinearLayout view1 = (LinearLayout) mActivity.getLayoutInflater().inflate(R.layout.map_bike_popup, mapView, false);
-                    TextView nameText = (TextView) view1.findViewById(R.id.name);
-                    TextView stopText = (TextView) view1.findViewById(R.id.stop_num);
-                    TextView validText = (TextView) view1.findViewById(R.id.valid_num);
-                    TextView timeText = (TextView) view1.findViewById(R.id.walk_time);
+                    TextView nameText = view1.findViewById(R.id.name);
+                    TextView stopText = view1.findViewById(R.id.stop_num);
+                    TextView validText = view1.findViewById(R.id.valid_num);
+                    TextView timeText = view1.findViewById(R.id.walk_time);
                     timeText.setText(String.valueOf(marker.getExtraInfo().getInt("walkTime")));
                     nameText.setText(marker.getExtraInfo().getString("name"));
                     validText.setText(String.valueOf(marker.getExtraInfo().getInt("valid")));
@@ -352,8 +352,8 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
                     }
                     preCheckBusMarker = marker;
                     RelativeLayout view = (RelativeLayout) mActivity.getLayoutInflater().inflate(R.layout.map_bus_popup, mapView, false);
-                    TextView textView = (TextView) view.findViewById(R.id.name);
-                    TextView textView1 = (TextView) view.findViewById(R.id.walk_time);
+                    TextView textView = view.findViewById(R.id.name);
+                    TextView textView1 = view.findViewById(R.id.walk_time);
                     textView.setText(marker.getExtraInfo().getString("name"));
                     textView1.setText(String.valueOf(marker.getExtraInfo().getInt("walkTime")));
                     InfoWindow mInfoWindow = new InfoWindow(view, marker.getPosition(), -marker.getIcon().getBitmap().getHeight());

@@ -238,7 +238,7 @@ public class RecommendFragment extends BaseFragment {
                             LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(mActivity).
                                     inflate(R.layout.item_recommend_news, bannerNews, false);
 
-                            TextView textView1 = (TextView) linearLayout.findViewById(R.id.text1);
+                            TextView textView1 = linearLayout.findViewById(R.id.text1);
                             textView1.setText(data.get(i).title);
                             textView1.setTag(data.get(i).url);
                             textView1.setOnClickListener(onClickListener);
