@@ -451,7 +451,7 @@ public class BusTransferDetailOneFragment extends BaseFragment implements View.O
                     public void onSuccess(Response<JSONObject> response) {
 
                         try {
-                            JSONArray iseo = new JSONArray(response.body().optString("solution"));
+                            JSONArray solutionArray = new JSONArray(response.body().optString("solution"));
 
                             Gson gson = new Gson();
 
@@ -459,7 +459,7 @@ public class BusTransferDetailOneFragment extends BaseFragment implements View.O
 
                             // Only the first solution is used. Its sections fill the two summary
                             // rows and one list item each.
-                            List<BusTransferBean> transferBeens = gson.fromJson(iseo.toString(),type);
+                            List<BusTransferBean> transferBeens = gson.fromJson(solutionArray.toString(),type);
 
 
 
@@ -511,7 +511,7 @@ public class BusTransferDetailOneFragment extends BaseFragment implements View.O
 
                                 lineDetail.setText(sb);
 
-                                final LineBean findLine = findLineBeam(section1.lid);
+                                final LineBean findLine = findLineBean(section1.lid);
 
                                 mItemLayout.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -635,7 +635,7 @@ public class BusTransferDetailOneFragment extends BaseFragment implements View.O
     /**
      * Returns null when no line has this id. Callers must check for it.
      */
-    private LineBean findLineBeam(long id) {
+    private LineBean findLineBean(long id) {
         for(LineBean lb : lineBeanList) {
             if(lb.id == id) {
                 return lb;

@@ -561,7 +561,7 @@ public class BusTransferDetailTwoFragment extends BaseFragment implements View.O
                                 tvDetail.setText(stringBuffer);
                                 // Looked up once per row. The click does nothing when the line id
                                 // is not in lineBeanList.
-                                final LineBean lineBean = findLineBeam(section.lid);
+                                final LineBean lineBean = findLineBean(section.lid);
                                 linearLayout.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -604,7 +604,7 @@ public class BusTransferDetailTwoFragment extends BaseFragment implements View.O
                                 stringBuffer.append(section.interval);
                                 stringBuffer.append("站");
                                 tvDetail.setText(stringBuffer);
-                                final LineBean lineBean = findLineBeam(section.lid);
+                                final LineBean lineBean = findLineBean(section.lid);
                                 linearLayout.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -744,7 +744,7 @@ public class BusTransferDetailTwoFragment extends BaseFragment implements View.O
      * Same lookup as findLineName but returns the whole bean, or null when no line matches.
      * Callers must check for null.
      */
-    private LineBean findLineBeam(long lid) {
+    private LineBean findLineBean(long lid) {
         for (LineBean lineBean : lineBeanList) {
             if (lineBean.id == lid) {
                 return lineBean;
