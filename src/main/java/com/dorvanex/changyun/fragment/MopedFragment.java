@@ -333,16 +333,16 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
                         }
                     }
                     preCheckBikeMarker = marker;
-                    LinearLayout view1 = (LinearLayout) mActivity.getLayoutInflater().inflate(R.layout.map_bike_popup, mapView, false);
-                    TextView nameText = view1.findViewById(R.id.name);
-                    TextView stopText = view1.findViewById(R.id.stop_num);
-                    TextView validText = view1.findViewById(R.id.valid_num);
-                    TextView timeText = view1.findViewById(R.id.walk_time);
+                    LinearLayout infoWindowContent = (LinearLayout) mActivity.getLayoutInflater().inflate(R.layout.map_bike_popup, mapView, false);
+                    TextView nameText = infoWindowContent.findViewById(R.id.name);
+                    TextView stopText = infoWindowContent.findViewById(R.id.stop_num);
+                    TextView validText = infoWindowContent.findViewById(R.id.valid_num);
+                    TextView timeText = infoWindowContent.findViewById(R.id.walk_time);
                     timeText.setText(String.valueOf(marker.getExtraInfo().getInt("walkTime")));
                     nameText.setText(marker.getExtraInfo().getString("name"));
                     validText.setText(String.valueOf(marker.getExtraInfo().getInt("valid")));
                     stopText.setText(String.valueOf(marker.getExtraInfo().getInt("stop")));
-                    InfoWindow mInfoWindow = new InfoWindow(view1, marker.getPosition(), -marker.getIcon().getBitmap().getHeight());
+                    InfoWindow mInfoWindow = new InfoWindow(infoWindowContent, marker.getPosition(), -marker.getIcon().getBitmap().getHeight());
                     mBaiduMap.hideInfoWindow();
                     mBaiduMap.showInfoWindow(mInfoWindow);//显示此infowindow
                 } else if (marker.getExtraInfo().getInt("type") == typeNearbyBus) {
@@ -351,12 +351,12 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
                         preCheckBusMarker.setIcon(busIcon);
                     }
                     preCheckBusMarker = marker;
-                    RelativeLayout view = (RelativeLayout) mActivity.getLayoutInflater().inflate(R.layout.map_bus_popup, mapView, false);
-                    TextView textView = view.findViewById(R.id.name);
-                    TextView textView1 = view.findViewById(R.id.walk_time);
-                    textView.setText(marker.getExtraInfo().getString("name"));
-                    textView1.setText(String.valueOf(marker.getExtraInfo().getInt("walkTime")));
-                    InfoWindow mInfoWindow = new InfoWindow(view, marker.getPosition(), -marker.getIcon().getBitmap().getHeight());
+                    RelativeLayout infoWindowContent = (RelativeLayout) mActivity.getLayoutInflater().inflate(R.layout.map_bus_popup, mapView, false);
+                    TextView nameText = infoWindowContent.findViewById(R.id.name);
+                    TextView timeText = infoWindowContent.findViewById(R.id.walk_time);
+                    nameText.setText(marker.getExtraInfo().getString("name"));
+                    timeText.setText(String.valueOf(marker.getExtraInfo().getInt("walkTime")));
+                    InfoWindow mInfoWindow = new InfoWindow(infoWindowContent, marker.getPosition(), -marker.getIcon().getBitmap().getHeight());
                     Bundle bundle = marker.getExtraInfo();
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -683,8 +683,8 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
                     return;
                 }
                 LogUtils.d(TAG, "receive location success");
-                double d = DistanceUtil.getDistance(new LatLng(location.getLatitude(), location.getLongitude()), new LatLng(23.937540, 117.643283));
-                if (d <= 25000) {
+                double distance = DistanceUtil.getDistance(new LatLng(location.getLatitude(), location.getLongitude()), new LatLng(23.937540, 117.643283));
+                if (distance <= 25000) {
                     mCurrentLatitude = location.getLatitude();
                     mCurrentLongitude = location.getLongitude();
                     double lng = location.getLongitude();

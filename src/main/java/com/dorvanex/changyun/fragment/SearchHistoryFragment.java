@@ -57,17 +57,17 @@ public class SearchHistoryFragment extends BaseFragment {
         Cursor cursor = database.rawQuery("select * from history_bus order by id desc limit 7", null);
         if (cursor.moveToFirst()) {
             do {
-                BusHistoryBean busCollect = new BusHistoryBean();
-                busCollect.id = cursor.getLong(cursor.getColumnIndex("lid"));
-                busCollect.type = cursor.getInt(cursor.getColumnIndex("type"));
-                busCollect.start = cursor.getString(cursor.getColumnIndex("start"));
-                busCollect.end = cursor.getString(cursor.getColumnIndex("end"));
-                busCollect.ftype = cursor.getInt(cursor.getColumnIndex("ftype"));
-                busCollect.ttype = cursor.getInt(cursor.getColumnIndex("ttype"));
-                busCollect.fgps = cursor.getString(cursor.getColumnIndex("fgps"));
-                busCollect.tgps = cursor.getString(cursor.getColumnIndex("tgps"));
-                datalist.add(busCollect);
-                LogUtils.d("database", "name:" + busCollect.start + " type" + busCollect.type + " id" + busCollect.id);
+                BusHistoryBean busHistory = new BusHistoryBean();
+                busHistory.id = cursor.getLong(cursor.getColumnIndex("lid"));
+                busHistory.type = cursor.getInt(cursor.getColumnIndex("type"));
+                busHistory.start = cursor.getString(cursor.getColumnIndex("start"));
+                busHistory.end = cursor.getString(cursor.getColumnIndex("end"));
+                busHistory.ftype = cursor.getInt(cursor.getColumnIndex("ftype"));
+                busHistory.ttype = cursor.getInt(cursor.getColumnIndex("ttype"));
+                busHistory.fgps = cursor.getString(cursor.getColumnIndex("fgps"));
+                busHistory.tgps = cursor.getString(cursor.getColumnIndex("tgps"));
+                datalist.add(busHistory);
+                LogUtils.d("database", "name:" + busHistory.start + " type" + busHistory.type + " id" + busHistory.id);
             } while (cursor.moveToNext());
         }
         // The trailing String item is added only when there is history. That is why datalist holds
