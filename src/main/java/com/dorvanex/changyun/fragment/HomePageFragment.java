@@ -191,8 +191,7 @@ public class HomePageFragment extends BaseFragment {
         webview.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                WebView webView = (WebView) v;
-                webView.requestDisallowInterceptTouchEvent(true);
+                ((WebView) v).requestDisallowInterceptTouchEvent(true);
                 return false;
             }
         });
