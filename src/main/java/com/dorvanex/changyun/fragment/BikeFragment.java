@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.NestedScrollView;
@@ -323,10 +324,10 @@ public class BikeFragment extends BaseFragment implements View.OnClickListener {
 
                     LinearLayout infoWindowContent = (LinearLayout) mActivity.getLayoutInflater()
                             .inflate(R.layout.map_bike_popup, mapView, false);
-                    TextView name = (TextView) infoWindowContent.findViewById(R.id.name);
-                    TextView stopNumView = (TextView) infoWindowContent.findViewById(R.id.stop_num);
-                    TextView validNumView = (TextView) infoWindowContent.findViewById(R.id.valid_num);
-                    TextView walkTime = (TextView) infoWindowContent.findViewById(R.id.walk_time);
+                    TextView name = infoWindowContent.findViewById(R.id.name);
+                    TextView stopNumView = infoWindowContent.findViewById(R.id.stop_num);
+                    TextView validNumView = infoWindowContent.findViewById(R.id.valid_num);
+                    TextView walkTime = infoWindowContent.findViewById(R.id.walk_time);
                     walkTime.setText(String.valueOf(marker.getExtraInfo().getInt("walkTime")));
                     name.setText(marker.getExtraInfo().getString("name"));
                     validNumView.setText(String.valueOf(marker.getExtraInfo().getInt("valid")));
@@ -347,9 +348,8 @@ public class BikeFragment extends BaseFragment implements View.OnClickListener {
 
                     View infoWindowContent = mActivity.getLayoutInflater()
                             .inflate(R.layout.map_bus_popup, mapView, false);
-                    RelativeLayout popupContainer = (RelativeLayout) infoWindowContent;
-                    TextView name = (TextView) infoWindowContent.findViewById(R.id.name);
-                    TextView walkTime = (TextView) infoWindowContent.findViewById(R.id.walk_time);
+                    TextView name = infoWindowContent.findViewById(R.id.name);
+                    TextView walkTime = infoWindowContent.findViewById(R.id.walk_time);
                     name.setText(marker.getExtraInfo().getString("name"));
                     walkTime.setText(String.valueOf(marker.getExtraInfo().getInt("walkTime")));
 
@@ -358,7 +358,7 @@ public class BikeFragment extends BaseFragment implements View.OnClickListener {
                             -marker.getIcon().getBitmap().getHeight());
 
                     final Bundle bundle = marker.getExtraInfo();
-                    popupContainer.setOnClickListener(new View.OnClickListener() {
+                    infoWindowContent.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent1 = new Intent(mActivity, BusStationLineActivity.class);
@@ -709,7 +709,7 @@ public class BikeFragment extends BaseFragment implements View.OnClickListener {
                         boolean isIgnoring = powerManager.isIgnoringBatteryOptimizations(packageName);
                         if (!isIgnoring) {
                             //通过intent的方式启动电池优化设置界面
-                            Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
+                            Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                             intent.setData(Uri.parse("package:" + packageName));
                             try {
                                 startActivity(intent);
@@ -1244,7 +1244,7 @@ public class BikeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == SEARCH_REQUEST && resultCode == SCAN_REQUEST) {
+        if (requestCode == SEARCH_REQUEST && resultCode == BIKE_STATION_POINT) {
             if (data != null) {
                 String[] gps = data.getStringArrayExtra("gps");
                 LatLng latLng = new LatLng(Double.parseDouble(gps[0]), Double.parseDouble(gps[1]));
@@ -1264,7 +1264,7 @@ public class BikeFragment extends BaseFragment implements View.OnClickListener {
                 curStationType = typeNearbyBike;
             }
 
-        } else if (requestCode == SEARCH_REQUEST && resultCode == OPEN_SUCCESS) {
+        } else if (requestCode == SEARCH_REQUEST && resultCode == NORMAL_POINT) {
             if (data != null) {
                 String[] gps = data.getStringArrayExtra("gps");
                 LatLng latLng = new LatLng(Double.parseDouble(gps[0]), Double.parseDouble(gps[1]));

@@ -377,7 +377,7 @@ public class BusTransferDetailOneFragment extends BaseFragment implements View.O
             }
             if (walkingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
 
-                WalkingRouteLine walkingRouteLine = (WalkingRouteLine)walkingRouteResult.getRouteLines().get(0);
+                WalkingRouteLine walkingRouteLine = walkingRouteResult.getRouteLines().get(0);
                 if(walkRoute!=null && walkRoute.textView!=null) {
                     walkRoute.textView.setText(String.valueOf(walkingRouteLine.getDistance()));
                     walkRoute.textView.setTag(walkingRouteResult.getRouteLines().get(0));
@@ -451,7 +451,7 @@ public class BusTransferDetailOneFragment extends BaseFragment implements View.O
                     public void onSuccess(Response<JSONObject> response) {
 
                         try {
-                            JSONArray iseo = new JSONArray(response.body().optString("solution"));
+                            JSONArray solutionArray = new JSONArray(response.body().optString("solution"));
 
                             Gson gson = new Gson();
 
@@ -459,7 +459,7 @@ public class BusTransferDetailOneFragment extends BaseFragment implements View.O
 
                             // Only the first solution is used. Its sections fill the two summary
                             // rows and one list item each.
-                            List<BusTransferBean> transferBeens = gson.fromJson(iseo.toString(),type);
+                            List<BusTransferBean> transferBeens = gson.fromJson(solutionArray.toString(),type);
 
 
 
@@ -477,8 +477,8 @@ public class BusTransferDetailOneFragment extends BaseFragment implements View.O
                                 LinearLayout mItemLayout = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.item_transfer_bus_line,null);
 
 
-                                TextView lineName = (TextView) mItemLayout.findViewById(R.id.line_name);
-                                TextView lineDetail = (TextView) mItemLayout.findViewById(R.id.line_detail);
+                                TextView lineName = mItemLayout.findViewById(R.id.line_name);
+                                TextView lineDetail = mItemLayout.findViewById(R.id.line_detail);
 
                                 String lineCName = findLineName(section1.lid);
                                 lineName.setText(lineCName);
@@ -511,7 +511,7 @@ public class BusTransferDetailOneFragment extends BaseFragment implements View.O
 
                                 lineDetail.setText(sb);
 
-                                final LineBean findLine = findLineBeam(section1.lid);
+                                final LineBean findLine = findLineBean(section1.lid);
 
                                 mItemLayout.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -635,7 +635,7 @@ public class BusTransferDetailOneFragment extends BaseFragment implements View.O
     /**
      * Returns null when no line has this id. Callers must check for it.
      */
-    private LineBean findLineBeam(long id) {
+    private LineBean findLineBean(long id) {
         for(LineBean lb : lineBeanList) {
             if(lb.id == id) {
                 return lb;

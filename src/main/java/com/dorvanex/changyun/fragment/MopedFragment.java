@@ -187,7 +187,7 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
     private List<BitmapDescriptor> bikeIconCheckedList = new ArrayList<>();
     private List<BitmapDescriptor> ridingBikeIconCheckedList = new ArrayList<>();
 
-    private int curStationType = 0;
+    private int curStationType = typeNearbyBike;
 
     private String curOrder;
 
@@ -333,16 +333,16 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
                         }
                     }
                     preCheckBikeMarker = marker;
-                    LinearLayout view1 = (LinearLayout) mActivity.getLayoutInflater().inflate(R.layout.map_bike_popup, mapView, false);
-                    TextView nameText = (TextView) view1.findViewById(R.id.name);
-                    TextView stopText = (TextView) view1.findViewById(R.id.stop_num);
-                    TextView validText = (TextView) view1.findViewById(R.id.valid_num);
-                    TextView timeText = (TextView) view1.findViewById(R.id.walk_time);
+                    LinearLayout infoWindowContent = (LinearLayout) mActivity.getLayoutInflater().inflate(R.layout.map_bike_popup, mapView, false);
+                    TextView nameText = infoWindowContent.findViewById(R.id.name);
+                    TextView stopText = infoWindowContent.findViewById(R.id.stop_num);
+                    TextView validText = infoWindowContent.findViewById(R.id.valid_num);
+                    TextView timeText = infoWindowContent.findViewById(R.id.walk_time);
                     timeText.setText(String.valueOf(marker.getExtraInfo().getInt("walkTime")));
                     nameText.setText(marker.getExtraInfo().getString("name"));
                     validText.setText(String.valueOf(marker.getExtraInfo().getInt("valid")));
                     stopText.setText(String.valueOf(marker.getExtraInfo().getInt("stop")));
-                    InfoWindow mInfoWindow = new InfoWindow(view1, marker.getPosition(), -marker.getIcon().getBitmap().getHeight());
+                    InfoWindow mInfoWindow = new InfoWindow(infoWindowContent, marker.getPosition(), -marker.getIcon().getBitmap().getHeight());
                     mBaiduMap.hideInfoWindow();
                     mBaiduMap.showInfoWindow(mInfoWindow);//显示此infowindow
                 } else if (marker.getExtraInfo().getInt("type") == typeNearbyBus) {
@@ -351,12 +351,12 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
                         preCheckBusMarker.setIcon(busIcon);
                     }
                     preCheckBusMarker = marker;
-                    RelativeLayout view = (RelativeLayout) mActivity.getLayoutInflater().inflate(R.layout.map_bus_popup, mapView, false);
-                    TextView textView = (TextView) view.findViewById(R.id.name);
-                    TextView textView1 = (TextView) view.findViewById(R.id.walk_time);
-                    textView.setText(marker.getExtraInfo().getString("name"));
-                    textView1.setText(String.valueOf(marker.getExtraInfo().getInt("walkTime")));
-                    InfoWindow mInfoWindow = new InfoWindow(view, marker.getPosition(), -marker.getIcon().getBitmap().getHeight());
+                    RelativeLayout infoWindowContent = (RelativeLayout) mActivity.getLayoutInflater().inflate(R.layout.map_bus_popup, mapView, false);
+                    TextView nameText = infoWindowContent.findViewById(R.id.name);
+                    TextView timeText = infoWindowContent.findViewById(R.id.walk_time);
+                    nameText.setText(marker.getExtraInfo().getString("name"));
+                    timeText.setText(String.valueOf(marker.getExtraInfo().getInt("walkTime")));
+                    InfoWindow mInfoWindow = new InfoWindow(infoWindowContent, marker.getPosition(), -marker.getIcon().getBitmap().getHeight());
                     Bundle bundle = marker.getExtraInfo();
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -683,8 +683,8 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
                     return;
                 }
                 LogUtils.d(TAG, "receive location success");
-                double d = DistanceUtil.getDistance(new LatLng(location.getLatitude(), location.getLongitude()), new LatLng(23.937540, 117.643283));
-                if (d <= 25000) {
+                double distance = DistanceUtil.getDistance(new LatLng(location.getLatitude(), location.getLongitude()), new LatLng(23.937540, 117.643283));
+                if (distance <= 25000) {
                     mCurrentLatitude = location.getLatitude();
                     mCurrentLongitude = location.getLongitude();
                     double lng = location.getLongitude();
@@ -705,7 +705,7 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
                         .build();
                 mBaiduMap.setMyLocationData(locationData);//设置定位层数据
                 centerToMyLocWithAnim();//定位到当前位置
-                if (curStationType == 1) {
+                if (curStationType == typeNearbyBus) {
                     getNearbyBusStation();
                 } else {
                     getNearbyBikeStation();
@@ -752,7 +752,7 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
                     mTraceClient.startTrace(mTrace, mTraceListener);
                 } else if (!ChangYunApplication.getInstance().isRegisterReceiver) {
                     registerReceiver();
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         String packageName = ChangYunApplication.getInstance().getPackageName();
                         if (!powerManager.isIgnoringBatteryOptimizations(packageName)) {
                             Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
@@ -852,7 +852,7 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
         MyLocationData data = new MyLocationData.Builder().latitude(current.latitude).longitude(current.longitude).build();
         mBaiduMap.setMyLocationData(data);
         centerToMyLocWithAnim();
-        if (curStationType == 1) {
+        if (curStationType == typeNearbyBus) {
             getNearbyBusStation();
         } else {
             getNearbyBikeStation();
@@ -1303,7 +1303,7 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //处理搜索结果（移动到所选位置）
-        if (requestCode == SEARCH_REQUEST && resultCode == SEARCH_REQUEST && data != null) {
+        if (requestCode == SEARCH_REQUEST && resultCode == MOPED_STATION_POINT && data != null) {
             String[] gps = data.getStringArrayExtra("gps");
             LatLng latLng = new LatLng(Double.parseDouble(gps[0]), Double.parseDouble(gps[1]));
             mCurrentLongitude = latLng.longitude;
@@ -1321,8 +1321,8 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(normalStation);
             getNearbyBikeStation();
-            curStationType = 0;
-        } else if (requestCode == SEARCH_REQUEST && resultCode == SEARCH_REQUEST && data != null) {
+            curStationType = typeNearbyBike;
+        } else if (requestCode == SEARCH_REQUEST && resultCode == NORMAL_POINT && data != null) {
             String[] gps = data.getStringArrayExtra("gps");
             LatLng latLng = new LatLng(Double.parseDouble(gps[0]), Double.parseDouble(gps[1]));
             mCurrentLongitude = latLng.longitude;
