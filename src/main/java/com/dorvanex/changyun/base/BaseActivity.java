@@ -172,7 +172,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetState
         AlertDialog alertDialog = dialog.show();
         // The message view exists only after show(); it is left-aligned while the title stays
         // centred.
-        TextView tv = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView tv = alertDialog.findViewById(android.R.id.message);
         tv.setGravity(Gravity.START);
     }
 }

@@ -51,7 +51,7 @@ public class DialogUtils {
             }
         });
         AlertDialog dialog = builder.show();
-        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+        TextView textView = dialog.findViewById(android.R.id.message);
         textView.setGravity(Gravity.CENTER);
     }
 
@@ -78,7 +78,7 @@ public class DialogUtils {
             }
         });
         AlertDialog dialog = builder.show();
-        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+        TextView textView = dialog.findViewById(android.R.id.message);
         textView.setGravity(Gravity.START);
     }
 
@@ -289,7 +289,7 @@ public class DialogUtils {
             }
         });
         AlertDialog dialog = builder.show();
-        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+        TextView textView = dialog.findViewById(android.R.id.message);
         textView.setGravity(Gravity.START);
     }
 
@@ -319,7 +319,7 @@ public class DialogUtils {
             builder.setPositiveButton(positiveText, positiveListener);
         }
         AlertDialog dialog = builder.show();
-        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+        TextView textView = dialog.findViewById(android.R.id.message);
         textView.setGravity(Gravity.START);
     }
 
@@ -356,7 +356,7 @@ public class DialogUtils {
             builder.setNegativeButton(negativeText, negativeListener);
         }
         AlertDialog dialog = builder.show();
-        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+        TextView textView = dialog.findViewById(android.R.id.message);
         textView.setGravity(Gravity.START);
     }
 }
