@@ -153,7 +153,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetState
     }
 
     protected void showDialog(String text) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(mActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         AppCompatTextView tvTitle = new AppCompatTextView(mActivity);
         tvTitle.setText("提示");
         tvTitle.setTextColor(ContextCompat.getColor(mActivity, R.color.black));
@@ -161,15 +161,15 @@ public abstract class BaseActivity extends AppCompatActivity implements NetState
                 0, mActivity.getResources().getDimensionPixelSize(R.dimen.padding_height));
         tvTitle.setTextSize(18);
         tvTitle.setGravity(Gravity.CENTER);
-        dialog.setCustomTitle(tvTitle);
-        dialog.setCancelable(true);
-        dialog.setMessage(text);
-        dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        builder.setCustomTitle(tvTitle);
+        builder.setCancelable(true);
+        builder.setMessage(text);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog alertDialog = dialog.show();
+        AlertDialog alertDialog = builder.show();
         // The message view exists only after show(); it is left-aligned while the title stays
         // centred.
         TextView tv = alertDialog.findViewById(android.R.id.message);
