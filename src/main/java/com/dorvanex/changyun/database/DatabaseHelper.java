@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.LogUtils;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
 
-    public static final String History_bike = "create table history_bike(" +
+    public static final String CREATE_HISTORY_BIKE = "create table history_bike(" +
             "id integer primary key autoincrement," +
             "position_name text," +
             "position_latitude real," +
@@ -16,7 +16,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             "position_type integer" +
             ")";
 
-    public static final String History_moped = "create table history_moped(" +
+    public static final String CREATE_HISTORY_MOPED = "create table history_moped(" +
             "id integer primary key autoincrement," +
             "position_name text," +
             "position_latitude real," +
@@ -24,7 +24,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             "position_type integer" +
             ")";
 
-    public static final String Collect = "create table collect(" +
+    public static final String CREATE_COLLECT = "create table collect(" +
             "id integer primary key autoincrement," +
             "route_id real," +
             "route_name text," +
@@ -33,7 +33,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             "waitingstation text" +
             ")";
 
-    public static final String History_bus = "create table history_bus(" +
+    public static final String CREATE_HISTORY_BUS = "create table history_bus(" +
             "id integer primary key autoincrement," +
             "type integer," +
             "start text," +
@@ -45,7 +45,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             "tgps real" +
             ")";
 
-    public static final String Transfer_edit = "create table transfer_edit(" +
+    public static final String CREATE_TRANSFER_EDIT = "create table transfer_edit(" +
             "id integer primary key autoincrement," +
             "name text," +
             "isStation integer," +
@@ -63,11 +63,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        sqLiteDatabase.execSQL(History_bike);
-        sqLiteDatabase.execSQL(History_moped);
-        sqLiteDatabase.execSQL(Collect);
-        sqLiteDatabase.execSQL(History_bus);
-        sqLiteDatabase.execSQL(Transfer_edit);
+        sqLiteDatabase.execSQL(CREATE_HISTORY_BIKE);
+        sqLiteDatabase.execSQL(CREATE_HISTORY_MOPED);
+        sqLiteDatabase.execSQL(CREATE_COLLECT);
+        sqLiteDatabase.execSQL(CREATE_HISTORY_BUS);
+        sqLiteDatabase.execSQL(CREATE_TRANSFER_EDIT);
         LogUtils.d("database","数据库创建成功");
     }
 
