@@ -160,12 +160,12 @@ public static void checkUpdate(final Context context) {
                                          notificationManager.notify(1, builder.build());
                                          Intent install = new Intent(Intent.ACTION_VIEW);
                                          install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                         if (Build.VERSION.SDK_INT >= 26) {
+                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                              //适配安卓8.0
                                              Uri contentUri = FileProvider.getUriForFile(context, "com.dorvanex.changyun.fileprovider", fileResponse.body());
                                              install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                              install.setDataAndType(contentUri, "application/vnd.android.package-archive");
-                                         } else if (Build.VERSION.SDK_INT >= 24) {
+                                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                              //适配安卓7.0
                                              Uri contentUri = FileProvider.getUriForFile(context, "com.dorvanex.changyun.fileprovider", fileResponse.body());
                                              install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -250,12 +250,12 @@ public static void checkUpdate(final Context context) {
                notificationManager.notify(1,builder.build());
                Intent install = new Intent(Intent.ACTION_VIEW);
                install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-               if (Build.VERSION.SDK_INT >= 26) {
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                    //适配安卓8.0
                    Uri contentUri = FileProvider.getUriForFile(context, "com.dorvanex.changyun.fileprovider", response.body());
                    install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                    install.setDataAndType(contentUri, "application/vnd.android.package-archive");
-               } else if (Build.VERSION.SDK_INT >= 24) {
+               } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                    //适配安卓7.0
                    Uri contentUri = FileProvider.getUriForFile(context, "com.dorvanex.changyun.fileprovider", response.body());
                    install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
