@@ -327,17 +327,17 @@ public static void checkUpdate(final Context context) {
         // A missing part counts as 0, so 2.2.1 is newer than 2.2.
         int length = Math.max(currentVersionCodes.length, archiveVersionCodes.length);
         for (int i = 0; i < length; i++) {
-            int cVersionCode = 0;
+            int partDifference = 0;
             try {
-                cVersionCode = Integer.valueOf(i < currentVersionCodes.length ? currentVersionCodes[i] : "0")
+                partDifference = Integer.valueOf(i < currentVersionCodes.length ? currentVersionCodes[i] : "0")
                         - Integer.valueOf(i < archiveVersionCodes.length ? archiveVersionCodes[i] : "0");
             } catch (NumberFormatException ne) {
                 ne.printStackTrace();
             }
-            if (cVersionCode < 0) {
+            if (partDifference < 0) {
                 needUpdate = true;
                 break;
-            } else if (cVersionCode > 0) {
+            } else if (partDifference > 0) {
                 break;
             }
         }
