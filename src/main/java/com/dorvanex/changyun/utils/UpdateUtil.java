@@ -116,7 +116,7 @@ public static void checkUpdate(final Context context) {
                      //配置钱包URL
                      SharedPreUtil.putStringValue(context, "purseUrl", updatePurse.url);
                      //检查是否安装了钱包插件
-                     PackageInfo packageInfo = isAppInstalled(context, "com.zjtech.cep");
+                     PackageInfo packageInfo = getInstalledPackageInfo(context, "com.zjtech.cep");
                      if (packageInfo != null) {
                          String purseVersionName = packageInfo.versionName;//当前版本号
                          if (!needUpdate(purseVersionName, updatePurse.version)) {
@@ -290,7 +290,7 @@ public static void checkUpdate(final Context context) {
        /**
         * 判断某个应用是否安装本机上
     */
-   private static PackageInfo isAppInstalled(Context context, String packagename) {
+   private static PackageInfo getInstalledPackageInfo(Context context, String packagename) {
         PackageInfo packageInfo;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(packagename, 0);
