@@ -11,9 +11,9 @@ public class UrlUtils {
  public static final String latestVersion = "/api/latestVersion";//获取安卓最新安装包版本信息
 
  /**协议url*/
- public static final String protocolUrl1 = "/static/wechat/html/userAgreement.html";
- public static final String protocolUrl2 = "/static/wechat/html/walletIntroduction.html";
- public static final String protocolUrl3 = "/static/wechat/html/bicycleInstruction.html";
+ public static final String userAgreementUrl = "/static/wechat/html/userAgreement.html";
+ public static final String walletIntroductionUrl = "/static/wechat/html/walletIntroduction.html";
+ public static final String bicycleInstructionUrl = "/static/wechat/html/bicycleInstruction.html";
 
  /**消息模块*/
  public static final String getMessage = "/api/getMessage";//查询用户消息
