@@ -11,7 +11,7 @@ import java.util.List;
 
 public class PermissionUtils {
 
-    public static void getPermissions(Activity activity, List<String> permissions, int requestCode) {
+    public static void requestPermissions(Activity activity, List<String> permissions, int requestCode) {
         ActivityCompat.requestPermissions(activity, permissions.toArray(new String[permissions.size()]), requestCode);
     }
 
