@@ -116,7 +116,7 @@ public static void checkUpdate(final Context context) {
                      //配置钱包URL
                      SharedPreUtil.putStringValue(context, "purseUrl", updatePurse.url);
                      //检查是否安装了钱包插件
-                     PackageInfo packageInfo = isAppInstalled(context, "com.zjtech.cep");
+                     PackageInfo packageInfo = getInstalledPackageInfo(context, "com.zjtech.cep");
                      if (packageInfo != null) {
                          String purseVersionName = packageInfo.versionName;//当前版本号
                          if (!needUpdate(purseVersionName, updatePurse.version)) {
@@ -160,12 +160,12 @@ public static void checkUpdate(final Context context) {
                                          notificationManager.notify(1, builder.build());
                                          Intent install = new Intent(Intent.ACTION_VIEW);
                                          install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                         if (Build.VERSION.SDK_INT >= 26) {
+                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                              //适配安卓8.0
                                              Uri contentUri = FileProvider.getUriForFile(context, "com.dorvanex.changyun.fileprovider", fileResponse.body());
                                              install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                              install.setDataAndType(contentUri, "application/vnd.android.package-archive");
-                                         } else if (Build.VERSION.SDK_INT >= 24) {
+                                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                              //适配安卓7.0
                                              Uri contentUri = FileProvider.getUriForFile(context, "com.dorvanex.changyun.fileprovider", fileResponse.body());
                                              install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -250,12 +250,12 @@ public static void checkUpdate(final Context context) {
                notificationManager.notify(1,builder.build());
                Intent install = new Intent(Intent.ACTION_VIEW);
                install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-               if (Build.VERSION.SDK_INT >= 26) {
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                    //适配安卓8.0
                    Uri contentUri = FileProvider.getUriForFile(context, "com.dorvanex.changyun.fileprovider", response.body());
                    install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                    install.setDataAndType(contentUri, "application/vnd.android.package-archive");
-               } else if (Build.VERSION.SDK_INT >= 24) {
+               } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                    //适配安卓7.0
                    Uri contentUri = FileProvider.getUriForFile(context, "com.dorvanex.changyun.fileprovider", response.body());
                    install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -290,7 +290,7 @@ public static void checkUpdate(final Context context) {
        /**
         * 判断某个应用是否安装本机上
     */
-   private static PackageInfo isAppInstalled(Context context, String packagename) {
+   private static PackageInfo getInstalledPackageInfo(Context context, String packagename) {
         PackageInfo packageInfo;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(packagename, 0);
@@ -327,17 +327,17 @@ public static void checkUpdate(final Context context) {
         // A missing part counts as 0, so 2.2.1 is newer than 2.2.
         int length = Math.max(currentVersionCodes.length, archiveVersionCodes.length);
         for (int i = 0; i < length; i++) {
-            int cVersionCode = 0;
+            int partDifference = 0;
             try {
-                cVersionCode = Integer.valueOf(i < currentVersionCodes.length ? currentVersionCodes[i] : "0")
+                partDifference = Integer.valueOf(i < currentVersionCodes.length ? currentVersionCodes[i] : "0")
                         - Integer.valueOf(i < archiveVersionCodes.length ? archiveVersionCodes[i] : "0");
             } catch (NumberFormatException ne) {
                 ne.printStackTrace();
             }
-            if (cVersionCode < 0) {
+            if (partDifference < 0) {
                 needUpdate = true;
                 break;
-            } else if (cVersionCode > 0) {
+            } else if (partDifference > 0) {
                 break;
             }
         }
