@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         } else if (requestCode == 0 && resultCode == 1) {
             queryRealName();
-        } else if (requestCode == 1003) {
+        } else if (requestCode == UpdateUtil.GET_INSTALL_PERMISSION_REQUEST_CODE) {
             UpdateUtil.checkUpdate(mActivity);
         } else {
             super.onActivityResult(requestCode, resultCode, data);

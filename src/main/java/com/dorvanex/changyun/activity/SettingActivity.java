@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Returning from request code 1003 runs the update check again; a changed phone number
         // (result 1: signed out) is handed on like a sign-out; every other result goes to the superclass.
-        if (requestCode == 1003)
+        if (requestCode == UpdateUtil.GET_INSTALL_PERMISSION_REQUEST_CODE)
             UpdateUtil.checkUpdate(mActivity);
         else if (resultCode == 1) {
             setResult(1);
