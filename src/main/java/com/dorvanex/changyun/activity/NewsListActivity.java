@@ -70,7 +70,7 @@ public class NewsListActivity extends BaseActivity {
 
         Type t = new TypeToken<List<NewsBean>>() {
         }.getType();
-        PostRequest<List<NewsBean>> request = (PostRequest<List<NewsBean>>)
+        PostRequest<List<NewsBean>> request =
                 OkGo.<List<NewsBean>>post("http://app.transit.example:8888/api/getNews").tag(mActivity);
 
         switch (type) {

@@ -171,7 +171,7 @@ public class NewsTypeActivity extends BaseActivity implements View.OnClickListen
         }.getType();
         // The request is tagged with the activity so pending requests can be cancelled by that
         // tag.
-        PostRequest request = (PostRequest) OkGo.<List<NewsBean>>post("http://app.transit.example:8888/api/getNews").tag(mActivity);
+        PostRequest request = OkGo.<List<NewsBean>>post("http://app.transit.example:8888/api/getNews").tag(mActivity);
         switch (curSelect) {
             case NEWS:
                 request.params("type", "News");

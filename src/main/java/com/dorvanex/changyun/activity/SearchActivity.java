@@ -25,7 +25,6 @@ import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.dorvanex.changyun.R;
 import com.dorvanex.changyun.adapter.HistorySearchAdapter;
 import com.dorvanex.changyun.adapter.SearchAdapter;
@@ -273,9 +272,9 @@ public class SearchActivity extends BaseActivity implements OnGetSuggestionResul
         // overwrite a newer search.
         OkGo.getInstance().cancelTag(mActivity);
         Type type = new TypeToken<List<BikeStationBean>>(){}.getType();
-        ((GetRequest) ((GetRequest) OkGo.<List<BikeStationBean>>get("http://app.transit.example:8082/api/station/search.ashx")
-                .tag(mActivity))
-                .params("keyword", key)).execute(new JsonCallback<List<BikeStationBean>>(type) {
+        OkGo.<List<BikeStationBean>>get("http://app.transit.example:8082/api/station/search.ashx")
+                .tag(mActivity)
+                .params("keyword", key).execute(new JsonCallback<List<BikeStationBean>>(type) {
             @Override
             public void onSuccess(Response<List<BikeStationBean>> response) {
                 dataList.clear();

@@ -140,7 +140,7 @@ public class SearchMopedActivity extends BaseActivity implements OnGetSuggestion
         // refilled in place, then the adapter is notified.
         adapter = new SearchMopedAdapter(this, dataList,suggest,dbHelper);
         searchRecyclerView.setAdapter(adapter);
-        searchRecyclerView.addItemDecoration(new LinearItemDecoration((int)getResources().getDimensionPixelOffset(R.dimen.divider_height_1dp)));
+        searchRecyclerView.addItemDecoration(new LinearItemDecoration(getResources().getDimensionPixelOffset(R.dimen.divider_height_1dp)));
     }
 
     @Override
@@ -174,7 +174,7 @@ public class SearchMopedActivity extends BaseActivity implements OnGetSuggestion
 
         historyAdapter = new HistorySearchMopedAdapter(this, historyDataList);
         searchHistoryReclv.setAdapter(historyAdapter);
-        searchHistoryReclv.addItemDecoration(new LinearItemDecoration((int)getResources().getDimensionPixelOffset(R.dimen.divider_height_1dp)));
+        searchHistoryReclv.addItemDecoration(new LinearItemDecoration(getResources().getDimensionPixelOffset(R.dimen.divider_height_1dp)));
     }
 
     @Override
