@@ -237,7 +237,7 @@ public class BusSearchActivity extends BaseActivity implements OnGetSuggestionRe
         });
     }
 
-    private void getResult(String result){
+    private void getResult(String query){
         // Cancels every request still pending under this activity's tag, including the
         // nearby-station request, before the two new searches start.
         OkGo.getInstance().cancelTag(mActivity);
@@ -249,7 +249,7 @@ public class BusSearchActivity extends BaseActivity implements OnGetSuggestionRe
         Type linetype = new TypeToken<List<LineBean>>() {}.getType();
         Type stType = new TypeToken<List<BusStationBean>>(){}.getType();
         OkGo.<JSONObject>get("http://bus.example:25961/bus/search/line.json").tag(mActivity)
-                .params("query",result)
+                .params("query",query)
                 .params("pos",gps)
                 .params("detail",0)
                 .execute(new JSONObjectCallback() {
@@ -300,7 +300,7 @@ public class BusSearchActivity extends BaseActivity implements OnGetSuggestionRe
                         // that runs when both flags are already set sends the place suggestion
                         // request, so the place section goes after the line and station rows.
                         if (isstation&&isline){
-                            searchOption.keyword(result);
+                            searchOption.keyword(query);
                             mSuggestionSearch.requestSuggestion(searchOption);
                             lastPostSuggest++;
                         }
@@ -311,7 +311,7 @@ public class BusSearchActivity extends BaseActivity implements OnGetSuggestionRe
                         super.onError(response);
                         isline=true;
                         if (isstation&&isline){
-                            searchOption.keyword(result);
+                            searchOption.keyword(query);
                             mSuggestionSearch.requestSuggestion(searchOption);
                             lastPostSuggest++;
                         }
@@ -319,7 +319,7 @@ public class BusSearchActivity extends BaseActivity implements OnGetSuggestionRe
                 });
         Type type = new TypeToken<List<BusStationSimplifyBean>>() {}.getType();
         OkGo.<JSONObject>get("http://bus.example:25961/bus/search/station.json").tag(mActivity)
-                .params("query",result)
+                .params("query",query)
                 .execute(new JSONObjectCallback() {
                     @Override
                     public void onSuccess(Response<JSONObject> response) {
@@ -336,7 +336,7 @@ public class BusSearchActivity extends BaseActivity implements OnGetSuggestionRe
                             e.printStackTrace();
                         }
                         if (isstation&&isline){
-                            searchOption.keyword(result);
+                            searchOption.keyword(query);
                             mSuggestionSearch.requestSuggestion(searchOption);
                             lastPostSuggest++;
                         }
@@ -347,7 +347,7 @@ public class BusSearchActivity extends BaseActivity implements OnGetSuggestionRe
                         super.onError(response);
                         isstation=true;
                         if (isstation&&isline){
-                            searchOption.keyword(result);
+                            searchOption.keyword(query);
                             mSuggestionSearch.requestSuggestion(searchOption);
                             lastPostSuggest++;
                         }

@@ -169,7 +169,7 @@ public class TransferEditActivity extends BaseActivity implements OnGetSuggestio
         } else {
             pos = myLocation.longitude + "," + myLocation.latitude;
         }
-        Type type1 = new TypeToken<List<BusStationBean>>(){}.getType();
+        Type type = new TypeToken<List<BusStationBean>>(){}.getType();
         OkGo.<List<BusStationBean>>get("http://bus-api.example:25961/bus/extend/station.json")
                 .tag(mActivity)
                 .params("pos", pos)
@@ -177,7 +177,7 @@ public class TransferEditActivity extends BaseActivity implements OnGetSuggestio
                 .params("distinct", 0)
                 .params("range", 1000)
                 .params("justcurcity", 0)
-                .execute(new JsonCallback<List<BusStationBean>>(type1) {
+                .execute(new JsonCallback<List<BusStationBean>>(type) {
                     @Override
                     public void onSuccess(Response<List<BusStationBean>> response) {
                         // Final order is nearby header, current position, at most the first five
@@ -244,14 +244,14 @@ public class TransferEditActivity extends BaseActivity implements OnGetSuggestio
         });
     }
     /**
-     * city holds the raw query text. The place suggestion request is sent only after the station
+     * query holds the raw search text. The place suggestion request is sent only after the station
      * response arrives, so places always follow stations in datalist.
      */
-    private void getResult(final String city) {
-        Type type1 = new TypeToken<List<BusStationSimplifyBean>>(){}.getType();
+    private void getResult(final String query) {
+        Type type = new TypeToken<List<BusStationSimplifyBean>>(){}.getType();
         OkGo.<JSONObject>get("http://bus-api.example:25961/bus/search/station.json")
                 .tag(mActivity)
-                .params("query", city)
+                .params("query", query)
                 .execute(new JSONObjectCallback(){
                     @Override
                     public void onSuccess(Response<JSONObject> response) {
@@ -261,17 +261,17 @@ public class TransferEditActivity extends BaseActivity implements OnGetSuggestio
                             // JSONException. Then the list is not updated and no suggestion
                             // request is sent.
                             JSONArray jsonArray = new JSONArray(jsonObject.optString("stas"));
-                            List<BusStationSimplifyBean> rss = new Gson().fromJson(jsonArray.toString(),type1);
+                            List<BusStationSimplifyBean> stations = new Gson().fromJson(jsonArray.toString(),type);
                             // The "车站" header is added only when at least one station came back.
                             datalist.clear();
-                            if (rss.size()!=0){
+                            if (stations.size()!=0){
                                 datalist.add("车站");
                             }
-                            datalist.addAll(rss);
+                            datalist.addAll(stations);
                             adapter.notifyDataSetChanged();
                             // 限定在漳州市内搜索地点
                             mSuggestionSearch.requestSuggestion(new SuggestionSearchOption()
-                                    .keyword(city).city("漳州市").citylimit(true));
+                                    .keyword(query).city("漳州市").citylimit(true));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
