@@ -302,9 +302,9 @@ public class MopedCaptureActivity extends BaseCaptureActivity implements View.On
                 reScan();
             }
         });
-        AlertDialog dialog1 = dialog.show();
+        AlertDialog alertDialog = dialog.show();
         //将字体变成左对齐
-        TextView messageText = (TextView) dialog1.findViewById(android.R.id.message);
+        TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
         messageText.setGravity(Gravity.START);
 
     }

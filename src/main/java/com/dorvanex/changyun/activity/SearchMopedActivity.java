@@ -218,8 +218,8 @@ public class SearchMopedActivity extends BaseActivity implements OnGetSuggestion
                     }
                 });
                 // The message view exists only after show(), so its gravity can only be set here.
-                AlertDialog show = dialog.show();
-                TextView message = (TextView) show.findViewById(android.R.id.message);
+                AlertDialog alertDialog = dialog.show();
+                TextView message = (TextView) alertDialog.findViewById(android.R.id.message);
                 message.setGravity(Gravity.CENTER);
             }
         });
