@@ -230,8 +230,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         if (TextUtils.isEmpty(code)) {
             return false;
         }
-        String str = "\\d{6}";
-        return code.matches(str);
+        return code.matches("\\d{6}");
     }
 
     @Override
