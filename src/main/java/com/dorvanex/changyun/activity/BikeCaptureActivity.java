@@ -62,10 +62,10 @@ public class BikeCaptureActivity extends BaseCaptureActivity implements View.OnC
     private void initView() {
         surfaceView = (SurfaceView) findViewById(R.id.preview_view);
         autoScannerView = (AutoScannerView) findViewById(R.id.autoscanner_view);
-        openFlashlight = (LinearLayout) findViewById(R.id.open_flashlight);
-        captureBack = (ImageView) findViewById(R.id.back_btn);
-        progressBar = (LinearLayout) findViewById(R.id.progressbar);
-        help = (TextView) findViewById(R.id.menu);
+        openFlashlight = findViewById(R.id.open_flashlight);
+        captureBack = findViewById(R.id.back_btn);
+        progressBar = findViewById(R.id.progressbar);
+        help = findViewById(R.id.menu);
     }
 
     private void initEvent() {
@@ -244,7 +244,7 @@ public class BikeCaptureActivity extends BaseCaptureActivity implements View.OnC
             }
         });
         AlertDialog alertDialog = builder.show();
-        TextView msgText = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView msgText = alertDialog.findViewById(android.R.id.message);
         msgText.setGravity(Gravity.START);
     }
 

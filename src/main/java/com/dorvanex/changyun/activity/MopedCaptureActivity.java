@@ -70,11 +70,11 @@ public class MopedCaptureActivity extends BaseCaptureActivity implements View.On
 
         surfaceView = (SurfaceView) findViewById(R.id.preview_view);
         autoScannerView = (AutoScannerView) findViewById(R.id.autoscanner_view);
-        openFlashlight = (LinearLayout) findViewById(R.id.open_flashlight);
-        captureBack = (ImageView) findViewById(R.id.back_btn);
-        progressBar = (LinearLayout) findViewById(R.id.progressbar);
+        openFlashlight = findViewById(R.id.open_flashlight);
+        captureBack = findViewById(R.id.back_btn);
+        progressBar = findViewById(R.id.progressbar);
 
-        help = (TextView) findViewById(R.id.menu);
+        help = findViewById(R.id.menu);
 
 
     }
@@ -304,7 +304,7 @@ public class MopedCaptureActivity extends BaseCaptureActivity implements View.On
         });
         AlertDialog alertDialog = dialog.show();
         //将字体变成左对齐
-        TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView messageText = alertDialog.findViewById(android.R.id.message);
         messageText.setGravity(Gravity.START);
 
     }

@@ -168,10 +168,10 @@ public class NearbyBusActivity extends BaseActivity {
 
                 RelativeLayout buttonLayout = (RelativeLayout) mActivity.getLayoutInflater().inflate(R.layout.map_bus_popup, mapView, false);
 
-                TextView busName = (TextView) buttonLayout.findViewById(R.id.name);
+                TextView busName = buttonLayout.findViewById(R.id.name);
                 // These keys are the ones addStationOverLay stores on each marker.
                 busName.setText(marker.getExtraInfo().getString("name"));
-                TextView busDisTime = (TextView) buttonLayout.findViewById(R.id.walk_time);
+                TextView busDisTime = buttonLayout.findViewById(R.id.walk_time);
                 busDisTime.setText(String.valueOf(marker.getExtraInfo().getInt("walkTime")));
 
                 // The negative icon height lifts the popup above the marker. Markers are anchored

@@ -259,7 +259,7 @@ public class SearchActivity extends BaseActivity implements OnGetSuggestionResul
                 // 显示
                 AlertDialog dialog = normalDialog.show();
                 // The message view exists only after show(), so its gravity is set afterwards.
-                TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+                TextView textView = dialog.findViewById(android.R.id.message);
                 textView.setGravity(Gravity.CENTER);
             }
         });

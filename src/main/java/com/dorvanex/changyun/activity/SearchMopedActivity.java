@@ -219,7 +219,7 @@ public class SearchMopedActivity extends BaseActivity implements OnGetSuggestion
                 });
                 // The message view exists only after show(), so its gravity can only be set here.
                 AlertDialog alertDialog = dialog.show();
-                TextView message = (TextView) alertDialog.findViewById(android.R.id.message);
+                TextView message = alertDialog.findViewById(android.R.id.message);
                 message.setGravity(Gravity.CENTER);
             }
         });

@@ -241,7 +241,7 @@ public class TransferActivity extends BaseActivity {
                 });
                 AlertDialog alertDialog = dialog.show();
                 // The message view can only be looked up after show() has built the dialog.
-                TextView message = (TextView) alertDialog.findViewById(android.R.id.message);
+                TextView message = alertDialog.findViewById(android.R.id.message);
                 message.setGravity(Gravity.CENTER);
             }
         });
@@ -461,7 +461,7 @@ public class TransferActivity extends BaseActivity {
                     }
                 });
                 AlertDialog alertDialog = dialog.show();
-                TextView message = (TextView) alertDialog.findViewById(android.R.id.message);
+                TextView message = alertDialog.findViewById(android.R.id.message);
                 message.setGravity(Gravity.CENTER);
                 progressBar.setVisibility(View.INVISIBLE);
                 super.onError(response);
