@@ -105,10 +105,8 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 public class BikeFragment extends BaseFragment implements View.OnClickListener {
-    private static final int SCAN_REQUEST = 1;
     private static final int SEARCH_REQUEST = 2;
     private static final int OPEN_FAIL = 3;
-    private static final int OPEN_SUCCESS = 2;
     private static final int BIKE_STATION_POINT = 1;
     private static final int NORMAL_POINT = 2;
 

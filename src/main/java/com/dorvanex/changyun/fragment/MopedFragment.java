@@ -110,9 +110,7 @@ import org.json.JSONObject;
 
 public class MopedFragment extends BaseFragment implements View.OnClickListener {
 
-    private static final int SCAN_REQUEST = 0x1;
     private static final int SEARCH_REQUEST = 0x2;
-    private static final int OPEN_SUCCESS = 0x2;
     private static final int OPEN_FAIL = 0x3;
     private static final int NORMAL_POINT = 0x2;
     private static final int MOPED_STATION_POINT = 0x2;
