@@ -356,7 +356,7 @@ public class MopedFragment extends BaseFragment implements View.OnClickListener 
                     timeText.setText(String.valueOf(marker.getExtraInfo().getInt("walkTime")));
                     InfoWindow mInfoWindow = new InfoWindow(infoWindowContent, marker.getPosition(), -marker.getIcon().getBitmap().getHeight());
                     Bundle bundle = marker.getExtraInfo();
-                    view.setOnClickListener(new View.OnClickListener() {
+                    infoWindowContent.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(mActivity, BusStationLineActivity.class);

@@ -17,6 +17,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.dorvanex.changyun.R;
+import com.dorvanex.changyun.activity.BusStationLineActivity;
 import com.dorvanex.changyun.activity.MainActivity;
 import com.dorvanex.changyun.activity.SearchActivity;
 import com.dorvanex.changyun.activity.SearchMopedActivity;
@@ -82,6 +83,21 @@ public class StationMapTest extends BikeTestCase {
         map(mopeds).performMarkerClick(stations(mopeds).get(0));
         assertEquals("政务中心助力车站", text(mopeds, R.id.name));
         assertEquals("3", text(mopeds, R.id.walk_time));
+    }
+
+    @Test
+    public void aBusStopPopupOnTheMopedMapOpensTheStopsLines() throws Exception {
+        MainActivity main = launch();
+        main.findViewById(R.id.btn_moped).performClick();
+        Fragment mopeds = page(main, "公共助力车");
+        waitFor("the moped stations", () -> stations(mopeds).size() == 3);
+        click(mopeds, R.id.normal_station);
+        waitFor("the bus stops", () -> names(mopeds).equals(Arrays.asList("政务大楼", "漳浦客运站")));
+        map(mopeds).performMarkerClick(stations(mopeds).get(0));
+        ((View) mopeds.getView().findViewById(R.id.name).getParent().getParent()).performClick();
+        Intent station = waitForStart(BusStationLineActivity.class);
+        assertEquals(3018L, station.getLongExtra("id", 0));
+        assertEquals("政务大楼", station.getStringExtra("name"));
     }
 
     @Test
